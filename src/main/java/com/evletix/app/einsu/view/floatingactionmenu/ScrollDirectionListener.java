@@ -1,0 +1,6 @@
+package com.evletix.app.einsu.view.floatingactionmenu;
+
+public interface ScrollDirectionListener {
+    void onScrollUp();
+    void onScrollDown();
+}

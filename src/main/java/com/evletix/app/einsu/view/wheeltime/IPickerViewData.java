@@ -1,0 +1,5 @@
+package com.evletix.app.einsu.view.wheeltime;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
