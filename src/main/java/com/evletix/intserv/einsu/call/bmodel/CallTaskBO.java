@@ -1,0 +1,75 @@
+package com.evletix.intserv.einsu.call.bmodel;
+
+import java.io.Serializable;
+
+/**
+ * 回访任务BO
+ */
+public class CallTaskBO implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private Long taskId;
+	private Long rcptId;
+	private Integer callStatus;
+	private String policyCode;
+	private String applyName;
+	private String applyMobile;
+	private CallTaskDetailBO callTaskDetail;
+
+	public Long getTaskId() {
+		return taskId;
+	}
+
+	public void setTaskId(Long taskId) {
+		this.taskId = taskId;
+	}
+
+	public Long getRcptId() {
+		return rcptId;
+	}
+
+	public void setRcptId(Long rcptId) {
+		this.rcptId = rcptId;
+	}
+
+	public Integer getCallStatus() {
+		return callStatus;
+	}
+
+	public void setCallStatus(Integer callStatus) {
+		this.callStatus = callStatus;
+	}
+
+	public String getPolicyCode() {
+		return policyCode;
+	}
+
+	public void setPolicyCode(String policyCode) {
+		this.policyCode = policyCode;
+	}
+
+	public String getApplyName() {
+		return applyName;
+	}
+
+	public void setApplyName(String applyName) {
+		this.applyName = applyName;
+	}
+
+	public String getApplyMobile() {
+		return applyMobile;
+	}
+
+	public void setApplyMobile(String applyMobile) {
+		this.applyMobile = applyMobile;
+	}
+
+	public CallTaskDetailBO getCallTaskDetail() {
+		return callTaskDetail;
+	}
+
+	public void setCallTaskDetail(CallTaskDetailBO callTaskDetail) {
+		this.callTaskDetail = callTaskDetail;
+	}
+}
