@@ -78,7 +78,7 @@ public class SignPhotoLocalCacheTool {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				String dataDirPath = getSignPhotoDirPath();
-				boolean isSucc = FileDeleteTool.deleteDir2(dataDirPath);
+				boolean isSucc = com.evletix.app.einsu.utils.generic.FileUtils.deleteDir(dataDirPath);
 				return isSucc;
 			}
 
