@@ -819,7 +819,7 @@ public class EinsuWBUApplicationFragment extends EinsuCommonBaseFragment impleme
 		mSignApi.deleteCacheDataWithSessionId(applyKnowCacheId);
 		String agentReportCacheId = mApplyId + "_agent_report_sign_cache_id";
 		mSignApi.deleteCacheDataWithSessionId(agentReportCacheId);
-		String riskBookCacheId = mApplyId + "_agent_report_sign_cache_id";
+		String riskBookCacheId = mApplyId + "_risk_book_sign_cache_id";
 		mSignApi.deleteCacheDataWithSessionId(riskBookCacheId);
 	}
 	

@@ -628,12 +628,16 @@ public class AnySignController {
                 if (!sd.getSignatures().isEmpty()) {
                     ArrayList<SignatureObj> sgnts = sd.getSignatures();
                     for (int i = 0; i < sgnts.size(); i++)
-                        memcache.getSignatureObjs().set(i, sgnts.get(i));
+                        for (int j = 0; j < memcache.getSignatureObjs().size(); j++)
+                            if (memcache.getSignatureObjs().get(j).Cid == sgnts.get(i).Cid)
+                                memcache.getSignatureObjs().set(j, sgnts.get(i));
                 }
                 if (!sd.getComments().isEmpty()) {
                     ArrayList<CommentObj> coms = sd.getComments();
                     for (int i = 0; i < coms.size(); i++)
-                        memcache.getCommentObjs().set(i, coms.get(i));
+                        for (int j = 0; j < memcache.getCommentObjs().size(); j++)
+                            if (memcache.getCommentObjs().get(j).Cid == coms.get(i).Cid)
+                                memcache.getCommentObjs().set(j, coms.get(i));
                 }
                 this.documentId = id;
                 this.encryptKey = key;

@@ -245,7 +245,6 @@ public class AudioDialog extends Dialog implements View.OnClickListener {
                 switch (statusRecord) {
                     case STATUS_AUDIO_STOP:
                         audioSave();
-                        audioSave();
                         break;
                     case STATUS_AUDIO_START:
                         audioStop();
