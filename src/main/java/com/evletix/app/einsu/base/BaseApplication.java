@@ -3,6 +3,7 @@ package com.evletix.app.einsu.base;
 import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.dao.DB_Dao;
 import com.evletix.app.einsu.dao.DbHelper;
+import com.evletix.app.einsu.dao.LocalDbUtils;
 import com.evletix.app.einsu.dao.ProductDao;
 import com.evletix.app.einsu.handler.CrashHandler;
 import com.evletix.app.einsu.utils.generic.LogUtils;
@@ -29,6 +30,7 @@ public class BaseApplication extends DroidFuApplication {
     private static BaseApplication instance;
     private DbHelper mDbHelper;
     private DB_Dao mDbDao;
+    private LocalDbUtils mDb;
     /**
      * This is static and shared by the whole process. It is a plain HashMap with no
      * synchronization.
@@ -62,6 +64,15 @@ public class BaseApplication extends DroidFuApplication {
             mDbHelper = new DbHelper(this,null);
         }
         return mDbHelper;
+    }
+    /**
+     * Entity queries on the local database (Selector); created on the first call.
+     */
+    public LocalDbUtils getDb() {
+        if (mDb == null) {
+            mDb = new LocalDbUtils();
+        }
+        return mDb;
     }
     public DB_Dao getDbDao(){
         if (mDbDao == null) {

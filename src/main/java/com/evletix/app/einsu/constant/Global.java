@@ -236,4 +236,11 @@ public class Global {
     public static final int WAV_FLAG = 1;
     public static final int M4A_FLAG = 0;
 
+    /**
+     * 投保资料暂存的处理方式（ProposalData.applyType）
+     */
+    public static class ProposalProcessMode {
+        public static final int APPLY_PRE_APPLY = 1; // 预申请
+    }
+
 }

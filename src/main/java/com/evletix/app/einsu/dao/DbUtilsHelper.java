@@ -53,7 +53,11 @@ public class DbUtilsHelper {
                         }
                     });
 
-            dbUtils = x.getDb(daoConfig);
+            try {
+                dbUtils = x.getDb(daoConfig);
+            } catch (org.xutils.ex.DbException e) {
+                e.printStackTrace();
+            }
         }
         return dbUtils;
     }

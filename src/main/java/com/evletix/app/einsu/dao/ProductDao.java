@@ -83,7 +83,12 @@ public class ProductDao {
 
                     }
                 });
-        DbManager db = x.getDb(daoConfig);
+        DbManager db = null;
+        try {
+            db = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
         return db;
     }
 

@@ -443,4 +443,28 @@ public class EinsuBlessingSelector extends Dialog implements View.OnClickListene
 
 	}
 
+	/**
+	 * 列表的一行：组标题或一条祝福语，及其是否选中
+	 */
+	static class Bean {
+		private String msg;
+		private boolean checked;
+
+		Bean(String msg) {
+			this.msg = msg;
+		}
+
+		public String getMsg() {
+			return msg;
+		}
+
+		public boolean isChecked() {
+			return checked;
+		}
+
+		public void setChecked(boolean checked) {
+			this.checked = checked;
+		}
+	}
+
 }

@@ -97,7 +97,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler{
 		if(headMap.containsKey("errorcode") && headMap.get("errorcode").equalsIgnoreCase("20001")){
 			TPSettings.instance().setVersioncode(headMap.get("versioncode").toString());
 			TPSettings.instance().setVersionaddr(headMap.get("versionaddr").toString());
-			TPSettings.instance().setVersionaddr(headMap.get("versionstatus").toString());
+			TPSettings.instance().setVersionstatus(headMap.get("versionstatus").toString());
 
 			Context ct = null;
 			if(context instanceof Activity)
@@ -130,7 +130,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler{
 		if(headMap.containsKey("errorcode") && headMap.get("errorcode").equalsIgnoreCase("20001")){
 			TPSettings.instance().setVersioncode(headMap.get("versioncode").toString());
 			TPSettings.instance().setVersionaddr(headMap.get("versionaddr").toString());
-			TPSettings.instance().setVersionaddr(headMap.get("versionstatus").toString());
+			TPSettings.instance().setVersionstatus(headMap.get("versionstatus").toString());
 		}
 		else if(headMap.containsKey("errorcode") && !headMap.get("errorcode").equalsIgnoreCase("90001")){
 			Context ct = null;

@@ -110,7 +110,7 @@ public class HessianResponseHandler extends HessianHttpResponseHandler {
             if (netServerFrag != null) {
                 if (contextProgressMap.containsKey(context.getClass())) {
                     int progressIndex = contextProgressMap.get(context.getClass());
-                    contextProgressMap.put(context.getClass(), progressIndex + 1);
+                    contextProgressMap.put(context.getClass(), progressIndex - 1);
                 } else {
                     contextProgressMap.put(context.getClass(), 1);
                 }

@@ -30,7 +30,6 @@ public class TPLSecureActivity extends LCRSlideFragmentActivity{
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ac_slide_layout);
         getWindow().setBackgroundDrawable(null);
         // Runs on every create, not only the first.
         TPSettings.instance().setToken("");

@@ -1,6 +1,7 @@
 package com.evletix.intserv.einsu.call.bmodel;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 回访任务BO
@@ -15,6 +16,9 @@ public class CallTaskBO implements Serializable {
 	private String policyCode;
 	private String applyName;
 	private String applyMobile;
+	private String insuredName;
+	private String productName;
+	private Date acceptDate;
 	private CallTaskDetailBO callTaskDetail;
 
 	public Long getTaskId() {
@@ -63,6 +67,30 @@ public class CallTaskBO implements Serializable {
 
 	public void setApplyMobile(String applyMobile) {
 		this.applyMobile = applyMobile;
+	}
+
+	public String getInsuredName() {
+		return insuredName;
+	}
+
+	public void setInsuredName(String insuredName) {
+		this.insuredName = insuredName;
+	}
+
+	public String getProductName() {
+		return productName;
+	}
+
+	public void setProductName(String productName) {
+		this.productName = productName;
+	}
+
+	public Date getAcceptDate() {
+		return acceptDate;
+	}
+
+	public void setAcceptDate(Date acceptDate) {
+		this.acceptDate = acceptDate;
 	}
 
 	public CallTaskDetailBO getCallTaskDetail() {

@@ -1,6 +1,7 @@
 package com.evletix.intserv.einsu.call.bmodel;
 
 import java.io.Serializable;
+import java.util.Date;
 
 /**
  * 回访身份核实信息BO
@@ -13,6 +14,7 @@ public class CustInfoBO implements Serializable {
 	private String accBank;
 	private String animal;
 	private String msgCode;
+	private Date birthday;
 
 	public String getMobile() {
 		return mobile;
@@ -44,5 +46,13 @@ public class CustInfoBO implements Serializable {
 
 	public void setMsgCode(String msgCode) {
 		this.msgCode = msgCode;
+	}
+
+	public Date getBirthday() {
+		return birthday;
+	}
+
+	public void setBirthday(Date birthday) {
+		this.birthday = birthday;
 	}
 }
