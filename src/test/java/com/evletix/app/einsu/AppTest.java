@@ -8,7 +8,6 @@ import backend.BackendServer;
 
 import com.caucho.asychttp.AsyncHttpClient;
 
-import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Runs each test against the back-end stand-in on loopback, at the address the build passes in
- * einsu.server; waits for the app's async replies by running the main looper.
+ * Runs each test against a fresh back-end stand-in on loopback, on a port that is free when the first
+ * test of the JVM starts (einsu.server points the app at it; the app keeps the address once read, so
+ * later tests reuse the port); waits for the app's async replies by running the main looper.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -30,7 +30,14 @@ public abstract class AppTest {
     public void startServer() throws Exception {
         new AsyncHttpClient();
         server = new BackendServer();
-        server.start(new URL(System.getProperty("einsu.server")).getPort());
+        String port = System.getProperty("einsu.test.port");
+        if (port == null) {
+            port = String.valueOf(server.start(0));
+            System.setProperty("einsu.test.port", port);
+            System.setProperty("einsu.server", "http://127.0.0.1:" + port);
+        } else {
+            server.start(Integer.parseInt(port));
+        }
     }
 
     @After

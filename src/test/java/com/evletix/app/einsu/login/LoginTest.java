@@ -2,7 +2,6 @@ package com.evletix.app.einsu.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -48,13 +47,12 @@ public class LoginTest extends AppTest {
         waitFor("the product service", () -> (service[0] = shadowOf(login).getNextStartedService()) != null);
         Robolectric.buildService(UpdateApplyTaskService.class, service[0]).create().startCommand(0, 1);
 
-        Intent[] next = new Intent[1];
-        waitFor("the main screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(login.isFinishing());
+        waitFor("log-in to hand over to the main screen", login::isFinishing);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("zhangwei@agent", BaseApplication.getUser_2().getUserName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         waitFor("the home page", () -> main.getSupportFragmentManager()
                 .findFragmentById(R.id.centerContainer) instanceof EinsuHeadPageFragmentNew);
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.leftContainer));
