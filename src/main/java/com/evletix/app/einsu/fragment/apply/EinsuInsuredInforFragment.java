@@ -469,7 +469,7 @@ public class EinsuInsuredInforFragment extends EinsuCommonBaseFragment implement
                     @Override
                     public void onClick(View view) {
                         NBSEventTraceEngine.onClickEventEnter(view, this);
-                        toNextOpreation(currentday);
+                        toNextOpreation(new Date(currentday.getTime() + 24L * 60 * 60 * 1000));
                         NBSEventTraceEngine.onClickEventExit();
                     }
                 })
