@@ -35,11 +35,28 @@
  */
 package backend;
 
+import backend.apply.AgentSignServiceImpl;
+import backend.apply.ApplyCompleteServiceImpl;
+import backend.apply.ApplyConfirmServiceImpl;
+import backend.apply.ApplyConfirmUpDownServiceImpl;
+import backend.apply.ApplyMrktRecordServiceImpl;
+import backend.apply.ApplyRecordServiceImpl;
+import backend.apply.ApplyRepealServiceImpl;
+import backend.apply.ApplyUnderwriteServiceImpl;
+import backend.apply.H5SignServlet;
 import backend.bulletin.BulletinServiceImpl;
+import backend.call.CallRcptServiceImpl;
+import backend.call.CallTaskServiceImpl;
+import backend.call.VoiceSynthesisServlet;
+import backend.pay.PayApplyServiceImpl;
 import backend.platform.AgentRecordServiceImpl;
 import backend.platform.MobilePlatformServiceImpl;
 import backend.platform.SecureServiceImpl;
+import backend.prob.ProbTaskServiceImpl;
 import backend.product.ProductQueryServiceImpl;
+import backend.questionnaire.FirstFaceQuestionnaireServiceImpl;
+import backend.questionnaire.QuestionnaireServiceImpl;
+import backend.remark.RemarkRecordServiceImpl;
 import backend.web.ApplyTraceServlet;
 import backend.web.FacadePages;
 import backend.web.FileServlet;
@@ -99,7 +116,19 @@ public class BackendServer {
         group("product", new ProductQueryServiceImpl());
         // bulletins and the knowledge base
         group("bulletin", new BulletinServiceImpl());
-        // the apply-flow services: group("apply", ...), then the pay, problem-case and call services
+        // the apply flow (applications, underwriting, confirmation, signatures and files, issue, market
+        // records, withdrawals; the sky-sign page), the questionnaires and the satisfaction survey
+        group("apply", new ApplyRecordServiceImpl(), new ApplyUnderwriteServiceImpl(), new ApplyConfirmServiceImpl(),
+                new ApplyConfirmUpDownServiceImpl(), new AgentSignServiceImpl(), new ApplyCompleteServiceImpl(),
+                new ApplyMrktRecordServiceImpl(), new ApplyRepealServiceImpl());
+        servlet(H5SignServlet.PATH, new H5SignServlet());
+        group("questionnaire", new QuestionnaireServiceImpl(), new FirstFaceQuestionnaireServiceImpl());
+        group("remark", new RemarkRecordServiceImpl());
+        // problem cases, premium payment, return-visit calls and receipts (with the voice servlet)
+        group("prob", new ProbTaskServiceImpl());
+        group("pay", new PayApplyServiceImpl());
+        group("call", new CallTaskServiceImpl(), new CallRcptServiceImpl());
+        servlet(VoiceSynthesisServlet.PATH, new VoiceSynthesisServlet());
     }
 
     /** Registers a group: its schema and seed files by name, and its parts. */

@@ -100,7 +100,8 @@ final class Accounts {
         if (isEmpty(address)) {
             return sendWay == 2 ? "未绑定邮箱!" : "未绑定手机!";
         }
-        String code = String.format("%06d", RANDOM.nextInt(1_000_000));
+        // 4 digits: the app's code field (TPVerifySelect) takes exactly 4 characters
+        String code = String.format("%04d", RANDOM.nextInt(10_000));
         Date now = new Date();
         Db.update("update t_verify_code set used = 'Y' where user_id = ? and oper_type = ? and used = 'N'",
                 u.lng("user_id"), operType);
