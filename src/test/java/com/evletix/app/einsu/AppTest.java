@@ -10,12 +10,14 @@ import android.widget.EditText;
 import backend.BackendServer;
 
 import com.caucho.asychttp.AsyncHttpClient;
+import com.evletix.app.einsu.dialog.ProgressDialogUtils;
 import com.evletix.app.einsu.login.LoginActivityNew;
 import com.evletix.app.einsu.login.MainActivity;
 import com.evletix.app.einsu.service.UpdateApplyTaskService;
 import com.evletix.app.einsu.utils.generic.SPUtils;
 import com.evletix.app.einsu.utils.generic.StringUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +42,11 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // each test starts the app afresh: drop the progress dialog a former test's screen left in the
+        // helper's static field (its window is gone with that test)
+        Field dialog = ProgressDialogUtils.class.getDeclaredField("progressDialog");
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         new AsyncHttpClient();
         server = new BackendServer();
         String port = System.getProperty("einsu.test.port");
