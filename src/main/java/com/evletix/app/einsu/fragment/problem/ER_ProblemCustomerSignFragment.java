@@ -626,6 +626,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
 
     private void setPotionTxt() {
 
+        mOptionTxt.setText(potionTxt);
         if (cusOpinion != null) {
             mCustOpinion.setText(cusOpinion);
         }
