@@ -25,7 +25,8 @@ public interface CallTaskService {
 
     String URL = "CallTaskService";
 
-    /** The open tasks and receipt visits of the user's agent. */
+    /** The open tasks and receipt visits of the user's agent, and the visits done whose recording has not
+     *  been uploaded. */
     List<CallTaskBO> getTaskList(Long userId);
 
     /** Texts a code to the holder and returns it; "limit" when no more may be sent today. */

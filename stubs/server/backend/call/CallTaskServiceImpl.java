@@ -46,8 +46,10 @@ public class CallTaskServiceImpl implements CallTaskService {
             return list;
         }
         long agentId = u.lng("raw_staff_id");
-        for (Row t : Db.query("select * from eis_call_task where agent_id = ? and call_status < ?"
-                + " order by accept_date, task_id", agentId, ST_DONE)) {
+        // a visit done stays listed until its recording (file type 2) is uploaded
+        for (Row t : Db.query("select * from eis_call_task t where agent_id = ? and (call_status < ? or call_status = ?"
+                + " and not exists (select 1 from eis_call_file f where f.task_id = t.task_id and f.file_type = 2))"
+                + " order by accept_date, task_id", agentId, ST_DONE, ST_DONE)) {
             list.add(Visits.taskBo(t));
         }
         for (Row r : Db.query("select * from eis_call_rcpt where agent_id = ? and task_id is null and rcpt_status < ?"

@@ -464,6 +464,7 @@ public abstract class BaseCenterLCRSlideFragment extends BaseSlideFragment {
      */
     protected void setErTitleText(String title) {
         tv_title.setText(title);
+        tabbar_layout.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -194,7 +194,7 @@ public class LeftMenuFragment extends TPBaseListFragment {
                     openCenterSlideMenu();
                 } else if ("com.zyagent.jys".equals(parentModel.url)){
                     //回执回访
-                    showDialog();
+                    openERPoclicyListFragemnt();
                 } else if("com.zyagent.sj".equals(parentModel.url)){
                     //首期缴费
                 	Global.PAGE = 2;

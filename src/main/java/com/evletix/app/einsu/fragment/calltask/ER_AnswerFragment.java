@@ -408,6 +408,7 @@ public class ER_AnswerFragment extends TPBaseCenterFragment implements View.OnCl
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Playback volume is forced to maximum when the fragment is created.
+        AudioUtils.getInstance(getActivity());
         AudioUtils.setMaxVolume();
     }
 

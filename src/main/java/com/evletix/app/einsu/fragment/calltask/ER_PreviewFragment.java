@@ -162,7 +162,6 @@ public class ER_PreviewFragment extends TPBaseCenterFragment implements View.OnC
         try {
             api = new SignatureAPI(getActivity());
             api.setChannel(Global.CA_SIGN_CHANNEL);
-            setSignContent();
             String signMan = "";
             CallTaskBO callTaskBO = application.getCallTaskBO();
             if (callTaskBO != null && !StringUtils.isTrimEmpty(callTaskBO.getApplyName())) {

@@ -272,6 +272,7 @@ public class ER_UploadFargment extends TPBaseCenterFragment implements View.OnCl
 	@Override
 	protected void initWidgetsData() {
 		setErTitleText("上传");
+		uploadFile();
 	}
 	@Override
 	protected void doSomeThing() {}
