@@ -281,6 +281,7 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 		String optionText = getArguments().getString("optionTxt");
 		Bundle bundle = new Bundle();
 		bundle.putString("optionTxt", optionText);
+		problemPayResult.setArguments(bundle);
 		FragmentUtil.to(getActivity(), problemPayResult);
 	}
 
