@@ -166,6 +166,7 @@ public final class Applications {
             products.add(prod);
         }
         detail.setProductList(products);
+        askNotices(detail, a);
 
         Row acct = Db.one("select * from eis_insu_apply_account where apply_id = ?", applyId);
         if (acct != null) {
@@ -208,6 +209,39 @@ public final class Applications {
             cust.setApplyCrsBO(crsBo);
         }
         return cust;
+    }
+
+    /**
+     * Gives each customer the notice questions (eis_insu_notice_item) of a category it has no saved
+     * answers of, unanswered: the holder's health questions only when a product waives the holder's
+     * premiums.
+     */
+    private static void askNotices(ApplyDetailBO detail, Row a) {
+        boolean holderWaiver = Db.one("select 1 from eis_insu_apply_product ap join eis_insu_product p"
+                + " on p.product_id = ap.product_id where ap.apply_id = ? and p.is_waiver = 1", a.lng("apply_id")) != null;
+        List<ApplyCustomerBO> customers = new ArrayList<>(detail.getInsuList());
+        if (detail.getHolder() != null) {
+            customers.add(0, detail.getHolder());
+        }
+        for (ApplyCustomerBO c : customers) {
+            List<Integer> answered = new ArrayList<>();
+            for (ApplyNoticeBO n : c.getNoticeList()) {
+                answered.add(n.getNoticeCate());
+            }
+            int age = c.getBirthday() == null ? 0 : Underwriting.age(c.getBirthday(), new Date());
+            for (Row q : Db.query("select * from eis_insu_notice_item where cust_type = ? and (min_age is null or min_age <= ?)"
+                            + " and (max_age is null or max_age >= ?) and gender in (0, ?) and (waiver_only = 'N' or waiver_only = ?)"
+                            + " order by notice_cate", c.getCustType(), age, age, c.getGender() == null ? 0 : c.getGender(),
+                    holderWaiver ? "Y" : "N")) {
+                if (!answered.contains(q.integer("notice_cate"))) {
+                    ApplyNoticeBO n = new ApplyNoticeBO();
+                    n.setNoticeCate(q.integer("notice_cate"));
+                    n.setSubjectCode(q.str("subject_code"));
+                    n.setItemCode(q.str("item_code"));
+                    c.getNoticeList().add(n);
+                }
+            }
+        }
     }
 
     /** The customers of an application: holder (cust_type 1) first. */

@@ -62,12 +62,12 @@ public class ApplyConfirmServiceImpl implements ApplyConfirmService {
             set.put("air_sign_timeout", minutes);
             set.put("sign_start_time", now);
             set.put("sign_end_time", new Date(now.getTime() + minutes * 60_000L));
-            set.put("verify_way", 2);
         } else {
             SkySigns.drop(applyId, SkySigns.APPLY);
             set.put("air_sign", 0);
-            set.put("verify_way", 1);
         }
+        // the way the app chose (it sends 1, signing; air_sign tells the sky sign from the pad)
+        set.put("verify_way", signWay);
         set.put("verify_result", 0);
         Applications.set(applyId, set);
         return Replies.ok(null);

@@ -9,6 +9,7 @@ import backend.Replies;
 import backend.Row;
 
 import com.evletix.intserv.basic.util.Results;
+import com.evletix.intserv.einsu.apply.bmodel.AddressBO;
 import com.evletix.intserv.einsu.apply.bmodel.AgentShareCommBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAccountBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAgentBO;
@@ -285,10 +286,13 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
         Integer applyCate = apply == null || apply.getApplyCate() == null ? 0 : apply.getApplyCate();
         Date now = new Date();
         Db.update("insert into eis_insu_apply (apply_id, serial_number, user_id, agent_id, organ_id, sell_channel,"
-                        + " apply_cate, money_id, apply_status, create_time, update_time, device_type, device_id)"
-                        + " values (?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?)",
+                        + " apply_cate, money_id, apply_status, apply_date_mode, create_time, update_time, device_type, device_id)"
+                        + " values (?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?, ?)",
                 applyId, KeyHelper.getSerial(), userId, ag.lng("agent_id"), organId, sellChannel, applyCate,
-                apply != null && apply.getMoneyId() != null ? apply.getMoneyId() : 1, now, now, deviceType, deviceId);
+                apply != null && apply.getMoneyId() != null ? apply.getMoneyId() : 1,
+                // 0: dated the day it is applied (1 once the product page backdates it)
+                apply != null && apply.getApplyDateMode() != null ? apply.getApplyDateMode() : 0,
+                now, now, deviceType, deviceId);
         Map<String, Object> extra = new HashMap<>();
         extra.put("apply_id", applyId);
         extra.put("agent_code", ag.str("agent_code"));
@@ -554,8 +558,23 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
             extra.put("app_cust_id", appCustId);
             Columns.insert("eis_insu_apply_customer", customer, extra);
         }
+        if (custType == 1) {
+            keepLinkAddress(applyId, customer);
+        }
         Applications.changed(applyId);
         return Replies.ok(String.valueOf(appCustId));
+    }
+
+    /**
+     * The holder's link (mailing) address goes with the service part, where the screens read it: the
+     * service saved without one, and the holder saved again once there is a service.
+     */
+    private static void keepLinkAddress(Long applyId, ApplyCustomerBO holder) {
+        AddressBO link = holder.getLinkAddress() == null ? new AddressBO() : holder.getLinkAddress();
+        Db.update("update eis_insu_apply_service set link_is_live = ?, link_address_dist = ?, link_address_address = ?,"
+                        + " link_address_full_addr = ?, link_address_town = ?, link_address_village = ?,"
+                        + " link_address_zip = ? where apply_id = ?", holder.getLinkIsLive(), link.getDist(),
+                link.getAddress(), link.getFullAddr(), link.getTown(), link.getVillage(), link.getZip(), applyId);
     }
 
     private static boolean blank(String s) {
@@ -816,6 +835,10 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
             id = Db.nextId("eis_insu_apply_service_seq");
             extra.put("app_srvc_id", id);
             Columns.insert("eis_insu_apply_service", service, extra);
+        }
+        Row holder = Applications.holder(applyId);
+        if (holder != null && service.getLinkAddress() == null) {
+            keepLinkAddress(applyId, Applications.customer(holder));
         }
         Applications.changed(applyId);
         return Replies.ok(String.valueOf(id));

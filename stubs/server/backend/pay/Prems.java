@@ -6,11 +6,13 @@ package backend.pay;
 
 import backend.Db;
 import backend.Row;
+import backend.apply.ApplyCompleteServiceImpl;
 import backend.prob.Cases;
 
 import com.evletix.intserv.einsu.pay.bmodel.PayApplyBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayCustInfoBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayPremBO;
+import com.evletix.intserv.einsu.prob.bmodel.ProbProdBO;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -22,9 +24,11 @@ import java.util.List;
 /**
  * A premium (eis_pay_prem) is raised the first time it is asked for: busiCate 1 for an application at
  * applyStatus 12 (转账交费), from the apply flow's tables (the header eis_insu_apply, its holder and
- * insured, and the account it pays from, which becomes the first payment application); busiCate 3 for
+ * insured, and the account it pays from, which becomes the first payment application, authorised by
+ * the holder's verified signature on the application); busiCate 3 for
  * a problem case, from eis_prob_task (its due_amount). A payment application sent to the bank (app_status 5, or 13 for a
- * batch booked for a day) is answered when it is next read: paid (12) or refused (6, pay_result).
+ * batch booked for a day) is answered when it is next read: paid (12) or refused (6, pay_result). A paid
+ * first premium submits its application for issue (ApplyCompleteService).
  */
 final class Prems {
 
@@ -130,15 +134,24 @@ final class Prems {
                 && acct.str("charge_account_acct_bank") != null && acct.str("charge_account_acct_code") != null
                 && acct.str("charge_account_acct_name") != null) {
             String accCode = acct.str("charge_account_acct_code").trim();
+            // the holder's signature on the application, which names this account, authorises the
+            // transfer from it
+            Integer verified = a.integer("verify_result");
+            if (verified != null && verified == 1 && !signed(accCode)) {
+                Db.update("insert into eis_pay_account_auth (auth_id, acc_code, bank_code, auth_type, status, auth_time)"
+                                + " values (?, ?, ?, 'S', 'A', ?)", Db.nextId("eis_pay_account_auth_seq"), accCode,
+                        acct.str("charge_account_acct_bank"), now);
+            }
             Db.update("insert into eis_pay_apply (pay_apply_id, pay_prem_id, apply_no, pay_way, acc_type, acc_bank,"
                             + " acc_code, acc_name, certi_type, certi_code, mobile, amount, app_status, next_is_apply,"
-                            + " device_type, apply_time, appoint_date, due_time)"
-                            + " values (?, ?, 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?)",
+                            + " verify_result, device_type, apply_time, appoint_date, due_time)"
+                            + " values (?, ?, 1, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, 0, ?, ?, ?, ?, ?)",
                     Db.nextId("eis_pay_apply_seq"), id, acct.integer("pay_way"), acct.integer("charge_account_acct_type"),
                     acct.str("charge_account_acct_bank"), accCode, acct.str("charge_account_acct_name"),
                     acct.integer("charge_account_acc_id_type"), acct.str("charge_account_acc_id_no"),
                     acct.str("charge_account_acc_mobile"), premium, signed(accCode) ? ST_READY : ST_SIGN,
-                    a.integer("device_type"), now, acct.date("appoint_trans_date"), dueTime(now));
+                    verified == null ? 0 : verified, a.integer("device_type"), now, acct.date("appoint_trans_date"),
+                    dueTime(now));
         }
         return id;
     }
@@ -216,6 +229,7 @@ final class Prems {
             for (Row r : Db.query("select * from eis_pay_prem_cust where pay_prem_id = ? order by cust_type", id)) {
                 custs.add(cust(r));
             }
+            bo.setProdList(applicationProds(p.lng("apply_id")));
         }
         bo.setCustList(custs);
         bo.setSecDetailBOs(new ArrayList<>());
@@ -225,6 +239,39 @@ final class Prems {
         bo.setActAmount(now.dec("act_amount"));
         bo.setLastDate(now.date("last_date"));
         return bo;
+    }
+
+    /** The products of an application, as a problem case's are listed (Cases.prods). */
+    private static List<ProbProdBO> applicationProds(Long applyId) {
+        List<ProbProdBO> list = new ArrayList<>();
+        for (Row r : Db.query("select x.*, p.product_name catalogue_name, p.insu_type catalogue_insu_type, f.freq_name"
+                + " from eis_insu_apply_product x join eis_insu_product p on p.product_id = x.product_id"
+                + " left join eis_insu_charge_freq f on f.charge_freq = x.charge_freq"
+                + " where x.apply_id = ? order by x.seq", applyId)) {
+            ProbProdBO bo = new ProbProdBO();
+            bo.setProductId(r.str("product_id"));
+            bo.setProductNum(r.str("product_code"));
+            bo.setProductName(r.str("product_name") != null ? r.str("product_name") : r.str("catalogue_name"));
+            bo.setInsuType(r.integer("insu_type") != null ? r.integer("insu_type") : r.integer("catalogue_insu_type"));
+            bo.setBenefitLevel(r.integer("benefit_level"));
+            bo.setUnits(r.dec("units"));
+            bo.setAmount(r.dec("amount"));
+            bo.setPremium(r.dec("discount_prem") != null ? r.dec("discount_prem") : r.dec("premium"));
+            bo.setChargeFreq(r.integer("charge_freq"));
+            bo.setChargeType(r.integer("charge_type"));
+            bo.setChargeYear(r.integer("charge_year"));
+            bo.setCoverageType(r.integer("coverage_type"));
+            bo.setCoverageYear(r.integer("coverage_year"));
+            bo.setSChargeFreq(r.str("freq_name"));
+            Integer ct = r.integer("charge_type");
+            bo.setSChargeType(ct == null ? null : ct == 5 ? "趸交" : "交" + r.str("charge_year") + "年");
+            Integer cv = r.integer("coverage_type");
+            bo.setSCoverageType(cv == null ? null : cv == 1 ? "终身" : cv == 3 ? "至" + r.str("coverage_year") + "岁"
+                    : r.str("coverage_year") + "年");
+            bo.setInsuCustId(r.str("insu_cust_id"));
+            list.add(bo);
+        }
+        return list;
     }
 
     private static PayCustInfoBO cust(Row r) {
@@ -312,6 +359,9 @@ final class Prems {
                     + " where pay_prem_id = ?", PREM_PAID, a.dec("amount"), now, p.lng("pay_prem_id"));
             if (p.integer("busi_cate") == BUSI_PROB) {
                 Cases.premiumPaid(p.lng("prob_id"));
+            } else {
+                // a new application whose first premium is paid goes on to issue
+                new ApplyCompleteServiceImpl().applyComplete(null, p.lng("apply_id"), null, null, null);
             }
         }
         return Db.one("select * from eis_pay_apply where pay_apply_id = ?", a.lng("pay_apply_id"));

@@ -28,7 +28,7 @@ public interface ProductQueryService {
     /** The rider relations of the branch's main products. */
     List<ProductRiderBO> getRiderAllList(String agentId, String organId, Integer deviceType, String deviceId);
 
-    /** The branch's products in display order: Map productCode. */
+    /** The branch's products in display order: Map productCode (a BigDecimal, as the app reads it). */
     List<Map<String, Object>> getOrgSortPrdByorgId(String organId, Integer deviceType, String deviceId);
 
     /** The product codes of a gift list for the branch. */
@@ -45,8 +45,9 @@ public interface ProductQueryService {
 
     /**
      * The premiums of the application's products: empty when a product has no rate; one row with
-     * ruleDesc when a rule is broken; else a total row (isTotal 1, productNum = the effective date
-     * yyyy-MM-dd) and one row per product in order.
+     * ruleDesc when a rule is broken; else a total row (isTotal 1, productNum = a 开门红 booking's
+     * effective date yyyy-MM-dd while the application may be booked, else null) and one row per
+     * product in order.
      */
     List<ProductPremBO> calcProductPrem(ApplyBO apply, Integer deviceType, String deviceId);
 

@@ -93,7 +93,8 @@ public class ProductQueryServiceImpl implements ProductQueryService {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Row p : Db.query(CATALOGUE, branch(organId), branch(organId))) {
             Map<String, Object> m = new HashMap<>();
-            m.put("productCode", p.str("product_code"));
+            // the app reads the codes as numbers (Map<String, BigDecimal>)
+            m.put("productCode", new BigDecimal(p.str("product_code")));
             list.add(m);
         }
         return list;
@@ -392,9 +393,39 @@ public class ProductQueryServiceImpl implements ProductQueryService {
             total.setPeriodPrem(totalPeriod);
             total.setDiscountRate(BigDecimal.ONE);
             total.setDiscountPrem(totalDiscount);
-            total.setProductNum(new SimpleDateFormat("yyyy-MM-dd").format(effective));
+            // the app takes a date here as a 开门红 booking's effective date and offers the booking
+            total.setProductNum(bookedEffective(products));
             rows.add(0, total);
             return rows;
+        }
+
+        /**
+         * While a tactic of the application's branch and channel that sells one of its products takes
+         * bookings: the day after the tactic's apply date ("yyyy-MM-dd"); else null.
+         */
+        private String bookedEffective(List<ApplyProductBO> products) {
+            Row a = apply.getApplyId() == null ? null
+                    : Db.one("select organ_id, sell_channel from eis_insu_apply where apply_id = ?", apply.getApplyId());
+            if (a == null) {
+                return null;
+            }
+            Date now = new Date();
+            for (ApplyProductBO ap : products) {
+                Row t = Db.one("select t.apply_date from eis_insu_mrkt_tactic t join eis_insu_mrkt_product mp"
+                                + " on mp.market_id = t.market_id join eis_insu_product p on p.product_code = mp.product_code"
+                                + " where t.organ_id in ('000', ?) and t.sell_channel = ? and t.start_book_time <= ?"
+                                + " and t.close_book_time > ? and (p.product_id = ? or p.product_code = ?)"
+                                + " order by t.market_id",
+                        branch(a.str("organ_id")), a.integer("sell_channel"), now, now, ap.getProductId(),
+                        ap.getProductCode());
+                if (t != null && t.date("apply_date") != null) {
+                    Calendar c = Calendar.getInstance();
+                    c.setTime(t.date("apply_date"));
+                    c.add(Calendar.DAY_OF_MONTH, 1);
+                    return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+                }
+            }
+            return null;
         }
 
         /** {amount, annual premium, period premium}; a String is a broken rule; null is no rate. */

@@ -11,7 +11,8 @@
 -- apply_status see eis_insu_apply_status; fee_status 0 unpaid, 1 paid, 2 sent to batch transfer,
 -- 3 paid at the counter; verify_result 1 once the holder's signature is verified (verify_way 1 CA
 -- on the pad, 2 sky sign); suspend_case 1 suspended, 3 waiting for the market's sale window;
--- air_sign 1 while the sky-sign QR codes are issued; uw_decision 1 passed, 6 manual underwriting
+-- air_sign 1 while the sky-sign QR codes are issued; uw_decision 1 passed, 6 manual underwriting;
+-- invoice_type (the preview's e-invoice line: 0 none, 1 no, 2 yes) is the back office's, none unless set
 alter table eis_insu_apply add (
   quality_test_flag varchar2(4),
   two_record_flag   varchar2(4),
@@ -28,7 +29,7 @@ alter table eis_insu_apply add (
   sign_end_time     timestamp,
   air_sign_timeout  number(6),
   assumpsit         varchar2(500),
-  invoice_type      number(2),
+  invoice_type      number(2) default 0 not null,
   health_flag       number(2),
   device_type       number(2),
   device_id         varchar2(100),
@@ -626,4 +627,19 @@ create table eis_insu_ready_data_conf (
   organ_id     varchar2(20) not null,
   sell_channel number(2) not null,
   conf_key     varchar2(2) not null
+);
+
+-- the notice questions (告知事项) the health (notice_cate 1) and financial (2) notice pages ask: of the
+-- holder (cust_type 1) or of each insured (2), at ages min_age..max_age (full years, empty = any) and
+-- gender (0 either); waiver_only 'Y': asked of the holder only when a product waives the holder's
+-- premiums (is_waiver 1). A customer without saved answers of a category is sent these, unanswered.
+create table eis_insu_notice_item (
+  notice_cate  number(2) not null,
+  subject_code varchar2(20) not null,
+  item_code    varchar2(20) not null,
+  cust_type    number(2) not null,
+  min_age      number(3),
+  max_age      number(3),
+  gender       number(1) default 0 not null,
+  waiver_only  char(1) default 'N' not null
 );

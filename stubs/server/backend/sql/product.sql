@@ -3,7 +3,10 @@
 --
 -- Codes: is_master 1 main / 0 rider; insu_type 1 main / 2 rider; apply_unit_type 1 sold by amount,
 -- 2 by premium, 3 by units; apply_cate 0 ordinary, 1 family, 2 foreign currency (money_id);
--- charge_type 1 pay for charge_year years, 5 single premium; charge_freq see eis_insu_charge_freq;
+-- charge_type of a rate (and of an applied product) 1 pay for charge_year years, 5 single premium; the
+-- terms' (eis_insu_product_basic, LifeBasicBO) charge_type is the app's payment term kind: 1 single,
+-- 2 charge_year years, 3 to age charge_year (the app applies 1 as 5, any other as 1);
+-- charge_freq see eis_insu_charge_freq;
 -- cover_type 1 whole life, 2 cover_year years, 3 to age cover_year.
 
 create table eis_insu_product (

@@ -1,0 +1,640 @@
+package com.evletix.app.einsu.fragment.apply;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import backend.Db;
+import backend.Row;
+
+import cn.org.bjca.anysign.android.api.core.SignatureDialog;
+import cn.org.bjca.anysign.android.api.core.SignatureDialogManager;
+import cn.org.bjca.anysign.android.api.core.UI.SingleInputPanel;
+
+import com.caucho.asychttp.IRemoteResponse;
+import com.evletix.app.einsu.AppTest;
+import com.evletix.app.einsu.R;
+import com.evletix.app.einsu.dao.DataBaseLoader;
+import com.evletix.app.einsu.fragment.problem.ER_ProblemAccountInfoPreviewFragment;
+import com.evletix.app.einsu.fragment.problem.ER_ProblemPaymentRecordFragment;
+import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
+import com.evletix.app.einsu.login.MainActivity;
+import com.evletix.intserv.basic.util.Results;
+import com.evletix.intserv.einsu.apply.bmodel.AddressBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyAccountBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyAgentBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyNoticeBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyServiceBO;
+import com.evletix.intserv.einsu.apply.bmodel.BankAccountBO;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.File;
+import java.io.InputStream;
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The second half of selling a policy, as liuyang does it on a tablet: an application whose parts,
+ * notices, pay account and ready data are saved, and for which 空中签名 was chosen on the preview,
+ * is opened again from 新契约查询 (天翼签单); the holder signs on his phone from the QR code, the
+ * agent on the pad; the application is confirmed, underwritten, paid and issued. Then the rules it
+ * rests on: no confirmation while a signature is missing, and a refused debit as the pay screen
+ * shows it.
+ *
+ * The preview's pad signing (CA) needs the 人身投保提示书 and 代理人报告书 signed, whose screens pass
+ * a placeholder CA channel the signing SDK refuses; the sky sign is the way the code allows here.
+ */
+@Config(qualifiers = "w1280dp-h800dp")
+public class SignAndPayTest extends AppTest {
+
+    private static final Long USER = 1002L;          // liuyang@agent
+    private static final Long AGENT = 10002L;
+    private static final String DEVICE = "test-device";
+
+    private static final String HOLDER = "王建国";
+    private static final String ID_NO = idNo("11010519850612003");
+    private static final String MOBILE = "13912345678";
+    /** An ICBC debit card and an ICBC credit card (their BINs). */
+    private static final String DEBIT_CARD = "6222020200112233445";
+    private static final String CREDIT_CARD = "6259650000001234";
+
+    private MainActivity main;
+    private String mqMillis;
+    private long lastPress;
+
+    @Before
+    public void prepare() {
+        new File(DataBaseLoader.DATABASE_SAVE_PATH).mkdirs();
+        // the back end's queued steps (confirmation, underwriting, issue) come due quickly
+        mqMillis = System.getProperty("backend.mq.millis");
+        System.setProperty("backend.mq.millis", "300");
+    }
+
+    @After
+    public void restoreQueue() {
+        if (mqMillis == null) {
+            System.clearProperty("backend.mq.millis");
+        } else {
+            System.setProperty("backend.mq.millis", mqMillis);
+        }
+    }
+
+    @Test
+    public void anApplicationIsSignedConfirmedPaidAndIssued() throws Exception {
+        String code = openPreview(readyForPreview(DEBIT_CARD));
+        assertEquals(code, text(main.findViewById(R.id.tv_apply_NO)));
+        assertEquals("4,500.0", text(main.findViewById(R.id.tv_insurance_total)));
+        assertEquals("空中签名未完成!", text(main.findViewById(R.id.tv_skysign_total_status)));
+
+        signOnPhone(scanQr(R.id.iv_apply), ID_NO);
+        agentSigns();
+        confirm();
+        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+
+        waitFor("underwriting (" + message() + ")", () -> centre() instanceof EinsuAutoUwConclusion);
+        assertEquals(code, text(main.findViewById(R.id.tv_insu_number)));
+        assertEquals("您的信息审核已通过!", text(main.findViewById(R.id.tv_red_tip_text)));
+        tap(main.findViewById(R.id.btn_continue_pay));
+        waitFor("the account (" + message() + ")", () -> centre() instanceof ER_ProblemAccountInfoPreviewFragment
+                && main.findViewById(R.id.submit).isEnabled());
+        assertEquals("中国工商银行  借记卡  " + DEBIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
+        assertEquals("4500.00元", text(main.findViewById(R.id.tv_money)));
+        tap(main.findViewById(R.id.submit));
+        waitFor("the payment (" + ShadowToast.getTextOfLatestToast() + ", " + message() + ")",
+                () -> centre() instanceof EinsuPayConfirmTransitFragment);
+
+        waitFor("the issue (" + message() + ")", () -> centre() instanceof EinsuApplyCompletedFragment
+                && !text(main.findViewById(R.id.tv_pay_tip_info)).isEmpty());
+        assertEquals("投保成功", text(main.findViewById(R.id.tv_rect_out_tip)));
+        assertEquals("恭喜您承保申请成功!", text(main.findViewById(R.id.tv_top_red_tip_text)));
+        assertEquals("您账户尾号3445,即时转账成功,本次转账金额4,500.0元人民币",
+                text(main.findViewById(R.id.tv_pay_tip_info)));
+
+        Row apply = Db.one("select * from eis_insu_apply where apply_code = ?", code);
+        assertEquals("14 1 1", apply.integer("apply_status") + " " + apply.integer("fee_status") + " "
+                + apply.integer("verify_result"));
+        assertNotNull(apply.str("policy_code"));
+        // the agent's datagram and signature image, and the holder's signature on the phone
+        assertNotNull(Db.one("select 1 from eis_insu_apply_ca_sign where busi_id = ? and sub_busi_id = ?"
+                + " and sign_cate = 1", apply.lng("apply_id"), AGENT));
+        assertNotNull(Db.one("select 1 from eis_insu_apply_file where apply_id = ? and file_type = 4"
+                + " and sub_res_type = 4 and sub_res_id = ?", apply.lng("apply_id"), AGENT));
+        assertNull(Db.one("select 1 from eis_insu_apply_sky_sign where apply_id = ? and sign_status <> 2",
+                apply.lng("apply_id")));
+        Row paid = Db.one("select a.app_status, a.amount, p.prem_status from eis_pay_apply a join eis_pay_prem p"
+                + " on p.pay_prem_id = a.pay_prem_id where p.busi_cate = 1 and p.apply_id = ?", apply.lng("apply_id"));
+        assertEquals("12 4500.00 3", paid.integer("app_status") + " " + paid.dec("amount") + " "
+                + paid.integer("prem_status"));
+    }
+
+    @Test
+    public void noConfirmationWhileASignatureIsMissing() throws Exception {
+        String code = openPreview(readyForPreview(DEBIT_CARD));
+
+        // not read to the end
+        press(R.id.tv_confirm);
+        waitForMessage("请向下滑动页面,阅读所有预览信息");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+        // the agent has not signed
+        confirm();
+        waitForMessage("代理人签名未完成!");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+
+        // the agent signs, but the holder has not signed on his phone: the back end refuses the
+        // agent's signature and the preview stays
+        agentSigns();
+        confirm();
+        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+        waitForMessage("投保人尚未完成空中签名，请稍后再签");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+        assertTrue(centre() instanceof EinsuInsurePreviewFragment);
+
+        Row apply = Db.one("select * from eis_insu_apply where apply_code = ?", code);
+        assertEquals("5 0", apply.integer("apply_status") + " " + apply.integer("verify_result"));
+        assertNull(Db.one("select 1 from eis_insu_apply_ca_sign where busi_id = ?", apply.lng("apply_id")));
+    }
+
+    @Test
+    public void aRefusedDebitIsShownOnThePayScreen() throws Exception {
+        main = logInToMain(R.id.rl_gx, "liuyang");
+        Long applyId = readyForPreview(CREDIT_CARD);
+        String code = signedOnThePadAndUnderwritten(applyId);
+
+        // 首期缴费 in the left menu; the premium's row, its record, and the account it is paid from
+        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
+        main.findViewById(R.id.tabbar_backBtn).performClick();
+        View item = (View) withText(main.findViewById(R.id.leftContainer), "首期缴费").getParent();
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor("the premium in the list", () -> centre() instanceof EinsuFirstStagePaymentFragment
+                && withText(main.findViewById(R.id.lv_first_stage_payment_list), code) != null);
+        View row = (View) withText(main.findViewById(R.id.lv_first_stage_payment_list), code).getParent();
+        while (row.findViewById(R.id.btn_handle) == null) {
+            row = (View) row.getParent();
+        }
+        assertEquals("待缴费", text(row.findViewById(R.id.btn_handle)));
+        tap(row.findViewById(R.id.btn_handle));
+        waitFor("the payment record", () -> centre() instanceof ER_ProblemPaymentRecordFragment
+                && withText(main.findViewById(R.id.reason_list), "继续缴费") != null);
+        tap(withText(main.findViewById(R.id.reason_list), "继续缴费"));
+        waitFor("the account (" + message() + ")", () -> centre() instanceof ER_ProblemAccountInfoPreviewFragment
+                && main.findViewById(R.id.submit).isEnabled());
+        assertEquals("中国工商银行  借记卡  " + CREDIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
+        tap(main.findViewById(R.id.submit));
+
+        // the bank refuses the debit: the pay screen says why and leads back to the list
+        waitFor("the payment (" + message() + ")", () -> centre() instanceof EinsuPayConfirmTransitFragment);
+        waitForMessage("信用卡账户不能扣缴保费");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
+        waitFor("the premium list", () -> centre() instanceof EinsuFirstStagePaymentFragment);
+
+        Row refused = Db.one("select a.app_status, a.pay_result, p.prem_status from eis_pay_apply a join eis_pay_prem p"
+                + " on p.pay_prem_id = a.pay_prem_id where p.busi_cate = 1 and p.apply_id = ?", applyId);
+        assertEquals("6 信用卡账户不能扣缴保费 2", refused.integer("app_status") + " " + refused.str("pay_result") + " "
+                + refused.integer("prem_status"));
+        assertEquals(Integer.valueOf(12), Db.one("select apply_status from eis_insu_apply where apply_id = ?", applyId)
+                .integer("apply_status"));
+    }
+
+    // ------------------------------------------------------------------ the application
+
+    /**
+     * A holder insuring himself, product 1001, his notices, the service, the account he pays from
+     * and the ready data the branch asks for, saved as the data-entry screens save them (status 4).
+     */
+    private Long readyForPreview(String card) throws Exception {
+        ApplyAgentBO agent = new ApplyAgentBO();
+        agent.setAgentId(AGENT);
+        agent.setAgentCode("A101010002");
+        agent.setOrganId("10101");
+        agent.setSellChannel(1);
+        ApplyBO basic = new ApplyBO();
+        basic.setApplyCate(0);
+        basic.setApplyStatus(0);
+        Long applyId = Long.valueOf(ok(call("saveApplyBasic", USER, basic, agent, 3, DEVICE)).getResultDesc());
+
+        Long holderId = Long.valueOf(ok(call("saveApplyCustomer", USER, applyId, 1, 3, holder(), DEVICE)).getResultDesc());
+        ApplyCustomerBO insured = holder();
+        insured.setHoldRelaId(5);
+        Long insuredId = Long.valueOf(ok(call("saveApplyCustomer", USER, applyId, 2, 3, insured, DEVICE))
+                .getResultDesc());
+        call("saveApplyBene", USER, applyId, insuredId, 2, new ArrayList<>(), 3, DEVICE);
+
+        ApplyBO apply = (ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE);
+        ApplyProductBO product = new ApplyProductBO();
+        product.setProductId(1001L);
+        product.setAmount(new BigDecimal(100000));
+        product.setChargeFreq(2);
+        product.setChargeType(1);
+        product.setChargeYear(20);
+        product.setCoverageType(1);
+        List<ApplyProductBO> products = new ArrayList<>();
+        products.add(product);
+        apply.getDetail().setProductList(products);
+        ok(call("saveApplyProduct", apply, 3, DEVICE));
+
+        ApplyCustomerBO answered = new ApplyCustomerBO();
+        answered.setAppCustId(insuredId);
+        answered.setName(HOLDER);
+        List<ApplyNoticeBO> notices = new ArrayList<>();
+        notices.add(notice(1, "4", "a"));
+        notices.add(notice(1, "4", "b"));
+        notices.add(notice(2, "3", "a"));
+        answered.setNoticeList(notices);
+        List<ApplyCustomerBO> customers = new ArrayList<>();
+        customers.add(answered);
+        ok(call("saveApplyNoticeList", USER, applyId, customers, 3, DEVICE));
+
+        ApplyServiceBO service = new ApplyServiceBO();
+        service.setLinkIsLive(1);
+        service.setLinkAddress(address("朝阳区建国路88号院3号楼1201室", "100022"));
+        service.setReportNoticeWay(1);
+        service.setNoticeNoticeWay(4);
+        ok(call("saveApplyService", USER, applyId, service, null, 3, DEVICE));
+
+        // EinsuPayMessFargemnt.saveBankInfo: the holder's card pays and receives
+        ApplyAccountBO account = new ApplyAccountBO();
+        account.setPayWay(16);
+        account.setPayNext(1);
+        account.setDrawIsCharge(1);
+        account.setChargeAccount(card(card));
+        account.setDrawAccount(card(card));
+        apply = (ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE);
+        apply.getDetail().setAccount(account);
+        Long accountId = Long.valueOf(ok(call("saveApplyAccount", apply, 3, DEVICE)).getResultDesc());
+
+        // EinsuReadyDataFragment: the photos the branch asks for
+        @SuppressWarnings("unchecked")
+        Map<String, String> conf = (Map<String, String>) call("queryReadyDataConf", USER, applyId, 3, DEVICE);
+        if (conf.containsKey("1")) {
+            upload(applyId, 1, holderId, PHOTO, 101);
+        }
+        if (conf.containsKey("4")) {
+            upload(applyId, 3, accountId, PHOTO, 102);
+        }
+        assertEquals(Integer.valueOf(4), ((ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE)).getApplyStatus());
+        return applyId;
+    }
+
+    private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
+
+    /**
+     * Logs in; the agent had opened the application's preview and chosen 空中签名 (the calls the
+     * preview sends for that), and now opens it again from 新契约查询 (天翼签单). Returns the apply
+     * code.
+     */
+    private String openPreview(Long applyId) throws Exception {
+        main = logInToMain(R.id.rl_gx, "liuyang");
+        waitFor("the home page", () -> centre() instanceof EinsuHeadPageFragmentNew);
+        String code = ((ApplyBO) call("getPreviewApplyBo", USER, applyId, 3, DEVICE)).getApplyCode();
+        ok(call("lockSigStatus", USER, applyId, 3, DEVICE, 1, 1));
+
+        tap(main.findViewById(R.id.ll_insure_query));
+        waitFor("the application in the list", () -> row(code) != null);
+        tap(row(code).findViewById(R.id.btn_handle));
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View option = pop.getContentView().findViewById(R.id.tv_skysigning);
+        assertEquals(View.VISIBLE, option.getVisibility());
+        tap(option);
+        waitFor("the preview (" + message() + ")", () -> centre() instanceof EinsuInsurePreviewFragment
+                && main.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE);
+        return code;
+    }
+
+    /**
+     * The holder signed the preview on the pad and it was confirmed (the calls the preview sends
+     * then), and the back end underwrote it; returns the apply code.
+     */
+    private String signedOnThePadAndUnderwritten(Long applyId) throws Exception {
+        ApplyBO preview = (ApplyBO) call("getPreviewApplyBo", USER, applyId, 3, DEVICE);
+        byte[] datagram = "{\"signatures\":[{\"cid\":200}]}".getBytes(StandardCharsets.UTF_8);
+        HashMap<String, Object> args = new HashMap<>();
+        args.put("userId", USER);
+        args.put("applyId", applyId);
+        args.put("holderId", preview.getDetail().getHolder().getAppCustId());
+        args.put("agentId", AGENT);
+        args.put("md5Key", md5(datagram));
+        args.put("signCate", 1);
+        ok(call("applyCASignCommon", args, datagram, 3, DEVICE));
+        upload(applyId, 1, preview.getDetail().getHolder().getAppCustId(), PHOTO, 4);
+        assertEquals(3, ((Results) call("confirmInsureApply", USER, applyId, 3, DEVICE)).getResultCode());
+        long end = System.currentTimeMillis() + 10000;
+        while (((ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE)).getApplyStatus() != 12) {
+            assertTrue("underwriting", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+        return preview.getApplyCode();
+    }
+
+    private static ApplyCustomerBO holder() throws Exception {
+        ApplyCustomerBO c = new ApplyCustomerBO();
+        c.setName(HOLDER);
+        c.setGender(1);
+        c.setBirthday(new SimpleDateFormat("yyyy-MM-dd").parse("1985-06-12"));
+        c.setIdType(1);
+        c.setIdNo(ID_NO);
+        c.setIdValidate(new SimpleDateFormat("yyyy-MM-dd").parse("2035-06-12"));
+        c.setMarriage(1);
+        c.setIsSmoked(0);
+        c.setMobile(MOBILE);
+        c.setCountryCode("CHN");
+        c.setLiveAddress(address("朝阳区建国路88号院3号楼1201室", "100022"));
+        c.setCorpAddress(address("朝阳区光华路1号嘉里中心北楼20层", "100020"));
+        c.setCorpName("建国贸易有限公司");
+        c.setJobCode("0001001");
+        c.setJobName("内勤");
+        return c;
+    }
+
+    private static AddressBO address(String text, String zip) {
+        AddressBO a = new AddressBO();
+        a.setDist("110105");
+        a.setAddress(text);
+        a.setFullAddr("北京市 " + text);
+        a.setZip(zip);
+        return a;
+    }
+
+    private static BankAccountBO card(String number) {
+        BankAccountBO c = new BankAccountBO();
+        c.setAccCustType(1);
+        c.setAcctType(7);
+        c.setAcctBank("0001");
+        c.setAcctCode(number);
+        c.setAcctName(HOLDER);
+        c.setAccIdType(1);
+        c.setAccIdNo(ID_NO);
+        c.setAccMobile(MOBILE);
+        return c;
+    }
+
+    private static ApplyNoticeBO notice(int cate, String subject, String item) {
+        ApplyNoticeBO n = new ApplyNoticeBO();
+        n.setNoticeCate(cate);
+        n.setSubjectCode(subject);
+        n.setItemCode(item);
+        n.setYesNo("N");
+        return n;
+    }
+
+    private static void upload(Long applyId, int subResType, Long subResId, byte[] data, int fileType)
+            throws Exception {
+        ok(call("uploadFile", USER, applyId, subResType, subResId, 3, DEVICE, data, fileType, 1, md5(data)));
+    }
+
+    private static Results ok(Object reply) {
+        Results r = (Results) reply;
+        assertEquals(r.getErrDesc(), 1, r.getResultCode());
+        return r;
+    }
+
+    /** Sends a key as a screen does (HttpAsyncPostUtils) and runs the main looper until the reply. */
+    private static Object call(String key, Object... params) throws Exception {
+        Reply reply = new Reply();
+        new HttpAsyncPostUtils(reply).hessianRequest(7, key, params, 1, false);
+        waitFor(key, () -> reply.finished);
+        if (reply.failure != null) {
+            throw new AssertionError(key + " failed: " + reply.failure);
+        }
+        return reply.result;
+    }
+
+    private static final class Reply implements IRemoteResponse {
+        Object result;
+        String failure;
+        boolean finished;
+
+        @Override
+        public void onResponsSuccess(int actionTag, Object resData) {
+            result = resData;
+        }
+
+        @Override
+        public void onResponsFailed(int actionTag, String message) {
+            failure = message;
+        }
+
+        @Override
+        public void onResponsFinished(int actionTag) {
+            finished = true;
+        }
+
+        @Override
+        public Boolean customManageResponsSuccess() {
+            return false;
+        }
+    }
+
+    // ------------------------------------------------------------------ the customer's phone
+
+    /** Reads the QR code the preview shows, as the customer's phone camera does; returns its address. */
+    private String scanQr(int image) throws Exception {
+        ImageView view = (ImageView) main.findViewById(image);
+        waitFor("the QR code", () -> view.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+    }
+
+    /**
+     * The customer opens the QR code's page (the insurer's host is the stand-in here), has a code
+     * texted to him and signs with his ID number and the code.
+     */
+    private static void signOnPhone(String qrUrl, String idNo) throws Exception {
+        URL url = new URL(qrUrl);
+        String page = System.getProperty("einsu.server") + url.getPath();
+        String qr = url.getQuery().replaceAll(".*qr=(\\d+).*", "$1");
+        assertTrue(http(page + "?" + url.getQuery(), null).contains("获取短信验证码"));
+        assertTrue(http(page, "s=sendCode&qr=" + qr).contains("验证码已发送"));
+        Row sms = Db.one("select content from t_message_outbox where address = ? order by message_id desc", MOBILE);
+        String code = sms.str("content").replaceAll(".*验证码为(\\d{6}).*", "$1");
+        assertTrue(http(page, "s=sign&qr=" + qr + "&idNo=" + idNo + "&code=" + code).contains("已完成空中签名"));
+    }
+
+    private static String http(String address, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(address).openConnection();
+        if (form != null) {
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    // ------------------------------------------------------------------ what the agent does
+
+    /** Taps the agent's signature block, writes two strokes in the SDK's pad and confirms them. */
+    private void agentSigns() {
+        tap(main.findViewById(R.id.iclu_single_sign3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue("the signature pad", ShadowDialog.getLatestDialog() instanceof SignatureDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        SingleInputPanel panel = (SingleInputPanel) SignatureDialogManager.getInstance().getSignView();
+        long base = SystemClock.uptimeMillis();
+        stroke(panel.getPad(), base, new int[][]{{40, 50, 0}, {60, 55, 16}, {80, 70, 32}, {100, 60, 48}});
+        stroke(panel.getPad(), base, new int[][]{{50, 90, 300}, {85, 92, 320}, {120, 90, 340}});
+        tap(panel.getOkButton());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iclu_single_sign3).findViewById(R.id.iv_show_sign_pannel)
+                .getVisibility());
+    }
+
+    private static void stroke(View pad, long base, int[][] points) {
+        long down = base + points[0][2];
+        for (int i = 0; i < points.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == points.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, base + points[i][2], action, points[i][0], points[i][1], 0);
+            pad.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Reads the preview to its end and presses 确认. */
+    private void confirm() throws InterruptedException {
+        ScrollView sv = (ScrollView) main.findViewById(R.id.sv);
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        idle();
+        press(R.id.tv_confirm);
+    }
+
+    /** Presses the button, not twice within a second (the preview ignores a second press then). */
+    private void press(int button) throws InterruptedException {
+        long wait = lastPress + 1100 - System.currentTimeMillis();
+        if (wait > 0) {
+            Thread.sleep(wait);
+        }
+        lastPress = System.currentTimeMillis();
+        tap(main.findViewById(button));
+    }
+
+    private View row(String applyCode) {
+        View list = main.findViewById(R.id.lv_apply_list);
+        if (!(centre() instanceof EinsuPreApplyListFragmentNew) || !(list instanceof ListView)) {
+            return null;
+        }
+        View code = withText(list, applyCode);
+        for (View v = code; v != null && v != list; v = (View) v.getParent()) {
+            if (v.findViewById(R.id.btn_handle) != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private Fragment centre() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        view.performClick();
+        idle();
+    }
+
+    private static void waitForMessage(String text) throws InterruptedException {
+        waitFor("「" + text + "」 (" + message() + ")", () -> text.equals(message()));
+    }
+
+    /** The message of the dialog on top (the app's tip and alert dialogs), or "". */
+    private static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            return "";
+        }
+        View msg = d.findViewById(R.id.tvMsg) != null ? d.findViewById(R.id.tvMsg) : d.findViewById(R.id.txt_msg);
+        return msg != null ? ((TextView) msg).getText().toString() : text(d.getWindow().getDecorView());
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = text(((ViewGroup) v).getChildAt(i));
+            sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+        }
+        return sb.toString();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String idNo(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
+    }
+
+    private static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
+    }
+}
