@@ -4,28 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.AppTest;
-import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
 import com.evletix.intserv.basic.util.Results;
 import com.evletix.intserv.einsu.apply.bmodel.AddressBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAccountBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAgentBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyServiceBO;
 import com.evletix.intserv.einsu.apply.bmodel.BankAccountBO;
 
 import java.math.BigDecimal;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -40,21 +35,9 @@ public class ApplyFlowTest extends AppTest {
     private static final Long AGENT = 10001L;
     private static final String DEVICE = "test-device";
 
-    private String mqMillis;
-
     @Before
     public void quickQueue() {
-        mqMillis = System.getProperty("backend.mq.millis");
-        System.setProperty("backend.mq.millis", "1500");
-    }
-
-    @After
-    public void restoreQueue() {
-        if (mqMillis == null) {
-            System.clearProperty("backend.mq.millis");
-        } else {
-            System.setProperty("backend.mq.millis", mqMillis);
-        }
+        setQueueMillis("1500");
     }
 
     @Test
@@ -102,16 +85,7 @@ public class ApplyFlowTest extends AppTest {
         call("saveApplyBene", USER, applyId, insuredId, 2, new ArrayList<>(), 3, DEVICE);
 
         ApplyBO apply = (ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE);
-        ApplyProductBO product = new ApplyProductBO();
-        product.setProductId(1001L);
-        product.setAmount(new BigDecimal(100000));
-        product.setChargeFreq(2);
-        product.setChargeType(1);
-        product.setChargeYear(20);
-        product.setCoverageType(1);
-        List<ApplyProductBO> products = new ArrayList<>();
-        products.add(product);
-        apply.getDetail().setProductList(products);
+        apply.getDetail().setProductList(product1001());
         assertEquals(1, ((Results) call("saveApplyProduct", apply, 3, DEVICE)).getResultCode());
         assertEquals(1, ((Results) call("saveApplyService", USER, applyId, new ApplyServiceBO(), null, 3, DEVICE))
                 .getResultCode());
@@ -217,59 +191,5 @@ public class ApplyFlowTest extends AppTest {
         Results r = (Results) call("uploadFile", USER, applyId, subResType, subResId, 3, DEVICE, data, fileType, 1,
                 md5(data));
         assertEquals(r.getErrDesc(), 1, r.getResultCode());
-    }
-
-    /** Sends a key as a screen does (interface type 1) and runs the main looper until the reply. */
-    private Object call(String key, Object... params) throws Exception {
-        Screen screen = new Screen();
-        new HttpAsyncPostUtils(screen).hessianRequest(7, key, params, 1, false);
-        waitFor(key, () -> screen.finished);
-        if (screen.failure != null) {
-            throw new AssertionError(key + " failed: " + screen.failure);
-        }
-        return screen.result;
-    }
-
-    private static final class Screen implements IRemoteResponse {
-        Object result;
-        String failure;
-        boolean finished;
-
-        @Override
-        public void onResponsSuccess(int actionTag, Object resData) {
-            result = resData;
-        }
-
-        @Override
-        public void onResponsFailed(int actionTag, String message) {
-            failure = message;
-        }
-
-        @Override
-        public void onResponsFinished(int actionTag) {
-            finished = true;
-        }
-
-        @Override
-        public Boolean customManageResponsSuccess() {
-            return false;
-        }
-    }
-
-    private static String idNo(String first17) {
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (first17.charAt(i) - '0') * weights[i];
-        }
-        return first17 + "10X98765432".charAt(sum % 11);
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
     }
 }

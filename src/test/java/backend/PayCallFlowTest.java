@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.AppTest;
-import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
 import com.evletix.intserv.basic.util.Results;
 import com.evletix.intserv.einsu.call.bmodel.CustInfoBO;
 import com.evletix.intserv.einsu.call.bmodel.ResultBO;
@@ -81,42 +79,5 @@ public class PayCallFlowTest extends AppTest {
         assertEquals(right.getErrDesc(), Integer.valueOf(1), right.getResult());
         // a code is good once
         assertEquals(Integer.valueOf(0), ((ResultBO) call("verifyCustInfo", 600001L, answers, 3, DEVICE)).getResult());
-    }
-
-    /** One request of a key as a screen sends it (interface type 1); its reply once the main looper ran it. */
-    private Object call(String key, Object... params) throws Exception {
-        Screen screen = new Screen();
-        new HttpAsyncPostUtils(screen).hessianRequest(7, key, params, 1, false);
-        waitFor(key, () -> screen.finished);
-        if (screen.failure != null) {
-            throw new AssertionError(key + " failed: " + screen.failure);
-        }
-        return screen.result;
-    }
-
-    private static final class Screen implements IRemoteResponse {
-        Object result;
-        String failure;
-        boolean finished;
-
-        @Override
-        public void onResponsSuccess(int actionTag, Object resData) {
-            result = resData;
-        }
-
-        @Override
-        public void onResponsFailed(int actionTag, String message) {
-            failure = message;
-        }
-
-        @Override
-        public void onResponsFinished(int actionTag) {
-            finished = true;
-        }
-
-        @Override
-        public Boolean customManageResponsSuccess() {
-            return false;
-        }
     }
 }

@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static backend.Values.text;
+
 public class ApplyRecordServiceImpl implements ApplyRecordService {
 
     /** ID type → the OrganRecordBO column that says whether its photo must be taken. */
@@ -382,10 +384,6 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
         } catch (ParseException e) {
             throw new IllegalArgumentException("日期格式错误: " + s);
         }
-    }
-
-    private static String text(Object o) {
-        return o == null || o.toString().trim().isEmpty() ? null : o.toString().trim();
     }
 
     @Override

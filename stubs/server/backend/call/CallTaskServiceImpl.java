@@ -75,11 +75,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     @Override
     public ResultBO verifyCustInfo(Long taskId, CustInfoBO custInfo, Integer deviceType, String deviceId) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         Long sms = Visits.liveCode(taskId, null, custInfo == null ? null : custInfo.getMsgCode());
         if (sms == null) {
@@ -98,11 +96,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     @Override
     public ResultBO TopicInit(Long taskId, Integer deviceType, String deviceId, Integer voiceType) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         if (t.integer("call_status") != ST_ANSWERING) {
             return Visits.refused("2", t.integer("call_status") < ST_ANSWERING ? "请先完成身份验证" : "本次回访已答题完毕");
@@ -187,11 +183,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     @Override
     public ResultBO completeQuestion(Long taskId, String deviceId, Integer deviceType) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         if (t.integer("call_status") != ST_ANSWERING) {
             return Visits.refused("2", "回访任务当前状态不能提交答题");
@@ -224,11 +218,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     public ResultBO submitCaData(Long taskId, Integer deviceType, String imei, String geoXY, byte[] signReq,
                                  String md5) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         int st = t.integer("call_status");
         if (st != ST_ANSWERED && st != ST_CUSTOMER_SIGNED) {
@@ -246,11 +238,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     public ResultBO agentCASign(Long taskId, Long rcptId, Integer deviceType, String imei, String geoXY,
                                 byte[] signReq, String md5) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         if (t.integer("call_status") != ST_CUSTOMER_SIGNED) {
             return Visits.refused("2", "请先完成客户确认签名");
@@ -267,11 +257,9 @@ public class CallTaskServiceImpl implements CallTaskService {
     @Override
     public ResultBO abortTask(Long taskId) {
         Row t = Visits.task(taskId);
-        if (t == null) {
-            return Visits.refused("1032", "回访任务不存在");
-        }
-        if (!Visits.open(t)) {
-            return Visits.over(t);
+        ResultBO closed = Visits.closed(t);
+        if (closed != null) {
+            return closed;
         }
         Db.update("update eis_call_task set call_status = ?, abort_time = ? where task_id = ?", ST_ABORTED, new Date(),
                 taskId);

@@ -243,6 +243,14 @@ final class Visits {
         return r;
     }
 
+    /** The refusal for a task that does not exist or is over; null for an open task. */
+    static ResultBO closed(Row t) {
+        if (t == null) {
+            return refused("1032", "回访任务不存在");
+        }
+        return open(t) ? null : over(t);
+    }
+
     /** The refusal for a task that is over (done, aborted, turned into a phone call). */
     static ResultBO over(Row t) {
         int st = t.integer("call_status");

@@ -20,8 +20,6 @@ import com.evletix.intserv.einsu.pub.KeyHelper;
 import java.math.BigDecimal;
 import java.security.SecureRandom;
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
@@ -29,6 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Values.day;
+import static backend.Values.number;
+import static backend.Values.text;
 import static backend.pay.Prems.BATCH;
 import static backend.pay.Prems.BUSI_NEW;
 import static backend.pay.Prems.BUSI_PROB;
@@ -689,33 +690,5 @@ public class PayApplyServiceImpl implements PayApplyService, PayApplyUpDownServi
 
     private static String plain(BigDecimal d) {
         return d == null ? "" : d.stripTrailingZeros().toPlainString();
-    }
-
-    private static String text(Object o) {
-        return o == null || o.toString().trim().isEmpty() ? null : o.toString().trim();
-    }
-
-    private static Integer number(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return o == null || o.toString().trim().isEmpty() ? null : Integer.valueOf(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    /** A yyyy-MM-dd text or a Date as a day, or null. */
-    private static LocalDate day(Object o) {
-        if (o instanceof Date) {
-            return ((Date) o).toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        }
-        String s = text(o);
-        try {
-            return s == null ? null : LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 }

@@ -13,14 +13,15 @@ import com.evletix.intserv.einsu.prob.bmodel.ProbTaskDetailBO;
 import com.evletix.intserv.einsu.prob.bmodel.ResultBO;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
-import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
+import static backend.Values.day;
+import static backend.Values.number;
+import static backend.Values.text;
 import static backend.prob.Cases.ST_DONE;
 import static backend.prob.Cases.ST_HANDLING;
 import static backend.prob.Cases.ST_TO_CLOSE;
@@ -261,32 +262,5 @@ public class ProbTaskServiceImpl implements ProbTaskService, ProbTaskUpDownServi
         r.setErrCode(errCode);
         r.setErrDesc(errDesc);
         return r;
-    }
-
-    private static String text(Object o) {
-        return o == null || o.toString().trim().isEmpty() ? null : o.toString().trim();
-    }
-
-    private static Integer number(Object o) {
-        if (o instanceof Number) {
-            return ((Number) o).intValue();
-        }
-        try {
-            return o == null || o.toString().trim().isEmpty() ? null : Integer.valueOf(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return null;
-        }
-    }
-
-    private static LocalDate day(Object o) {
-        if (o instanceof Date) {
-            return ((Date) o).toInstant().atZone(ZoneId.systemDefault()).toLocalDate();
-        }
-        String s = text(o);
-        try {
-            return s == null ? null : LocalDate.parse(s.length() > 10 ? s.substring(0, 10) : s);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 }

@@ -5,20 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
 import com.caucho.asychttp.AsyncHttpClient;
+import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
+import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
 import com.evletix.app.einsu.login.LoginActivityNew;
 import com.evletix.app.einsu.login.MainActivity;
 import com.evletix.app.einsu.service.UpdateApplyTaskService;
 import com.evletix.app.einsu.utils.generic.SPUtils;
 import com.evletix.app.einsu.utils.generic.StringUtils;
+import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +51,10 @@ public abstract class AppTest {
     protected static final String PASSWORD = "Einsu@2024";
 
     protected BackendServer server;
+
+    /** backend.mq.millis as it was before setQueueMillis, put back when the test ends. */
+    private String mqMillis;
+    private boolean mqMillisSet;
 
     @Before
     public void startServer() throws Exception {
@@ -61,7 +77,21 @@ public abstract class AppTest {
 
     @After
     public void stopServer() throws Exception {
+        if (mqMillisSet) {
+            if (mqMillis == null) {
+                System.clearProperty("backend.mq.millis");
+            } else {
+                System.setProperty("backend.mq.millis", mqMillis);
+            }
+        }
         server.stop();
+    }
+
+    /** The back end's queued steps (confirmation, underwriting, issue) come due after the millis in this test. */
+    protected void setQueueMillis(String millis) {
+        mqMillis = System.getProperty("backend.mq.millis");
+        mqMillisSet = true;
+        System.setProperty("backend.mq.millis", millis);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */
@@ -105,5 +135,121 @@ public abstract class AppTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Opens the left menu from the home page and taps the entry. */
+    protected static void openMenuEntry(MainActivity main, String entry) throws InterruptedException {
+        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
+        main.findViewById(R.id.tabbar_backBtn).performClick();
+        View item = (View) withText(main.findViewById(R.id.leftContainer), entry).getParent();
+        long now = SystemClock.uptimeMillis();
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Sends a key as a screen does (HttpAsyncPostUtils, interface type 1) and runs the main looper until the reply. */
+    protected static Object call(String key, Object... params) throws Exception {
+        Reply reply = new Reply();
+        new HttpAsyncPostUtils(reply).hessianRequest(7, key, params, 1, false);
+        waitFor(key, () -> reply.finished);
+        if (reply.failure != null) {
+            throw new AssertionError(key + " failed: " + reply.failure);
+        }
+        return reply.result;
+    }
+
+    private static final class Reply implements IRemoteResponse {
+        Object result;
+        String failure;
+        boolean finished;
+
+        @Override
+        public void onResponsSuccess(int actionTag, Object resData) {
+            result = resData;
+        }
+
+        @Override
+        public void onResponsFailed(int actionTag, String message) {
+            failure = message;
+        }
+
+        @Override
+        public void onResponsFinished(int actionTag) {
+            finished = true;
+        }
+
+        @Override
+        public Boolean customManageResponsSuccess() {
+            return false;
+        }
+    }
+
+    /** Product 1001 for 100000 (charge frequency 2, type 1, 20 years, coverage type 1), as saveApplyProduct takes it. */
+    protected static List<ApplyProductBO> product1001() {
+        ApplyProductBO product = new ApplyProductBO();
+        product.setProductId(1001L);
+        product.setAmount(new BigDecimal(100000));
+        product.setChargeFreq(2);
+        product.setChargeType(1);
+        product.setChargeYear(20);
+        product.setCoverageType(1);
+        List<ApplyProductBO> products = new ArrayList<>();
+        products.add(product);
+        return products;
+    }
+
+    /** The texts of the view's tree, in order, joined by single spaces. */
+    protected static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = text(((ViewGroup) v).getChildAt(i));
+            sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
+        }
+        return sb.toString();
+    }
+
+    /** The first TextView of the view's tree that reads the text, or null. */
+    protected static View withText(View v, String text) {
+        return withText(v, text, false);
+    }
+
+    /** The first TextView of the view's tree that shows and reads the text, or null. */
+    protected static View shownWithText(View v, String text) {
+        return withText(v, text, true);
+    }
+
+    private static View withText(View v, String text, boolean shown) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && (!shown || v.isShown())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = withText(((ViewGroup) v).getChildAt(i), text, shown);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** An ID number: the first 17 digits and their check digit. */
+    protected static String idNo(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
+    }
+
+    /** The MD5 of the bytes in upper-case hex, as the app sends it with a file or a signature. */
+    protected static String md5(byte[] data) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            sb.append(String.format("%02X", b & 0xff));
+        }
+        return sb.toString();
     }
 }

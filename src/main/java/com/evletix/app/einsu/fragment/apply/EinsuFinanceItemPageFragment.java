@@ -1,29 +1,15 @@
 package com.evletix.app.einsu.fragment.apply;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
+import android.util.SparseIntArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.evletix.app.einsu.R;
-import com.evletix.app.einsu.base.TPBaseFragment;
 import com.evletix.app.einsu.constant.GlobalRecord;
 import com.evletix.app.einsu.utils.generic.StringUtils;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyNoticeBO;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -31,16 +17,10 @@ import java.util.Map;
  * 参数financeNoticeACB为该客户；其告知列表中告知类别为2的事项按告知编号分组显示
  * （GlobalRecord.financeProblem中的布局），答案写回同一列表。
  */
-public class EinsuFinanceItemPageFragment extends TPBaseFragment {
+public class EinsuFinanceItemPageFragment extends EinsuNoticeItemPageFragment {
 
 	private static final int NOTICE_CATE = 2;
 
-	/** yes / no only */
-	private static final int TYPE_YN = 3;
-	/** yes / no; a "yes" needs et_notice_fill (fill1) */
-	private static final int TYPE_ET_YN = 4;
-	/** yes / no; a "yes" needs et_notice_fill1 (fill1), further fills et_notice_fill2.. */
-	private static final int TYPE_YN_FILLS = 5;
 	/** 年收入 (fill1) and 家庭年收入 (fill2), both required */
 	private static final int TYPE_INCOME = 7;
 	/** 收入来源: boxes cb1..cb6 joined in fill1, 其他 (rb_one_bt7) in fill3 with its text in fill2 */
@@ -77,132 +57,14 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 	/** Subject of the debt questions. */
 	private static final String SUBJECT_DEBT = "7";
 
-	private static final int[] FILL_IDS = new int[]{R.id.et_notice_fill1, R.id.et_notice_fill2,
-			R.id.et_notice_fill3, R.id.et_notice_fill4, R.id.et_notice_fill5, R.id.et_notice_fill6};
-
-	private ApplyCustomerBO mCustomer;
-	/** Copies of all the customer's notices; this page answers those of category 1. */
-	private List<ApplyNoticeBO> mNotices = new ArrayList<ApplyNoticeBO>();
-	/** The item view of each shown notice; empty while the page has no view. */
-	private Map<ApplyNoticeBO, View> mItemViews = new LinkedHashMap<ApplyNoticeBO, View>();
-	/** Subject codes in display order, for the prompt's item number. */
-	private List<String> mSubjectOrder = new ArrayList<String>();
-	private String mPrompt;
-
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		Bundle args = getArguments();
-		if (args != null) {
-			mCustomer = (ApplyCustomerBO) args.getSerializable(GlobalRecord.FINANCE_NOTICE_ACB);
-		}
-		if (mCustomer != null && mCustomer.getNoticeList() != null) {
-			for (ApplyNoticeBO bo : mCustomer.getNoticeList()) {
-				mNotices.add(copy(bo));
-			}
-		}
+	public EinsuFinanceItemPageFragment() {
+		super(NOTICE_CATE, GlobalRecord.FINANCE_NOTICE_ACB, R.layout.einsu_finance_item_page, R.id.einsu_finance_page,
+				"财务告知", ITEM_TYPES);
 	}
 
 	@Override
-	protected View oninitCenterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.einsu_finance_item_page, container, false);
-		TextView tvCustomer = (TextView) view.findViewById(R.id.tv_notice_customer);
-		tvCustomer.setText(getCustomerText() + "的财务告知询问事项");
-		LinearLayout llPage = (LinearLayout) view.findViewById(R.id.einsu_finance_page);
-		CheckBox cbAllNo = (CheckBox) view.findViewById(R.id.cb_all_no);
-
-		mItemViews.clear();
-		mSubjectOrder.clear();
-		Map<String, List<ApplyNoticeBO>> subjects = groupBySubject();
-		int order = 0;
-		for (Map.Entry<String, List<ApplyNoticeBO>> entry : subjects.entrySet()) {
-			String subjectCode = entry.getKey();
-			int layoutRes = layoutOf(subjectCode);
-			if (layoutRes == 0) {
-				continue;
-			}
-			View subjView = inflater.inflate(layoutRes, llPage, false);
-			for (ApplyNoticeBO bo : entry.getValue()) {
-				View itemView = subjView.findViewWithTag(bo.getItemCode());
-				if (itemView != null) {
-					itemView.setVisibility(View.VISIBLE);
-					writeItem(itemView, bo);
-					mItemViews.put(bo, itemView);
-				}
-			}
-			order++;
-			mSubjectOrder.add(subjectCode);
-			TextView tvOrder = (TextView) subjView.findViewById(R.id.order);
-			if (tvOrder != null) {
-				tvOrder.setText(order + ".");
-			}
-			llPage.addView(subjView);
-		}
-		if (mItemViews.isEmpty()) {
-			TextView tvNone = new TextView(getActivity());
-			tvNone.setPadding(20, 20, 20, 20);
-			tvNone.setText("无需告知的事项");
-			llPage.addView(tvNone);
-		}
-
-		cbAllNo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			@Override
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				if (isChecked) {
-					for (View itemView : mItemViews.values()) {
-						RadioGroup rg = (RadioGroup) itemView.findViewById(R.id.rg_yn);
-						if (rg != null) {
-							rg.check(R.id.rb_no);
-						}
-					}
-				}
-			}
-		});
-		return view;
-	}
-
-	@Override
-	public void onDestroyView() {
-		// The pager drops the views of far pages; their answers are kept for getAnswer.
-		readViews();
-		mItemViews.clear();
-		super.onDestroyView();
-	}
-
-	/**
-	 * The customer's notices with this page's answers, or null when a question of category 1 is
-	 * not answered; getPromptInformation then tells which.
-	 */
-	public List<ApplyNoticeBO> getAnswer() {
-		readViews();
-		mPrompt = null;
-		Map<String, List<ApplyNoticeBO>> subjects = groupBySubject();
-		int order = 0;
-		for (Map.Entry<String, List<ApplyNoticeBO>> entry : subjects.entrySet()) {
-			if (layoutOf(entry.getKey()) == 0) {
-				continue;
-			}
-			order++;
-			for (ApplyNoticeBO bo : entry.getValue()) {
-				String problem = checkItem(bo);
-				if (problem != null) {
-					mPrompt = "请完成" + getCustomerText() + "的财务告知第" + order + "项" + problem;
-					return null;
-				}
-			}
-		}
-		List<ApplyNoticeBO> answer = new ArrayList<ApplyNoticeBO>();
-		for (ApplyNoticeBO bo : mNotices) {
-			answer.add(copy(bo));
-		}
-		return answer;
-	}
-
-	public String getPromptInformation() {
-		if (StringUtils.isEmpty(mPrompt)) {
-			return "请完成" + getCustomerText() + "的财务告知";
-		}
-		return mPrompt;
+	protected SparseIntArray getSubjectLayouts() {
+		return GlobalRecord.financeProblem;
 	}
 
 	/**
@@ -233,19 +95,8 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 		return "";
 	}
 
-	private static boolean isThisCate(ApplyNoticeBO bo) {
-		return bo.getNoticeCate() != null && bo.getNoticeCate() == NOTICE_CATE;
-	}
-
-	/**
-	 * Returns null when the question is answered, else what is missing.
-	 */
-	private String checkItem(ApplyNoticeBO bo) {
-		Integer type = ITEM_TYPES.get(bo.getSubjectCode() + bo.getItemCode());
-		if (type == null) {
-			// A question with no known form has no entry view here and is left as it came.
-			return null;
-		}
+	@Override
+	protected String checkOwnItem(int type, ApplyNoticeBO bo) {
 		switch (type) {
 			case TYPE_INCOME:
 				if (StringUtils.isEmpty(bo.getFill1()) || StringUtils.isEmpty(bo.getFill2())) {
@@ -269,46 +120,13 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 					return "（请填写其他资产）";
 				}
 				return null;
-			case TYPE_YN:
-				return isYesNo(bo.getYesNo()) ? null : "（请选择“是”或“否”）";
-			case TYPE_ET_YN:
-			case TYPE_YN_FILLS:
-				if (!isYesNo(bo.getYesNo())) {
-					return "（请选择“是”或“否”）";
-				}
-				if ("Y".equalsIgnoreCase(bo.getYesNo()) && StringUtils.isEmpty(bo.getFill1())) {
-					return "（选择“是”时请填写说明）";
-				}
-				return null;
 			default:
 				return null;
 		}
 	}
 
-	private static boolean isYesNo(String yn) {
-		return "Y".equalsIgnoreCase(yn) || "N".equalsIgnoreCase(yn);
-	}
-
-	/** Reads the shown answers back into the notices. */
-	private void readViews() {
-		for (Map.Entry<ApplyNoticeBO, View> entry : mItemViews.entrySet()) {
-			readItem(entry.getValue(), entry.getKey());
-		}
-	}
-
-	private void readItem(View itemView, ApplyNoticeBO bo) {
-		String code = bo.getSubjectCode() + bo.getItemCode();
-		RadioGroup rg = (RadioGroup) itemView.findViewById(R.id.rg_yn);
-		if (rg != null) {
-			int checked = rg.getCheckedRadioButtonId();
-			if (checked == R.id.rb_yes) {
-				bo.setYesNo("Y");
-			} else if (checked == R.id.rb_no) {
-				bo.setYesNo("N");
-			} else {
-				bo.setYesNo(null);
-			}
-		}
+	@Override
+	protected boolean readOwnItem(View itemView, ApplyNoticeBO bo, String code) {
 		Integer type = ITEM_TYPES.get(code);
 		if (type != null && type == TYPE_INCOME_SOURCE) {
 			StringBuilder codes = new StringBuilder();
@@ -325,7 +143,7 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 			CheckBox cbOther = (CheckBox) itemView.findViewById(R.id.rb_one_bt7);
 			bo.setFill3(cbOther != null && cbOther.isChecked() ? "Y" : null);
 			bo.setFill2(emptyToNull(textOf(itemView, R.id.et_notice_fill)));
-			return;
+			return true;
 		}
 		if (type != null && type == TYPE_ASSETS) {
 			if (isChecked(itemView, R.id.cb_notice_1)) {
@@ -344,31 +162,13 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 				bo.setFill5(other ? "Y" : "N");
 				bo.setFill7(other ? emptyToNull(textOf(itemView, R.id.et_notice_fill)) : null);
 			}
-			return;
+			return true;
 		}
-		String single = textOf(itemView, R.id.et_notice_fill);
-		if (single != null) {
-			bo.setFill1(emptyToNull(single));
-		}
-		for (int i = 0; i < FILL_IDS.length; i++) {
-			String text = textOf(itemView, FILL_IDS[i]);
-			if (text == null) {
-				continue;
-			}
-			setFill(bo, i + 1, emptyToNull(text));
-		}
+		return false;
 	}
 
-	private void writeItem(View itemView, ApplyNoticeBO bo) {
-		String code = bo.getSubjectCode() + bo.getItemCode();
-		RadioGroup rg = (RadioGroup) itemView.findViewById(R.id.rg_yn);
-		if (rg != null) {
-			if ("Y".equalsIgnoreCase(bo.getYesNo())) {
-				rg.check(R.id.rb_yes);
-			} else if ("N".equalsIgnoreCase(bo.getYesNo())) {
-				rg.check(R.id.rb_no);
-			}
-		}
+	@Override
+	protected boolean writeOwnItem(View itemView, ApplyNoticeBO bo, String code) {
 		Integer type = ITEM_TYPES.get(code);
 		if (type != null && type == TYPE_INCOME_SOURCE) {
 			if (bo.getFill1() != null) {
@@ -386,7 +186,7 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 				}
 			}
 			setText(itemView, R.id.et_notice_fill, bo.getFill2());
-			return;
+			return true;
 		}
 		if (type != null && type == TYPE_ASSETS) {
 			if ("N".equalsIgnoreCase(bo.getFill6())) {
@@ -397,83 +197,9 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 				setChecked(itemView, R.id.cb_notice_4, "Y".equalsIgnoreCase(bo.getFill5()));
 				setText(itemView, R.id.et_notice_fill, bo.getFill7());
 			}
-			return;
+			return true;
 		}
-		setText(itemView, R.id.et_notice_fill, bo.getFill1());
-		for (int i = 0; i < FILL_IDS.length; i++) {
-			setText(itemView, FILL_IDS[i], getFill(bo, i + 1));
-		}
-	}
-
-	/** Category-1 notices grouped by subject, in numeric subject order. */
-	private Map<String, List<ApplyNoticeBO>> groupBySubject() {
-		Map<String, List<ApplyNoticeBO>> map = new HashMap<String, List<ApplyNoticeBO>>();
-		for (ApplyNoticeBO bo : mNotices) {
-			if (bo.getNoticeCate() == null || bo.getNoticeCate() != NOTICE_CATE || bo.getSubjectCode() == null) {
-				continue;
-			}
-			List<ApplyNoticeBO> list = map.get(bo.getSubjectCode());
-			if (list == null) {
-				list = new ArrayList<ApplyNoticeBO>();
-				map.put(bo.getSubjectCode(), list);
-			}
-			list.add(bo);
-		}
-		List<String> codes = new ArrayList<String>(map.keySet());
-		Collections.sort(codes, new Comparator<String>() {
-			@Override
-			public int compare(String lhs, String rhs) {
-				return Integer.valueOf(number(lhs)).compareTo(number(rhs));
-			}
-		});
-		Map<String, List<ApplyNoticeBO>> sorted = new LinkedHashMap<String, List<ApplyNoticeBO>>();
-		for (String c : codes) {
-			sorted.put(c, map.get(c));
-		}
-		return sorted;
-	}
-
-	private static int number(String code) {
-		try {
-			return Integer.parseInt(code.trim());
-		} catch (NumberFormatException e) {
-			return Integer.MAX_VALUE;
-		}
-	}
-
-	private static int layoutOf(String subjectCode) {
-		int n = number(subjectCode);
-		return n == Integer.MAX_VALUE ? 0 : GlobalRecord.financeProblem.get(n);
-	}
-
-	private String getCustomerText() {
-		if (mCustomer == null) {
-			return "";
-		}
-		String type = "";
-		if (mCustomer.getCustType() != null) {
-			if (mCustomer.getCustType() == 1) {
-				type = "投保人";
-			} else if (mCustomer.getCustType() == 2) {
-				type = "被保人";
-			}
-		}
-		return type + (mCustomer.getName() == null ? "" : mCustomer.getName());
-	}
-
-	private static String textOf(View itemView, int id) {
-		View v = itemView.findViewById(id);
-		if (v instanceof EditText) {
-			return ((EditText) v).getText().toString().trim();
-		}
-		return null;
-	}
-
-	private static void setText(View itemView, int id, String text) {
-		View v = itemView.findViewById(id);
-		if (v instanceof EditText && text != null) {
-			((EditText) v).setText(text);
-		}
+		return false;
 	}
 
 	private static boolean isChecked(View itemView, int id) {
@@ -486,52 +212,5 @@ public class EinsuFinanceItemPageFragment extends TPBaseFragment {
 		if (v instanceof CheckBox) {
 			((CheckBox) v).setChecked(checked);
 		}
-	}
-
-	private static String emptyToNull(String s) {
-		return StringUtils.isEmpty(s) ? null : s;
-	}
-
-	private static String getFill(ApplyNoticeBO bo, int n) {
-		switch (n) {
-			case 1: return bo.getFill1();
-			case 2: return bo.getFill2();
-			case 3: return bo.getFill3();
-			case 4: return bo.getFill4();
-			case 5: return bo.getFill5();
-			case 6: return bo.getFill6();
-			case 7: return bo.getFill7();
-			default: return null;
-		}
-	}
-
-	private static void setFill(ApplyNoticeBO bo, int n, String value) {
-		switch (n) {
-			case 1: bo.setFill1(value); break;
-			case 2: bo.setFill2(value); break;
-			case 3: bo.setFill3(value); break;
-			case 4: bo.setFill4(value); break;
-			case 5: bo.setFill5(value); break;
-			case 6: bo.setFill6(value); break;
-			case 7: bo.setFill7(value); break;
-			default: break;
-		}
-	}
-
-	private static ApplyNoticeBO copy(ApplyNoticeBO bo) {
-		ApplyNoticeBO c = new ApplyNoticeBO();
-		c.setNoticeCate(bo.getNoticeCate());
-		c.setSubjectCode(bo.getSubjectCode());
-		c.setItemCode(bo.getItemCode());
-		c.setYesNo(bo.getYesNo());
-		c.setNotes(bo.getNotes());
-		c.setFill1(bo.getFill1());
-		c.setFill2(bo.getFill2());
-		c.setFill3(bo.getFill3());
-		c.setFill4(bo.getFill4());
-		c.setFill5(bo.getFill5());
-		c.setFill6(bo.getFill6());
-		c.setFill7(bo.getFill7());
-		return c;
 	}
 }

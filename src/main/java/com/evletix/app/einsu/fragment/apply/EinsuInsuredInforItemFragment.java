@@ -351,18 +351,16 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 			@Override
 			public void left() {
 				gender = 1;
-				if (age > 0 && age < 22 && cardType != 3 && cardType != 6 && cardType != 61) {
-					mRgMaritalStatus.check(R.id.unmarried);
-					setMaritalClickable(false);
+				if (isBelowMarriageAge()) {
+					setUnmarriedOnly();
 				}
 			}
 
 			@Override
 			public void right() {
 				gender = 2;
-				if (age > 0 && age < 20 && cardType != 3 && cardType != 6 && cardType != 61) {
-					mRgMaritalStatus.check(R.id.unmarried);
-					setMaritalClickable(false);
+				if (isBelowMarriageAge()) {
+					setUnmarriedOnly();
 				}
 			}
 		});
@@ -400,17 +398,9 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 						}
 					}
 					setEffectiveByBirth(ss);
-					if (gender == 1) {
-						if (age > 0 && age < 22 && cardType != 3 && cardType != 6 && cardType != 61) {
-							mRgMaritalStatus.check(R.id.unmarried);
-							setMaritalClickable(false);
-						} else {
-							setMaritalClickable(true);
-						}
-					} else if (gender == 2) {
-						if (age > 0 && age < 20 && cardType != 3 && cardType != 6 && cardType != 61) {
-							mRgMaritalStatus.check(R.id.unmarried);
-							setMaritalClickable(false);
+					if (gender == 1 || gender == 2) {
+						if (isBelowMarriageAge()) {
+							setUnmarriedOnly();
 						} else {
 							setMaritalClickable(true);
 						}
@@ -514,16 +504,8 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 				}
 
 				if (cardType != 3 && cardType != 6 && cardType != 61) {
-					if (gender == 1) {
-						if (age > 0 && age < 22) {
-							mRgMaritalStatus.check(R.id.unmarried);
-							setMaritalClickable(false);
-						}
-					} else if (gender == 2) {
-						if (age > 0 && age < 20) {
-							mRgMaritalStatus.check(R.id.unmarried);
-							setMaritalClickable(false);
-						}
+					if (isBelowMarriageAge()) {
+						setUnmarriedOnly();
 					}
 				} else {
 					setMaritalClickable(true);
@@ -638,13 +620,7 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 					setLiveAddress(holder.getLiveAddress());
 					setLiveAddressEnabled(false);
 				} else {
-					mTvNowProvince.setText("");
-					mTvNowCity.setText("");
-					mTvNowArea.setText("");
-					mTvNowArea.setTag(null);
-					mPtNowAddress.setText("");
-					mPtNowAddress.dismiss();
-					mEtNowZipCode.setText("");
+					clearLiveAddress();
 					setLiveAddressEnabled(true);
 				}
 			}
@@ -733,12 +709,43 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 		mPtNowAddress.setText(addressBO.getAddress());
 		mPtNowAddress.dismiss();
 		mEtNowZipCode.setText(addressBO.getZip());
-		if (!StringUtils.isEmpty(addressBO.getDist())) {
-			String[][] adddressInfo = DataBaseLoader.getAdddressInfo(addressBO.getDist());
-			mTvNowProvince.setText(adddressInfo[0][0]);
-			mTvNowCity.setText(adddressInfo[1][0]);
-			mTvNowArea.setText(adddressInfo[2][0]);
-			mTvNowArea.setTag(adddressInfo[2][1]);
+		setDistrict(addressBO.getDist(), mTvNowProvince, mTvNowCity, mTvNowArea);
+	}
+
+	private void clearLiveAddress() {
+		mTvNowProvince.setText("");
+		mTvNowCity.setText("");
+		mTvNowArea.setText("");
+		mTvNowArea.setTag(null);
+		mPtNowAddress.setText("");
+		mPtNowAddress.dismiss();
+		mEtNowZipCode.setText("");
+	}
+
+	/**
+	 * 单位详细地址：SCJGID分乡镇（街道、路）和村两栏
+	 */
+	private void setCorpAddressText(AddressBO addressBO) {
+		if (mOrganId == SCJGID) {
+			mPtCorpAddress.setText(addressBO.getTown());
+			mPtCropVillaAddr.setText(addressBO.getVillage());
+			mPtCropVillaAddr.dismiss();
+		} else {
+			mPtCorpAddress.setText(addressBO.getAddress());
+		}
+		mPtCorpAddress.dismiss();
+	}
+
+	/**
+	 * Shows the province, city and area of a district code; the area keeps the code as its tag.
+	 */
+	private static void setDistrict(String dist, TextView tvProvince, TextView tvCity, TextView tvArea) {
+		if (!StringUtils.isEmpty(dist)) {
+			String[][] adddressInfo = DataBaseLoader.getAdddressInfo(dist);
+			tvProvince.setText(adddressInfo[0][0]);
+			tvCity.setText(adddressInfo[1][0]);
+			tvArea.setText(adddressInfo[2][0]);
+			tvArea.setTag(adddressInfo[2][1]);
 		}
 	}
 
@@ -813,8 +820,6 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		Intent intent;
-		Bundle bundle;
 		switch (v.getId()) {
 			case R.id.tv_bbr_birth:
 				dateBox.show(mTvBirth);
@@ -834,74 +839,28 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 				selector.show(mTvJob);
 				break;
 			case R.id.bbr_now_address_point:
-				waitAddress = true;
-				intent = new Intent(getActivity(), EinsuAreaSelectorActivity.class);
-				bundle = new Bundle();
-				bundle.putInt("ADDRESSFLAG", BBRXZDZ);
-				intent.putExtras(bundle);
-				startActivity(intent);
+				openAreaSelector(BBRXZDZ);
 				break;
 			case R.id.tv_bbr_now_province:
-				addIndex = BBRXZDZ;
-				threeBox.updateData(proCityAreaTool.getAllProvinceList());
-				threeBox.show(mTvNowProvince);
-				threeBox.showAsListener(this);
+				showProvinces(BBRXZDZ, mTvNowProvince);
 				break;
 			case R.id.tv_bbr_now_city:
-				province = mTvNowProvince.getText().toString();
-				if (StringUtils.isEmpty(province) || province.equals("请选择")) {
-					ToastUtils.showShort("请先选择省");
-					NBSEventTraceEngine.onClickEventExit();
-					return;
-				}
-				threeBox.updateData(proCityAreaTool.getAllCityListByProName(province));
-				threeBox.show(mTvNowCity);
+				showCities(mTvNowProvince, mTvNowCity);
 				break;
 			case R.id.tv_bbr_now_area:
-				province = mTvNowProvince.getText().toString();
-				city = mTvNowCity.getText().toString();
-				if (StringUtils.isEmpty(city) || city.equals("请选择")) {
-					ToastUtils.showShort("请先选择市");
-					NBSEventTraceEngine.onClickEventExit();
-					return;
-				}
-				threeBox.updateData(proCityAreaTool.getAllAreaListByProCityName(province, city));
-				threeBox.show(mTvNowArea);
+				showAreas(mTvNowProvince, mTvNowCity, mTvNowArea);
 				break;
 			case R.id.bbr_crop_address_point:
-				waitAddress = true;
-				intent = new Intent(getActivity(), EinsuAreaSelectorActivity.class);
-				bundle = new Bundle();
-				bundle.putInt("ADDRESSFLAG", BBRDWDZ);
-				intent.putExtras(bundle);
-				startActivity(intent);
+				openAreaSelector(BBRDWDZ);
 				break;
 			case R.id.tv_bbr_corp_province:
-				addIndex = BBRDWDZ;
-				threeBox.updateData(proCityAreaTool.getAllProvinceList());
-				threeBox.show(mTvCropProvince);
-				threeBox.showAsListener(this);
+				showProvinces(BBRDWDZ, mTvCropProvince);
 				break;
 			case R.id.tv_bbr_corp_city:
-				province = mTvCropProvince.getText().toString();
-				if (StringUtils.isEmpty(province) || province.equals("请选择")) {
-					ToastUtils.showShort("请先选择省");
-					NBSEventTraceEngine.onClickEventExit();
-					return;
-				}
-				threeBox.updateData(proCityAreaTool.getAllCityListByProName(province));
-				threeBox.show(mTvCropCity);
+				showCities(mTvCropProvince, mTvCropCity);
 				break;
 			case R.id.tv_bbr_corp_area:
-				province = mTvCropProvince.getText().toString();
-				city = mTvCropCity.getText().toString();
-				if (StringUtils.isEmpty(city) || city.equals("请选择")) {
-					ToastUtils.showShort("请先选择市");
-					NBSEventTraceEngine.onClickEventExit();
-					return;
-				}
-				threeBox.updateData(proCityAreaTool.getAllAreaListByProCityName(province, city));
-				threeBox.show(mTvCropArea);
+				showAreas(mTvCropProvince, mTvCropCity, mTvCropArea);
 				break;
 			case R.id.iv_bbr_photo:         //拍照
 				switch (cardType) {
@@ -950,6 +909,56 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 				break;
 		}
 		NBSEventTraceEngine.onClickEventExit();
+	}
+
+	/**
+	 * Opens the address selector for the block (BBRXZDZ or BBRDWDZ); its pick comes back as a
+	 * LocalAddressBo.
+	 */
+	private void openAreaSelector(int addressFlag) {
+		waitAddress = true;
+		Intent intent = new Intent(getActivity(), EinsuAreaSelectorActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putInt("ADDRESSFLAG", addressFlag);
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
+	/**
+	 * The province list of the block (BBRXZDZ or BBRDWDZ); a pick resets the block's city and area.
+	 */
+	private void showProvinces(int addressFlag, TextView tvProvince) {
+		addIndex = addressFlag;
+		threeBox.updateData(proCityAreaTool.getAllProvinceList());
+		threeBox.show(tvProvince);
+		threeBox.showAsListener(this);
+	}
+
+	/**
+	 * The cities of the province chosen in tvProvince, once one is chosen.
+	 */
+	private void showCities(TextView tvProvince, TextView tvCity) {
+		province = tvProvince.getText().toString();
+		if (StringUtils.isEmpty(province) || province.equals("请选择")) {
+			ToastUtils.showShort("请先选择省");
+			return;
+		}
+		threeBox.updateData(proCityAreaTool.getAllCityListByProName(province));
+		threeBox.show(tvCity);
+	}
+
+	/**
+	 * The areas of the city chosen in tvCity, once one is chosen.
+	 */
+	private void showAreas(TextView tvProvince, TextView tvCity, TextView tvArea) {
+		province = tvProvince.getText().toString();
+		city = tvCity.getText().toString();
+		if (StringUtils.isEmpty(city) || city.equals("请选择")) {
+			ToastUtils.showShort("请先选择市");
+			return;
+		}
+		threeBox.updateData(proCityAreaTool.getAllAreaListByProCityName(province, city));
+		threeBox.show(tvArea);
 	}
 
 	/**
@@ -1017,13 +1026,7 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 		cityCode = null;
 		mTvProvince.setText("");
 		mTvCity.setText("");
-		mTvNowProvince.setText("");
-		mTvNowCity.setText("");
-		mTvNowArea.setText("");
-		mTvNowArea.setTag(null);
-		mPtNowAddress.setText("");
-		mPtNowAddress.dismiss();
-		mEtNowZipCode.setText("");
+		clearLiveAddress();
 		mTvCropProvince.setText("");
 		mTvCropCity.setText("");
 		mTvCropArea.setText("");
@@ -1152,21 +1155,8 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 		}
 		if (bo.getCorpAddress() != null) {
 			AddressBO addressBO = bo.getCorpAddress();
-			if (!StringUtils.isEmpty(addressBO.getDist())) {
-				String[][] adddressInfo = DataBaseLoader.getAdddressInfo(addressBO.getDist());
-				mTvCropProvince.setText(adddressInfo[0][0]);
-				mTvCropCity.setText(adddressInfo[1][0]);
-				mTvCropArea.setText(adddressInfo[2][0]);
-				mTvCropArea.setTag(adddressInfo[2][1]);
-			}
-			if (mOrganId == SCJGID) {
-				mPtCorpAddress.setText(addressBO.getTown());
-				mPtCropVillaAddr.setText(addressBO.getVillage());
-				mPtCropVillaAddr.dismiss();
-			} else {
-				mPtCorpAddress.setText(addressBO.getAddress());
-			}
-			mPtCorpAddress.dismiss();
+			setDistrict(addressBO.getDist(), mTvCropProvince, mTvCropCity, mTvCropArea);
+			setCorpAddressText(addressBO);
 		}
 		mEtCorpName.setText(bo.getCorpName());
 		mEtOffice.setText(bo.getOffice());
@@ -1611,6 +1601,13 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 			return;
 		}
 		bitmap1 = getBitmap(StringUtils.isEmpty(appCustId), true);
+		setPhotoBackground();
+	}
+
+	/**
+	 * The tick while bitmap1 holds a front photo, else the camera placeholder.
+	 */
+	private void setPhotoBackground() {
 		if (bitmap1 != null) {
 			mIvPhoto.setBackground(getResources().getDrawable(R.drawable.duihao));
 		} else {
@@ -1632,6 +1629,24 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 	public boolean isNotPhotoed(Drawable ivPhoto) {
 		Drawable drawable = getResources().getDrawable(R.drawable.zjpz);
 		return ivPhoto == null || ivPhoto.getConstantState().equals(drawable.getConstantState());
+	}
+
+	/**
+	 * 未到法定婚龄：男未满22周岁、女未满20周岁（证件为护照、港澳台通行证、外国人永久居留身份证时不按年龄）
+	 */
+	private boolean isBelowMarriageAge() {
+		if (age <= 0 || cardType == 3 || cardType == 6 || cardType == 61) {
+			return false;
+		}
+		return (gender == 1 && age < 22) || (gender == 2 && age < 20);
+	}
+
+	/**
+	 * 婚姻状况定为未婚，不可更改
+	 */
+	private void setUnmarriedOnly() {
+		mRgMaritalStatus.check(R.id.unmarried);
+		setMaritalClickable(false);
 	}
 
 	private void setMaritalClickable(boolean clickable) {
@@ -1666,10 +1681,8 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 			if (isCheckLKH) {
 				checkLKH();
 			}
-		} else if (bitmap1 != null) {
-			mIvPhoto.setBackground(getResources().getDrawable(R.drawable.duihao));
 		} else {
-			mIvPhoto.setBackground(getResources().getDrawable(R.drawable.zjpz));
+			setPhotoBackground();
 		}
 	}
 
@@ -1707,14 +1720,7 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 				break;
 			case BBRDWDZ:
 				waitAddress = false;
-				if (mOrganId == SCJGID) {
-					mPtCorpAddress.setText(addressBO.getTown());
-					mPtCropVillaAddr.setText(addressBO.getVillage());
-					mPtCropVillaAddr.dismiss();
-				} else {
-					mPtCorpAddress.setText(addressBO.getAddress());
-				}
-				mPtCorpAddress.dismiss();
+				setCorpAddressText(addressBO);
 				mTvCropProvince.setText(bo.getProvince());
 				mTvCropCity.setText(bo.getCity());
 				mTvCropArea.setText(bo.getArea());

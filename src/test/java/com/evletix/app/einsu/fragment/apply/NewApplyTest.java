@@ -105,8 +105,8 @@ public class NewApplyTest extends AppTest {
         waitFor("the upload", () -> "上传应备资料成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(R.id.btn_2);
         waitFor("the preview", () -> centre() instanceof EinsuInsurePreviewFragment && answered()
-                && withText(centre().getView(), "1001 康宁重疾") != null);
-        assertEquals(R.id.tv_name, withText(centre().getView(), HOLDER).getId());
+                && shownWithText(centre().getView(), "1001 康宁重疾") != null);
+        assertEquals(R.id.tv_name, shownWithText(centre().getView(), HOLDER).getId());
 
         Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
         Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
@@ -428,23 +428,10 @@ public class NewApplyTest extends AppTest {
         View[] found = new View[1];
         waitFor("a dialog with " + button, () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            found[0] = d != null && d.isShowing() ? withText(d.getWindow().getDecorView(), button) : null;
+            found[0] = d != null && d.isShowing() ? shownWithText(d.getWindow().getDecorView(), button) : null;
             return found[0] != null;
         });
         tap(found[0]);
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Taps 下一步 of the holder form: the form stays, its dialog tells the refusal. */
@@ -475,17 +462,5 @@ public class NewApplyTest extends AppTest {
     private static String dialogText() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d == null || !d.isShowing() ? "no dialog" : text(d.getWindow().getDecorView());
-    }
-
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
-        }
-        return sb.toString();
     }
 }

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -22,19 +21,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import backend.Db;
+import backend.Outbox;
 import backend.Row;
 
 import cn.org.bjca.anysign.android.api.core.SignatureDialog;
 import cn.org.bjca.anysign.android.api.core.SignatureDialogManager;
 import cn.org.bjca.anysign.android.api.core.UI.SingleInputPanel;
 
-import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.AppTest;
 import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.dao.DataBaseLoader;
 import com.evletix.app.einsu.fragment.problem.ER_ProblemAccountInfoPreviewFragment;
 import com.evletix.app.einsu.fragment.problem.ER_ProblemPaymentRecordFragment;
-import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
 import com.evletix.app.einsu.login.MainActivity;
 import com.evletix.intserv.basic.util.Results;
 import com.evletix.intserv.einsu.apply.bmodel.AddressBO;
@@ -43,7 +41,6 @@ import com.evletix.intserv.einsu.apply.bmodel.ApplyAgentBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyNoticeBO;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyServiceBO;
 import com.evletix.intserv.einsu.apply.bmodel.BankAccountBO;
 import com.google.zxing.BinaryBitmap;
@@ -53,11 +50,9 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.InputStream;
-import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,7 +60,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -99,24 +93,13 @@ public class SignAndPayTest extends AppTest {
     private static final String CREDIT_CARD = "6259650000001234";
 
     private MainActivity main;
-    private String mqMillis;
     private long lastPress;
 
     @Before
     public void prepare() {
         new File(DataBaseLoader.DATABASE_SAVE_PATH).mkdirs();
         // the back end's queued steps (confirmation, underwriting, issue) come due quickly
-        mqMillis = System.getProperty("backend.mq.millis");
-        System.setProperty("backend.mq.millis", "300");
-    }
-
-    @After
-    public void restoreQueue() {
-        if (mqMillis == null) {
-            System.clearProperty("backend.mq.millis");
-        } else {
-            System.setProperty("backend.mq.millis", mqMillis);
-        }
+        setQueueMillis("300");
     }
 
     @Test
@@ -205,21 +188,21 @@ public class SignAndPayTest extends AppTest {
         // 首期缴费 in the left menu; the premium's row, its record, and the account it is paid from
         waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
         main.findViewById(R.id.tabbar_backBtn).performClick();
-        View item = (View) withText(main.findViewById(R.id.leftContainer), "首期缴费").getParent();
+        View item = (View) shownWithText(main.findViewById(R.id.leftContainer), "首期缴费").getParent();
         long now = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor("the premium in the list", () -> centre() instanceof EinsuFirstStagePaymentFragment
-                && withText(main.findViewById(R.id.lv_first_stage_payment_list), code) != null);
-        View row = (View) withText(main.findViewById(R.id.lv_first_stage_payment_list), code).getParent();
+                && shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code) != null);
+        View row = (View) shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code).getParent();
         while (row.findViewById(R.id.btn_handle) == null) {
             row = (View) row.getParent();
         }
         assertEquals("待缴费", text(row.findViewById(R.id.btn_handle)));
         tap(row.findViewById(R.id.btn_handle));
         waitFor("the payment record", () -> centre() instanceof ER_ProblemPaymentRecordFragment
-                && withText(main.findViewById(R.id.reason_list), "继续缴费") != null);
-        tap(withText(main.findViewById(R.id.reason_list), "继续缴费"));
+                && shownWithText(main.findViewById(R.id.reason_list), "继续缴费") != null);
+        tap(shownWithText(main.findViewById(R.id.reason_list), "继续缴费"));
         waitFor("the account (" + message() + ")", () -> centre() instanceof ER_ProblemAccountInfoPreviewFragment
                 && main.findViewById(R.id.submit).isEnabled());
         assertEquals("中国工商银行  借记卡  " + CREDIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
@@ -264,16 +247,7 @@ public class SignAndPayTest extends AppTest {
         call("saveApplyBene", USER, applyId, insuredId, 2, new ArrayList<>(), 3, DEVICE);
 
         ApplyBO apply = (ApplyBO) call("queryApplyDetail", USER, applyId, 3, DEVICE);
-        ApplyProductBO product = new ApplyProductBO();
-        product.setProductId(1001L);
-        product.setAmount(new BigDecimal(100000));
-        product.setChargeFreq(2);
-        product.setChargeType(1);
-        product.setChargeYear(20);
-        product.setCoverageType(1);
-        List<ApplyProductBO> products = new ArrayList<>();
-        products.add(product);
-        apply.getDetail().setProductList(products);
+        apply.getDetail().setProductList(product1001());
         ok(call("saveApplyProduct", apply, 3, DEVICE));
 
         ApplyCustomerBO answered = new ApplyCustomerBO();
@@ -431,43 +405,6 @@ public class SignAndPayTest extends AppTest {
         return r;
     }
 
-    /** Sends a key as a screen does (HttpAsyncPostUtils) and runs the main looper until the reply. */
-    private static Object call(String key, Object... params) throws Exception {
-        Reply reply = new Reply();
-        new HttpAsyncPostUtils(reply).hessianRequest(7, key, params, 1, false);
-        waitFor(key, () -> reply.finished);
-        if (reply.failure != null) {
-            throw new AssertionError(key + " failed: " + reply.failure);
-        }
-        return reply.result;
-    }
-
-    private static final class Reply implements IRemoteResponse {
-        Object result;
-        String failure;
-        boolean finished;
-
-        @Override
-        public void onResponsSuccess(int actionTag, Object resData) {
-            result = resData;
-        }
-
-        @Override
-        public void onResponsFailed(int actionTag, String message) {
-            failure = message;
-        }
-
-        @Override
-        public void onResponsFinished(int actionTag) {
-            finished = true;
-        }
-
-        @Override
-        public Boolean customManageResponsSuccess() {
-            return false;
-        }
-    }
-
     // ------------------------------------------------------------------ the customer's phone
 
     /** Reads the QR code the preview shows, as the customer's phone camera does; returns its address. */
@@ -491,8 +428,7 @@ public class SignAndPayTest extends AppTest {
         String qr = url.getQuery().replaceAll(".*qr=(\\d+).*", "$1");
         assertTrue(http(page + "?" + url.getQuery(), null).contains("获取短信验证码"));
         assertTrue(http(page, "s=sendCode&qr=" + qr).contains("验证码已发送"));
-        Row sms = Db.one("select content from t_message_outbox where address = ? order by message_id desc", MOBILE);
-        String code = sms.str("content").replaceAll(".*验证码为(\\d{6}).*", "$1");
+        String code = Outbox.latest(MOBILE).replaceAll(".*验证码为(\\d{6}).*", "$1");
         assertTrue(http(page, "s=sign&qr=" + qr + "&idNo=" + idNo + "&code=" + code).contains("已完成空中签名"));
     }
 
@@ -560,7 +496,7 @@ public class SignAndPayTest extends AppTest {
         if (!(centre() instanceof EinsuPreApplyListFragmentNew) || !(list instanceof ListView)) {
             return null;
         }
-        View code = withText(list, applyCode);
+        View code = shownWithText(list, applyCode);
         for (View v = code; v != null && v != list; v = (View) v.getParent()) {
             if (v.findViewById(R.id.btn_handle) != null) {
                 return v;
@@ -596,45 +532,4 @@ public class SignAndPayTest extends AppTest {
         return msg != null ? ((TextView) msg).getText().toString() : text(d.getWindow().getDecorView());
     }
 
-    private static String text(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = text(((ViewGroup) v).getChildAt(i));
-            sb.append(sb.length() > 0 && !t.isEmpty() ? " " : "").append(t);
-        }
-        return sb.toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String idNo(String first17) {
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (first17.charAt(i) - '0') * weights[i];
-        }
-        return first17 + "10X98765432".charAt(sum % 11);
-    }
-
-    private static String md5(byte[] data) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-            sb.append(String.format("%02X", b & 0xff));
-        }
-        return sb.toString();
-    }
 }

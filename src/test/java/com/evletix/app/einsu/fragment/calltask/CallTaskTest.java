@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import backend.Db;
+import backend.Outbox;
 import backend.Row;
 
 import cn.org.bjca.anysign.android.api.core.SignatureDialog;
@@ -266,8 +267,7 @@ public class CallTaskTest extends AppTest {
         int sent = outbox(mobile);
         click(main, button);
         waitFor("the code", () -> outbox(mobile) > sent);
-        return Db.one("select content from t_message_outbox where address = ? order by message_id desc", mobile)
-                .str("content").replaceAll("^\\D*(\\d+).*$", "$1");
+        return Outbox.latestCode(mobile);
     }
 
     private static int outbox(String mobile) {
@@ -375,18 +375,5 @@ public class CallTaskTest extends AppTest {
 
     private static String text(MainActivity main, int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

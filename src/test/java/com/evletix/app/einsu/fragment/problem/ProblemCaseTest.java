@@ -205,12 +205,7 @@ public class ProblemCaseTest extends AppTest {
     /** Opens the left menu from the home page, taps 问题件 and waits for the agent's cases. */
     private MainActivity openList(String name) throws InterruptedException {
         MainActivity main = logInToMain(R.id.rl_gx, name);
-        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
-        main.findViewById(R.id.tabbar_backBtn).performClick();
-        View item = (View) withText(main.findViewById(R.id.leftContainer), "问题件").getParent();
-        long now = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        openMenuEntry(main, "问题件");
         waitFor("the problem list", () -> main.findViewById(R.id.lv_problem_list) != null
                 && ((ViewGroup) main.findViewById(R.id.lv_problem_list)).getChildCount() > 2);
         return main;
@@ -352,18 +347,5 @@ public class ProblemCaseTest extends AppTest {
             s.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return s.toString();
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

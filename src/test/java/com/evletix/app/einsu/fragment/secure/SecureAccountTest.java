@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
+import backend.Outbox;
 
 import com.evletix.app.einsu.AppTest;
 import com.evletix.app.einsu.R;
@@ -177,12 +178,7 @@ public class SecureAccountTest extends AppTest {
     /** Logs in, opens the left menu from the home page and taps 安全中心; waits for the centre's queries. */
     private MainActivity openSecureCentre(String name) throws InterruptedException {
         MainActivity main = logInToMain(R.id.rl_gx, name);
-        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
-        main.findViewById(R.id.tabbar_backBtn).performClick();
-        View item = (View) withText(main.findViewById(R.id.leftContainer), "安全中心").getParent();
-        long now = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        openMenuEntry(main, "安全中心");
         waitFor("the security centre", () -> row(main, 1) != null && ((TextView) row(main, 1)
                 .findViewById(R.id.tvSecureItemContent)).getText().toString().startsWith("您的手机:"));
         return main;
@@ -226,9 +222,7 @@ public class SecureAccountTest extends AppTest {
         ShadowToast.reset();
         main.findViewById(R.id.btnSendVerify).performClick();
         waitFor("the code", () -> "验证码已发送!".equals(ShadowToast.getTextOfLatestToast()));
-        String text = Db.one("select content from t_message_outbox where address = ? order by message_id desc",
-                mobile).str("content");
-        return text.replaceAll("^\\D*(\\d+).*$", "$1");
+        return Outbox.latestCode(mobile);
     }
 
     /** Taps the question field (again while the questions are loading) and picks from the list it drops down. */
@@ -297,18 +291,5 @@ public class SecureAccountTest extends AppTest {
                 : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(info));
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
