@@ -212,7 +212,7 @@ public class DateBoxTimes extends LWindow {
         minute.setAdapter(new StrericWheelAdapter(minutes));
         minute.setLabel("分");
         minute.setCyclic(true);
-        minute.setCurrentItem(currentminute);
+        minute.setCurrentItem(currentminute / 5);
         this.setSize(580, 270);
 
     }
