@@ -3,7 +3,10 @@ package com.evletix.app.einsu;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +20,7 @@ import backend.BackendServer;
 import com.caucho.asychttp.AsyncHttpClient;
 import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
+import com.evletix.app.einsu.fragment.apply.EinsuHeadPageFragmentNew;
 import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
 import com.evletix.app.einsu.login.LoginActivityNew;
 import com.evletix.app.einsu.login.MainActivity;
@@ -137,14 +141,36 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
-    /** Opens the left menu from the home page and taps the entry. */
+    /** Opens the left menu from the home page by a swipe from its left edge and taps the entry. */
     protected static void openMenuEntry(MainActivity main, String entry) throws InterruptedException {
-        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
-        main.findViewById(R.id.tabbar_backBtn).performClick();
-        View item = (View) withText(main.findViewById(R.id.leftContainer), entry).getParent();
+        waitFor("the home page", () -> main.getSupportFragmentManager()
+                .findFragmentById(R.id.centerContainer) instanceof EinsuHeadPageFragmentNew);
+        swipe(main, 1, main.getWindow().getDecorView().getWidth() - 1);
+        View item = (View) shownWithText(main.findViewById(R.id.leftContainer), entry).getParent();
         long now = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A finger drawn across the title bar from x to x, through the activity's touch dispatch; the screen
+     * is drawn after each step, as the device draws its frames (a scroll moves on when it is drawn).
+     */
+    protected static void swipe(Activity activity, float fromX, float toX) {
+        View root = activity.getWindow().getDecorView();
+        Canvas screen = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        long down = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, 20, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            root.draw(screen);
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(),
+                    MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, 20, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, 20, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        root.draw(screen);
     }
 
     /** Sends a key as a screen does (HttpAsyncPostUtils, interface type 1) and runs the main looper until the reply. */

@@ -2,9 +2,12 @@ package com.evletix.app.einsu.login;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.View;
 
+import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.activity.secure.TPLHeartLockActivity;
 import com.evletix.app.einsu.fragment.apply.EinsuHeadPageFragmentNew;
+import com.evletix.app.einsu.view.SlideMenuLayout;
 import com.norraria.activities.BetterActivityHelper;
 
 /**
@@ -24,6 +27,33 @@ public class MainActivity extends TPLHeartLockActivity {
         leftFragment = new LeftMenuFragment();
         centerFragment = new EinsuHeadPageFragmentNew();
         rightFragment = new RightMenuFragment();
+    }
+
+    /**
+     * The side containers show only while their menu is open, so that the closed menus beneath the
+     * centre take no touch.
+     */
+    @Override
+    protected void initWidgetsEvent() {
+        final View left = findViewById(R.id.leftContainer);
+        final View right = findViewById(R.id.rightContainer);
+        mSlideMenuLayout.setOnIsCenterListener(new SlideMenuLayout.OnIsCenterListener() {
+            @Override
+            public void isLeft() {
+                left.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void isRight() {
+                right.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void isCenter() {
+                left.setVisibility(View.INVISIBLE);
+                right.setVisibility(View.INVISIBLE);
+            }
+        });
     }
 
     /**

@@ -2,8 +2,14 @@ package com.evletix.app.einsu.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,9 +28,32 @@ public class LoginTest extends AppTest {
     public void aSeededAgentReachesTheHomePage() throws Exception {
         MainActivity main = logInToMain(R.id.rl_gx, "zhangwei");
         assertEquals("zhangwei@agent", BaseApplication.getUser_2().getUserName());
-        waitFor("the home page", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.centerContainer) instanceof EinsuHeadPageFragmentNew);
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
         assertNotNull(main.getSupportFragmentManager().findFragmentById(R.id.leftContainer));
+    }
+
+    @Test
+    public void theMenusOpenBySwipesAndATapOnTheHomePageLeavesItInPlace() throws Exception {
+        MainActivity main = logInToMain(R.id.rl_gx, "zhangwei");
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
+        Fragment home = centre(main);
+        // an empty spot between the banner and the entries, over the closed menus
+        long now = SystemClock.uptimeMillis();
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 225, 0));
+        main.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 225, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(home, centre(main));
+
+        swipe(main, 1, 319);
+        assertNotNull(shownWithText(main.findViewById(R.id.leftContainer), "安全中心"));
+        main.onBackPressed();
+        swipe(main, 319, 1);
+        assertNotNull(shownWithText(main.findViewById(R.id.rightContainer), "门  户"));
+        assertNull(shownWithText(main.findViewById(R.id.leftContainer), "安全中心"));
+    }
+
+    private static Fragment centre(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
     }
 
     @Test

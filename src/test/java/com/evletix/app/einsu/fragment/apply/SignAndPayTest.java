@@ -186,12 +186,7 @@ public class SignAndPayTest extends AppTest {
         String code = signedOnThePadAndUnderwritten(applyId);
 
         // 首期缴费 in the left menu; the premium's row, its record, and the account it is paid from
-        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
-        main.findViewById(R.id.tabbar_backBtn).performClick();
-        View item = (View) shownWithText(main.findViewById(R.id.leftContainer), "首期缴费").getParent();
-        long now = SystemClock.uptimeMillis();
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        openMenuEntry(main, "首期缴费");
         waitFor("the premium in the list", () -> centre() instanceof EinsuFirstStagePaymentFragment
                 && shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code) != null);
         View row = (View) shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code).getParent();

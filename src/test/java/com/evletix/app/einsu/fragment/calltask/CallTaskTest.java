@@ -213,14 +213,7 @@ public class CallTaskTest extends AppTest {
     /** Logs in, opens the left menu from the home page and taps the item. */
     private static MainActivity openMenu(String name, String item) throws InterruptedException {
         MainActivity main = logInToMain(R.id.rl_gx, name);
-        waitFor("the home page", () -> main.findViewById(R.id.tabbar_backBtn) != null);
-        main.findViewById(R.id.tabbar_backBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View entry = (View) withText(main.findViewById(R.id.leftContainer), item).getParent();
-        long now = SystemClock.uptimeMillis();
-        entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        entry.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        openMenuEntry(main, item);
         return main;
     }
 
