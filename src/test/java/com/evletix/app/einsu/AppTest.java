@@ -125,15 +125,22 @@ public abstract class AppTest {
         login.findViewById(R.id.btn_login).performClick();
     }
 
-    /**
-     * Logs in as a user would and follows the app to its main screen: the platform starts the product
-     * service that log-in asks for, and the main screen that log-in hands over to.
-     */
+    /** Logs in as a user would and follows the app to its main screen. */
     protected static MainActivity logInToMain(int channel, String name) throws InterruptedException {
         LoginActivityNew login = openLogin();
         logIn(login, channel, name, PASSWORD);
+        return followToMain(login);
+    }
+
+    /**
+     * Follows a log-in to the main screen: the platform starts the product service that log-in asks for
+     * (other services a former screen started or bound are passed over), and the main screen that
+     * log-in hands over to.
+     */
+    protected static MainActivity followToMain(LoginActivityNew login) throws InterruptedException {
         Intent[] service = new Intent[1];
-        waitFor("the product service", () -> (service[0] = shadowOf(login).getNextStartedService()) != null);
+        waitFor("the product service", () -> (service[0] = shadowOf(login).getNextStartedService()) != null
+                && service[0].getComponent().getClassName().equals(UpdateApplyTaskService.class.getName()));
         Robolectric.buildService(UpdateApplyTaskService.class, service[0]).create().startCommand(0, 1);
         waitFor("log-in to hand over to the main screen", login::isFinishing);
         Intent next = shadowOf(login).getNextStartedActivity();

@@ -17,6 +17,7 @@ import com.caucho.asychttp.AsyncHttpClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +28,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the back-end stand-in on loopback, then the app in its host (Robolectric creates the
- * Application and starts the manifest's launcher Activity as the platform would), and a screenshot of
- * that screen in target/screens/start.png. Run it with the README's start command.
+ * Application and starts a launcher Activity of the manifest as the platform would), and a screenshot of
+ * that screen in target/screens/start.png. Run it with the README's start command; -Dlauncher picks the
+ * launcher entry (e.g. .activity.secure.MainActivity), the log-in screen by default.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +44,19 @@ public class StartApp {
         try {
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-            ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launcher, 0);
+            // the launcher entry whose name ends with -Dlauncher, the log-in screen by default
+            ResolveInfo info = null;
+            for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager()
+                    .queryIntentActivities(launcher, 0)) {
+                if (info == null && entry.activityInfo.name.endsWith(System.getProperty("launcher", ".login.LoginActivityNew"))) {
+                    info = entry;
+                }
+            }
             launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
             Class<? extends Activity> main = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(main, launcher).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            // the first seconds on screen: frames drawn, a splash page handed on
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             screenshot(activity, new File("target/screens/start.png"));
         } finally {
             server.stop();

@@ -185,8 +185,8 @@ public class SlideMenuLayout extends ViewGroup {
      * replaces, with no back stack entry.
      */
     private void addMenuFragment(Fragment fragment, FrameLayout containerLayout, boolean isRoot) {
-        LogUtils.i(Tag, "addMenuFragment(" + fragment.getId() + "," + containerLayout.getId() + "," + isRoot + ")");
         if (mFmManager != null && fragment != null) {
+            LogUtils.i(Tag, "addMenuFragment(" + fragment.getId() + "," + containerLayout.getId() + "," + isRoot + ")");
             FragmentTransaction ft = mFmManager.beginTransaction();
             String tagName = String.format("container:%d-fragment:%s", containerLayout.getId(), fragment.getClass().getSimpleName() + fragment.hashCode());
             LogUtils.i(Tag, tagName);

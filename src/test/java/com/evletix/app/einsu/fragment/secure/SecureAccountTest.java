@@ -30,7 +30,6 @@ import com.evletix.app.einsu.activity.secure.GustureLockActivity;
 import com.evletix.app.einsu.constant.Constants;
 import com.evletix.app.einsu.login.LoginActivityNew;
 import com.evletix.app.einsu.login.MainActivity;
-import com.evletix.app.einsu.service.UpdateApplyTaskService;
 import com.evletix.app.einsu.utils.dedicated.TPSettings;
 import com.norraria.widgets.QuickAction;
 
@@ -70,10 +69,7 @@ public class SecureAccountTest extends AppTest {
         waitFor("the refusal", () -> reason.getVisibility() == View.VISIBLE);
         assertEquals(Constants.getErrorMap().get("30009"), reason.getText().toString());
         logIn(login, R.id.rl_gx, "zhangwei", NEW_PASSWORD);
-        Intent[] service = new Intent[1];
-        waitFor("the product service", () -> (service[0] = shadowOf(login).getNextStartedService()) != null);
-        Robolectric.buildService(UpdateApplyTaskService.class, service[0]).create().startCommand(0, 1);
-        waitFor("log-in to hand over to the main screen", login::isFinishing);
+        followToMain(login);
     }
 
     @Test
