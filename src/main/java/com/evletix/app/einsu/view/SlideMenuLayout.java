@@ -348,14 +348,15 @@ public class SlideMenuLayout extends ViewGroup {
 
     /**
      * When nothing can be popped, the event goes to the hosting Activity, so the context must be
-     * an Activity. After a pop, "where" must hold a String.
+     * an Activity. After a pop, "where" set to "login" opens the log-in screen; the account security
+     * entry starts without it set.
      */
     public void popupTopFragmentController() {
         boolean flag = mFmManager.popBackStackImmediate();
         if (!flag) {
             ((Activity) getContext()).onBackPressed();
         } else {
-            if (((String) BaseApplication.getInstance().getGlobalData("where")).equals("login")) {
+            if ("login".equals(BaseApplication.getInstance().getGlobalData("where"))) {
                 Intent mainIntent = new Intent(getContext(), LoginActivityNew.class);
                 getContext().startActivity(mainIntent);
             }

@@ -43,16 +43,16 @@ public class AccountRestoreTest extends AppTest {
 
     @Test
     public void lockedAndLapsedUsersAreRestoredAndThenLogIn() throws Exception {
+        assertEquals("失效激活成功!", restore("zhaolei", R.id.btnActivate, "13800138005"));
+        logInToMain(R.id.rl_gx, "zhaolei");
+
         LoginActivityNew login = openLogin();
         logIn(login, R.id.rl_gx, "wangfang", PASSWORD);
         TextView reason = (TextView) login.findViewById(R.id.txt_login_fail_reason);
         waitFor("the refusal", () -> reason.getVisibility() == View.VISIBLE);
         assertEquals(Constants.getErrorMap().get("30005"), reason.getText().toString());
-
         assertEquals("锁定恢复成功!", restore("wangfang", R.id.btnDeblock, "13800138004"));
         logInToMain(R.id.rl_gx, "wangfang");
-        assertEquals("失效激活成功!", restore("zhaolei", R.id.btnActivate, "13800138005"));
-        logInToMain(R.id.rl_gx, "zhaolei");
     }
 
     @Test
@@ -96,7 +96,10 @@ public class AccountRestoreTest extends AppTest {
         assertEquals(1, (int) Db.one("select is_locked from t_user where user_name = 'wangfang@agent'").integer("is_locked"));
     }
 
-    /** Unlocks or activates the user from the log-in page of the second launcher; the page's closing words. */
+    /**
+     * Unlocks or activates the user from the log-in page of the second launcher and taps 完成 back to
+     * that page; returns the closing words.
+     */
     private static String restore(String name, int button, String mobile) throws InterruptedException {
         MainActivity secure = openSecureLogIn();
         type(secure, name, PASSWORD, captcha());
@@ -104,7 +107,10 @@ public class AccountRestoreTest extends AppTest {
         enterCode(secure, mobile);
         secure.findViewById(R.id.btnQuestion).performClick();
         waitFor("the restore", () -> secure.findViewById(R.id.includeStepFinish).isShown());
-        return ((TextView) secure.findViewById(R.id.tvFinish)).getText().toString();
+        String done = ((TextView) secure.findViewById(R.id.tvFinish)).getText().toString();
+        secure.findViewById(R.id.btnQuestion).performClick();
+        waitForView(secure, R.id.btnLogin);
+        return done;
     }
 
     /** On the code page: sends the code and types the one texted to the mobile; returns it. */
