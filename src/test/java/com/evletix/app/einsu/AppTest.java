@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -150,14 +151,18 @@ public abstract class AppTest {
 
     /** Opens the left menu from the home page by a swipe from its left edge and taps the entry. */
     protected static void openMenuEntry(MainActivity main, String entry) throws InterruptedException {
-        waitFor("the home page", () -> main.getSupportFragmentManager()
-                .findFragmentById(R.id.centerContainer) instanceof EinsuHeadPageFragmentNew);
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
         swipe(main, 1, main.getWindow().getDecorView().getWidth() - 1);
         View item = (View) shownWithText(main.findViewById(R.id.leftContainer), entry).getParent();
         long now = SystemClock.uptimeMillis();
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         item.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen in the main screen's centre. */
+    protected static Fragment centre(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
     }
 
     /**

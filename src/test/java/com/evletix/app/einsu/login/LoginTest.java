@@ -52,10 +52,6 @@ public class LoginTest extends AppTest {
         assertNull(shownWithText(main.findViewById(R.id.leftContainer), "安全中心"));
     }
 
-    private static Fragment centre(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
-    }
-
     @Test
     public void refusesWhatTheCodeRefuses() throws Exception {
         LoginActivityNew login = openLogin();

@@ -88,7 +88,7 @@ public class NewApplyTest extends AppTest {
         answerFinance();
         tap(R.id.next_step);
         answer("是");     // the income as told
-        waitFor("the service screen", () -> centre() instanceof EinsuServiceInforFragment && answered());
+        waitFor("the service screen", () -> centre(main) instanceof EinsuServiceInforFragment && answered());
         tap(R.id.report_paper);
         tap(R.id.notice_note);
         // the pay page opens the pay account form while it has no account
@@ -100,13 +100,13 @@ public class NewApplyTest extends AppTest {
         tap(R.id.next_step);
         answer("确定");   // the account as shown
         // the card photo is ready data the branch collects: it is uploaded before the preview
-        waitFor("the ready data", () -> centre() instanceof EinsuReadyDataFragment && answered());
+        waitFor("the ready data", () -> centre(main) instanceof EinsuReadyDataFragment && answered());
         tap(R.id.btn_2);
         waitFor("the upload", () -> "上传应备资料成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(R.id.btn_2);
-        waitFor("the preview", () -> centre() instanceof EinsuInsurePreviewFragment && answered()
-                && shownWithText(centre().getView(), "1001 康宁重疾") != null);
-        assertEquals(R.id.tv_name, shownWithText(centre().getView(), HOLDER).getId());
+        waitFor("the preview", () -> centre(main) instanceof EinsuInsurePreviewFragment && answered()
+                && shownWithText(centre(main).getView(), "1001 康宁重疾") != null);
+        assertEquals(R.id.tv_name, shownWithText(centre(main).getView(), HOLDER).getId());
 
         Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
         Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
@@ -159,7 +159,7 @@ public class NewApplyTest extends AppTest {
         tap(R.id.next_step);
         assertEquals("康宁重疾保额不能低于50000", message());
         answer("确定");
-        assertTrue(centre() instanceof EinsuProductInfoFragment);
+        assertTrue(centre(main) instanceof EinsuProductInfoFragment);
 
         changeProduct(0, "1005000");
         tap(R.id.tv_calculate);
@@ -175,10 +175,10 @@ public class NewApplyTest extends AppTest {
     /** Logs in, taps 新建投保 and goes past the seller to the notice book. */
     private void startNewApply(String agent) throws InterruptedException {
         main = logInToMain(R.id.rl_gx, agent);
-        waitFor("the home page", () -> centre() instanceof EinsuHeadPageFragmentNew);
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
         waitFor("the agent's data", () -> BaseApplication.getInstance().getGlobalData("ApplyAgentBO") != null);
         tap(R.id.ll_new_insu);
-        waitFor("the seller screen", () -> centre() instanceof EinsuAgentOrgFragment);
+        waitFor("the seller screen", () -> centre(main) instanceof EinsuAgentOrgFragment);
         next(R.id.btn_next, EinsuKnowFragmentNew.class);
         waitFor("the notice book", () -> main.findViewById(R.id.tv_loading_tip).getVisibility() == View.GONE);
     }
@@ -344,14 +344,10 @@ public class NewApplyTest extends AppTest {
 
     // ------------------------------------------------------------------ what a user does
 
-    private Fragment centre() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
-    }
-
     private void next(int button, Class<? extends Fragment> screen) throws InterruptedException {
         tap(button);
         waitFor(screen.getSimpleName() + " (" + ShadowToast.getTextOfLatestToast() + ", " + dialogText() + ")",
-                () -> screen.isInstance(centre()));
+                () -> screen.isInstance(centre(main)));
     }
 
     private static void idle() {
@@ -439,7 +435,7 @@ public class NewApplyTest extends AppTest {
         tap(R.id.next_step);
         assertEquals(why, message());
         answer("确定");
-        assertTrue(centre() instanceof EinsuApplicantInforFragment);
+        assertTrue(centre(main) instanceof EinsuApplicantInforFragment);
     }
 
     /** The message of the dialog showing (its R.id.txt_msg, or the choice dialog's R.id.tvMsg), trimmed. */

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -115,19 +114,19 @@ public class SignAndPayTest extends AppTest {
         waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
 
-        waitFor("underwriting (" + message() + ")", () -> centre() instanceof EinsuAutoUwConclusion);
+        waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
         assertEquals(code, text(main.findViewById(R.id.tv_insu_number)));
         assertEquals("您的信息审核已通过!", text(main.findViewById(R.id.tv_red_tip_text)));
         tap(main.findViewById(R.id.btn_continue_pay));
-        waitFor("the account (" + message() + ")", () -> centre() instanceof ER_ProblemAccountInfoPreviewFragment
+        waitFor("the account (" + message() + ")", () -> centre(main) instanceof ER_ProblemAccountInfoPreviewFragment
                 && main.findViewById(R.id.submit).isEnabled());
         assertEquals("中国工商银行  借记卡  " + DEBIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
         assertEquals("4500.00元", text(main.findViewById(R.id.tv_money)));
         tap(main.findViewById(R.id.submit));
         waitFor("the payment (" + ShadowToast.getTextOfLatestToast() + ", " + message() + ")",
-                () -> centre() instanceof EinsuPayConfirmTransitFragment);
+                () -> centre(main) instanceof EinsuPayConfirmTransitFragment);
 
-        waitFor("the issue (" + message() + ")", () -> centre() instanceof EinsuApplyCompletedFragment
+        waitFor("the issue (" + message() + ")", () -> centre(main) instanceof EinsuApplyCompletedFragment
                 && !text(main.findViewById(R.id.tv_pay_tip_info)).isEmpty());
         assertEquals("投保成功", text(main.findViewById(R.id.tv_rect_out_tip)));
         assertEquals("恭喜您承保申请成功!", text(main.findViewById(R.id.tv_top_red_tip_text)));
@@ -172,7 +171,7 @@ public class SignAndPayTest extends AppTest {
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
         waitForMessage("投保人尚未完成空中签名，请稍后再签");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
-        assertTrue(centre() instanceof EinsuInsurePreviewFragment);
+        assertTrue(centre(main) instanceof EinsuInsurePreviewFragment);
 
         Row apply = Db.one("select * from eis_insu_apply where apply_code = ?", code);
         assertEquals("5 0", apply.integer("apply_status") + " " + apply.integer("verify_result"));
@@ -187,7 +186,7 @@ public class SignAndPayTest extends AppTest {
 
         // 首期缴费 in the left menu; the premium's row, its record, and the account it is paid from
         openMenuEntry(main, "首期缴费");
-        waitFor("the premium in the list", () -> centre() instanceof EinsuFirstStagePaymentFragment
+        waitFor("the premium in the list", () -> centre(main) instanceof EinsuFirstStagePaymentFragment
                 && shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code) != null);
         View row = (View) shownWithText(main.findViewById(R.id.lv_first_stage_payment_list), code).getParent();
         while (row.findViewById(R.id.btn_handle) == null) {
@@ -195,19 +194,19 @@ public class SignAndPayTest extends AppTest {
         }
         assertEquals("待缴费", text(row.findViewById(R.id.btn_handle)));
         tap(row.findViewById(R.id.btn_handle));
-        waitFor("the payment record", () -> centre() instanceof ER_ProblemPaymentRecordFragment
+        waitFor("the payment record", () -> centre(main) instanceof ER_ProblemPaymentRecordFragment
                 && shownWithText(main.findViewById(R.id.reason_list), "继续缴费") != null);
         tap(shownWithText(main.findViewById(R.id.reason_list), "继续缴费"));
-        waitFor("the account (" + message() + ")", () -> centre() instanceof ER_ProblemAccountInfoPreviewFragment
+        waitFor("the account (" + message() + ")", () -> centre(main) instanceof ER_ProblemAccountInfoPreviewFragment
                 && main.findViewById(R.id.submit).isEnabled());
         assertEquals("中国工商银行  借记卡  " + CREDIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
         tap(main.findViewById(R.id.submit));
 
         // the bank refuses the debit: the pay screen says why and leads back to the list
-        waitFor("the payment (" + message() + ")", () -> centre() instanceof EinsuPayConfirmTransitFragment);
+        waitFor("the payment (" + message() + ")", () -> centre(main) instanceof EinsuPayConfirmTransitFragment);
         waitForMessage("信用卡账户不能扣缴保费");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos));
-        waitFor("the premium list", () -> centre() instanceof EinsuFirstStagePaymentFragment);
+        waitFor("the premium list", () -> centre(main) instanceof EinsuFirstStagePaymentFragment);
 
         Row refused = Db.one("select a.app_status, a.pay_result, p.prem_status from eis_pay_apply a join eis_pay_prem p"
                 + " on p.pay_prem_id = a.pay_prem_id where p.busi_cate = 1 and p.apply_id = ?", applyId);
@@ -297,7 +296,7 @@ public class SignAndPayTest extends AppTest {
      */
     private String openPreview(Long applyId) throws Exception {
         main = logInToMain(R.id.rl_gx, "liuyang");
-        waitFor("the home page", () -> centre() instanceof EinsuHeadPageFragmentNew);
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
         String code = ((ApplyBO) call("getPreviewApplyBo", USER, applyId, 3, DEVICE)).getApplyCode();
         ok(call("lockSigStatus", USER, applyId, 3, DEVICE, 1, 1));
 
@@ -308,7 +307,7 @@ public class SignAndPayTest extends AppTest {
         View option = pop.getContentView().findViewById(R.id.tv_skysigning);
         assertEquals(View.VISIBLE, option.getVisibility());
         tap(option);
-        waitFor("the preview (" + message() + ")", () -> centre() instanceof EinsuInsurePreviewFragment
+        waitFor("the preview (" + message() + ")", () -> centre(main) instanceof EinsuInsurePreviewFragment
                 && main.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE);
         return code;
     }
@@ -488,7 +487,7 @@ public class SignAndPayTest extends AppTest {
 
     private View row(String applyCode) {
         View list = main.findViewById(R.id.lv_apply_list);
-        if (!(centre() instanceof EinsuPreApplyListFragmentNew) || !(list instanceof ListView)) {
+        if (!(centre(main) instanceof EinsuPreApplyListFragmentNew) || !(list instanceof ListView)) {
             return null;
         }
         View code = shownWithText(list, applyCode);
@@ -498,10 +497,6 @@ public class SignAndPayTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private Fragment centre() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.centerContainer);
     }
 
     private static void idle() {
