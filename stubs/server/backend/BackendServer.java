@@ -60,6 +60,7 @@ import backend.remark.RemarkRecordServiceImpl;
 import backend.web.ApplyTraceServlet;
 import backend.web.FacadePages;
 import backend.web.FileServlet;
+import backend.web.PrintCrossVerifyServlet;
 
 import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.hessian.RequestUrl;
@@ -110,6 +111,7 @@ public class BackendServer {
         // log-in, sessions, versions, the security centre, agents and organs; the web pages
         group("platform", new MobilePlatformServiceImpl(), new SecureServiceImpl(), new AgentRecordServiceImpl());
         servlet(ApplyTraceServlet.PATH, new ApplyTraceServlet());
+        servlet(PrintCrossVerifyServlet.PATH, new PrintCrossVerifyServlet());
         servlet(RootServlet.INDEX_PAGE, new FacadePages());
         servlet(RootServlet.ERROR_PAGE, new FacadePages());
         // the product catalogue and premiums

@@ -104,7 +104,7 @@ public class ApplyTraceServlet extends RootServlet {
         return d == null ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm").format(d);
     }
 
-    private static void page(PrintWriter w, String title, String body) {
+    static void page(PrintWriter w, String title, String body) {
         w.print("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>");
     }

@@ -123,15 +123,21 @@ public class RemoteBaseConstants {
             map.put("skySignQrcodeBaseUrl", skySignQrcodeBaseUrl_PRD);
         }
 
-        // 设置了系统属性 einsu.server（如 http://127.0.0.1:18089）时，各服务器地址的协议与主机换成它，路径不变
-        String server = System.getProperty("einsu.server");
         for (java.util.Map.Entry<String, Object> entry : map.entrySet()) {
-            if (server != null && entry.getValue() instanceof String) {
-                entry.setValue(((String) entry.getValue()).replaceFirst("^https?://[^/]+", server));
+            if (entry.getValue() instanceof String) {
+                entry.setValue(onServer((String) entry.getValue()));
             }
         }
 
         return map;
+    }
+
+    /**
+     * 设置了系统属性 einsu.server（如 http://127.0.0.1:18089）时，地址的协议与主机换成它，路径不变
+     */
+    public static String onServer(String url) {
+        String server = System.getProperty("einsu.server");
+        return server == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
 }

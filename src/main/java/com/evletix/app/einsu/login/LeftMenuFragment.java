@@ -22,6 +22,7 @@ import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.base.TPBaseListFragment;
 import com.evletix.app.einsu.base.TPLSecureBase2;
 import com.evletix.app.einsu.constant.Global;
+import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
 import com.evletix.app.einsu.fragment.apply.EinsuFirstStagePaymentFragment;
 import com.evletix.app.einsu.fragment.apply.EinsuHeadPageFragmentNew;
@@ -222,7 +223,7 @@ public class LeftMenuFragment extends TPBaseListFragment {
             openFile();
         }else{
             String url = "http://intest.example/einsu/intserv/einsu/commonquestion/commonQuestion.pdf";
-            RequestParams params = new RequestParams(url);
+            RequestParams params = new RequestParams(RemoteBaseConstants.onServer(url));
             params.setSaveFilePath(pdfPath);
             params.setCancelFast(true);
             params.setAutoRename(false);

@@ -20,6 +20,7 @@ import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.base.TPLSecureBase2;
 import com.evletix.app.einsu.constant.Global;
+import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.dialog.FirstPageCQJGDialog;
 import com.evletix.app.einsu.dialog.MakeSurePowerDialog;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
@@ -639,7 +640,7 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
             openFile();
         }else{
             String path = "http://docs.example/einsu/intserv/einsu/commonquestion/commonQuestion.pdf";
-            RequestParams params = new RequestParams(path);
+            RequestParams params = new RequestParams(RemoteBaseConstants.onServer(path));
             //设置断点续传
             params.setSaveFilePath(str);
             params.setCancelFast(true);

@@ -47,6 +47,7 @@ import cn.org.bjca.anysign.android.api.plugin.face.AnySignFaceDetector;
 import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.constant.EnvironmentConfig;
+import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.constant.Global;
 import com.evletix.app.einsu.dao.ApplyMqStatusDao;
 import com.evletix.app.einsu.dao.DataBaseLoader;
@@ -977,7 +978,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 			baseUrl = "https://einsu.insurer.example";
 		}
 
-		sb = new StringBuilder(baseUrl);
+		sb = new StringBuilder(RemoteBaseConstants.onServer(baseUrl));
 		// applyQrSignBos must hold an entry with this verify type, because a null result cannot be
 		// unboxed into qrID.
 		long qrID = getQrId(custType);

@@ -36,6 +36,7 @@ import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.constant.EnvironmentConfig;
+import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.constant.Global;
 import com.evletix.app.einsu.dialog.AlertDialog;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
@@ -761,7 +762,7 @@ public class EinsuWBUApplicationFragment extends EinsuCommonBaseFragment impleme
 		} else if (EnvironmentConfig.value == EnvironmentConfig.Environment.PRD) {
 			baseUrl = "https://app.insurer.example";
 		}
-		StringBuilder sb = new StringBuilder(baseUrl);
+		StringBuilder sb = new StringBuilder(RemoteBaseConstants.onServer(baseUrl));
 		long qrID = getQrId(custType);
 
 		// The QR payload is the environment base URL plus this path and the QR id.

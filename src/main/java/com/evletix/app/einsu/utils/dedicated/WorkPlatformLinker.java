@@ -5,6 +5,7 @@ import android.content.Context;
 import com.caucho.asychttp.IRemoteResponse;
 import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.constant.EnvironmentConfig;
+import com.evletix.app.einsu.constant.RemoteBaseConstants;
 import com.evletix.app.einsu.constant.Global;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
 import com.evletix.app.einsu.dialog.WorkPlatformDisplayDialog;
@@ -117,7 +118,7 @@ public class WorkPlatformLinker {
 			}
 			// the token is left out of the logged url
 			LogUtils.e("xyzurl", "url: " + baseUrl + this.partUrl);
-			mDialog = new WorkPlatformDisplayDialog(mContext, url);
+			mDialog = new WorkPlatformDisplayDialog(mContext, RemoteBaseConstants.onServer(url));
 			mDialog.show();
 		}
 	}

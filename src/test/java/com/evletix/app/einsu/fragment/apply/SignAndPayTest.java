@@ -413,12 +413,13 @@ public class SignAndPayTest extends AppTest {
     }
 
     /**
-     * The customer opens the QR code's page (the insurer's host is the stand-in here), has a code
-     * texted to him and signs with his ID number and the code.
+     * The customer opens the QR code's page (on the stand-in), has a code texted to him and signs with
+     * his ID number and the code.
      */
     private static void signOnPhone(String qrUrl, String idNo) throws Exception {
         URL url = new URL(qrUrl);
-        String page = System.getProperty("einsu.server") + url.getPath();
+        String page = qrUrl.substring(0, qrUrl.indexOf('?'));
+        assertEquals(System.getProperty("einsu.server") + "/einsu/h5sign/apply", page);
         String qr = url.getQuery().replaceAll(".*qr=(\\d+).*", "$1");
         assertTrue(http(page + "?" + url.getQuery(), null).contains("获取短信验证码"));
         assertTrue(http(page, "s=sendCode&qr=" + qr).contains("验证码已发送"));
