@@ -692,6 +692,7 @@ public class ER_ProblemAccountInfoPreviewFragment extends ER_ProblemCommonFragme
         b.putLong("applyId", mPayPrem.getApplyId());
         b.putLong("payApplyId", mPayApply.getPayApplyId());
         b.putInt("from_key", -4);
+        b.putString("optionTxt", potionTxt);
 
         f.setArguments(b);
         FragmentUtil.to(getActivity(), f);

@@ -70,6 +70,7 @@ public class ProblemCaseTest extends AppTest {
 
         main.findViewById(R.id.btn).performClick();
         waitFor("the signature page", () -> main.findViewById(R.id.holder_sign_img) != null);
+        assertEquals("缴费", text(main, R.id.option_txt));
         assertFalse(main.findViewById(R.id.submit).isEnabled());
         main.findViewById(R.id.holder_sign_img).performClick();
         sign();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 批注（抄录）输入面板：签名人照着给定的文字手写抄录，逐字书写或整句书写。
+ * 批注（抄录）输入面板：签名人照着给定的文字手写抄录，按打开时的方式逐字书写或整句书写。
  * <p>
  * Character mode: each character (whitespace skipped) is written in a grid box and taken with
  * "next"; the characters taken so far are shown as a strip, and "back" takes the last one back.
@@ -72,7 +72,6 @@ public class CommentInputPanel extends LinearLayout {
     private final ImageView resultView;
     private final FrameLayout padFrame;
     private final SignaturePad pad;
-    private final Button modeButton;
     private final Button rewriteButton;
     private final Button backButton;
     private final Button nextButton;
@@ -157,7 +156,6 @@ public class CommentInputPanel extends LinearLayout {
         addView(statusView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         LinearLayout row1 = buttonRow(context);
-        modeButton = addButton(row1, "");
         rewriteButton = addButton(row1, "重写");
         backButton = addButton(row1, "退格");
         nextButton = addButton(row1, "下一字");
@@ -167,14 +165,6 @@ public class CommentInputPanel extends LinearLayout {
         okButton = addButton(row2, "完成");
         addView(row2, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
-        modeButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (!checking) {
-                    setMode(CommentInputPanel.this.mode == MODE_CHAR ? MODE_WHOLE : MODE_CHAR);
-                }
-            }
-        });
         rewriteButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,15 +259,13 @@ public class CommentInputPanel extends LinearLayout {
     }
 
     /**
-     * 切换书写方式；已写的内容清空
+     * 按书写方式布置面板
      */
-    public void setMode(int newMode) {
+    private void setMode(int newMode) {
         mode = newMode;
         cells.clear();
         pad.clear();
         boolean charMode = mode == MODE_CHAR;
-        modeButton.setText(charMode ? "整句书写" : "逐字书写");
-        modeButton.setContentDescription(modeButton.getText());
         int charVisibility = charMode ? VISIBLE : GONE;
         rewriteButton.setVisibility(charVisibility);
         backButton.setVisibility(charVisibility);
@@ -406,7 +394,7 @@ public class CommentInputPanel extends LinearLayout {
     }
 
     private void setButtonsEnabled(boolean enabled) {
-        for (Button b : new Button[]{modeButton, rewriteButton, backButton, nextButton, okButton}) {
+        for (Button b : new Button[]{rewriteButton, backButton, nextButton, okButton}) {
             b.setEnabled(enabled);
         }
         pad.setEnabled(enabled);
