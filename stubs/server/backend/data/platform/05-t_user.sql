@@ -13,3 +13,6 @@ values (1004, 'wangfang@agent', '王芳', '110105198811020048', 1, 101, '10101',
 -- lapsed: 用户失效激活 (SMS code + password) reactivates it
 insert into t_user (user_id, user_name, real_name, certi_code, user_cate, head_id, organ_id, dept_code, password, raw_staff_id, pwd_change, disabled, is_locked, failtimes, mobile, email)
 values (1005, 'zhaolei@agent', '赵磊', '110105198207150035', 1, 101, '10101', '1010102', XC_ENCRYPT(1, 'Einsu@2024'), 10004, timestamp '2023-01-02 09:00:00', 'Y', 0, 0, '13800138005', null);
+-- organ 125 (长沙营服), which shows the product explanation of product 1209
+insert into t_user (user_id, user_name, real_name, certi_code, user_cate, head_id, organ_id, dept_code, password, raw_staff_id, pwd_change, disabled, is_locked, failtimes, mobile, email)
+values (1006, 'sunli@agent', '孙丽', '430102199104230046', 1, 125, '12501', '1250101', XC_ENCRYPT(1, 'Einsu@2024'), 10005, timestamp '2024-01-02 09:00:00', 'N', 0, 0, '13800138006', 'sunli@agent.example');
