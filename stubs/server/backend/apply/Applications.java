@@ -7,6 +7,7 @@ package backend.apply;
 import backend.Db;
 import backend.Row;
 
+import com.evletix.intserv.einsu.apply.bmodel.AddressBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAccountBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyAgentBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
@@ -188,9 +189,12 @@ public final class Applications {
         return bo;
     }
 
-    /** A customer with its notices and CRS data. */
+    /** A customer with its notices and CRS data; an empty unit address when none was given. */
     static ApplyCustomerBO customer(Row c) {
         ApplyCustomerBO cust = Columns.read(c, ApplyCustomerBO.class);
+        if (cust.getCorpAddress() == null) {
+            cust.setCorpAddress(new AddressBO());
+        }
         List<ApplyNoticeBO> notices = new ArrayList<>();
         for (Row n : Db.query("select * from eis_insu_apply_notice where app_cust_id = ? order by seq",
                 cust.getAppCustId())) {
