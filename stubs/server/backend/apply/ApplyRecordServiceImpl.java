@@ -565,14 +565,21 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
 
     /**
      * The holder's link (mailing) address goes with the service part, where the screens read it: the
-     * service saved without one, and the holder saved again once there is a service.
+     * service saved without one, and the holder saved (before the service page, the service part is
+     * begun with it, its notice ways 0 as that page starts them).
      */
     private static void keepLinkAddress(Long applyId, ApplyCustomerBO holder) {
         AddressBO link = holder.getLinkAddress() == null ? new AddressBO() : holder.getLinkAddress();
-        Db.update("update eis_insu_apply_service set link_is_live = ?, link_address_dist = ?, link_address_address = ?,"
+        if (Db.update("update eis_insu_apply_service set link_is_live = ?, link_address_dist = ?, link_address_address = ?,"
                         + " link_address_full_addr = ?, link_address_town = ?, link_address_village = ?,"
                         + " link_address_zip = ? where apply_id = ?", holder.getLinkIsLive(), link.getDist(),
-                link.getAddress(), link.getFullAddr(), link.getTown(), link.getVillage(), link.getZip(), applyId);
+                link.getAddress(), link.getFullAddr(), link.getTown(), link.getVillage(), link.getZip(), applyId) == 0) {
+            Db.update("insert into eis_insu_apply_service (app_srvc_id, apply_id, link_is_live, link_address_dist,"
+                            + " link_address_address, link_address_full_addr, link_address_town, link_address_village,"
+                            + " link_address_zip, report_notice_way, notice_notice_way) values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    Db.nextId("eis_insu_apply_service_seq"), applyId, holder.getLinkIsLive(), link.getDist(),
+                    link.getAddress(), link.getFullAddr(), link.getTown(), link.getVillage(), link.getZip(), 0, 0);
+        }
     }
 
     private static boolean blank(String s) {
