@@ -167,7 +167,8 @@ public class NewApplyTest extends AppTest {
         changeProduct(0, "155000");
         tap(R.id.tv_calculate);
         waitFor("the rule", () -> ("1.康宁重疾保额须为10000的整数倍递增\r\n").equals(text(main.findViewById(R.id.tv_rule))));
-        assertEquals(null, Db.one("select 1 from eis_insu_apply_product"));
+        assertEquals(null, Db.one("select 1 from eis_insu_apply_product where apply_id = ?",
+                Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID))));
     }
 
     // ------------------------------------------------------------------ the screens
