@@ -29,8 +29,7 @@ insert into eis_call_task (task_id, agent_id, customer_id, policy_code, apply_na
   insured_name, product_name, accept_date, call_status, verify_pattern, script_code, reserve_mode)
 values (600006, 10002, 'C1004', '880101000600006', '吴敏', '13522223333', date '1991-07-08', '中国银行', '吴敏',
   '康宁终身重大疾病保险', trunc(sysdate) - 9, 0, 'AC', 'NC', 2);
--- 20001 陈静 (bank channel)
 insert into eis_call_task (task_id, agent_id, customer_id, policy_code, apply_name, apply_mobile, apply_birth, acc_bank,
   insured_name, product_name, accept_date, call_status, verify_pattern, script_code, reserve_mode)
-values (600007, 20001, 'C1005', '880101000600007', '郑丽', '13366667777', date '1975-10-30', '中国工商银行', '郑丽',
+values (600007, 10002, 'C1005', '880101000600007', '郑丽', '13366667777', date '1975-10-30', '中国工商银行', '郑丽',
   '福禄年年两全保险（分红型）', trunc(sysdate) - 7, 0, 'BD', 'NC', 2);
