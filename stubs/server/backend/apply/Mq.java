@@ -21,7 +21,7 @@ import java.util.Map;
  * still booking is booked (6); else it goes to automatic underwriting (9) and uw is queued.</li>
  * <li>uw (9): Underwriting.decide: passed → 12, uw_decision 1; manual underwriting → 12, uw_decision 6,
  * the reason in mq_page_point; broken rules → 8 (manual review) with the reason.</li>
- * <li>complete (13): issued (14) with a policy code.</li>
+ * <li>complete (13): issued (14) with a policy code, core status 50.</li>
  * </ul>
  */
 final class Mq {
@@ -109,6 +109,7 @@ final class Mq {
                     return;
                 }
                 set.put("apply_status", 14);
+                set.put("p_status_id", 50);
                 set.put("policy_code", a.str("policy_code") != null ? a.str("policy_code")
                         : "P" + Markets.branch(a.str("organ_id"))
                         + String.format("%09d", Db.nextId("eis_insu_policy_code_seq")));

@@ -137,6 +137,8 @@ public class SignAndPayTest extends AppTest {
         assertEquals("14 1 1", apply.integer("apply_status") + " " + apply.integer("fee_status") + " "
                 + apply.integer("verify_result"));
         assertNotNull(apply.str("policy_code"));
+        assertEquals("已承保，待打印保单", Db.one("select state_name from eis_core_state where p_status_id = ?",
+                apply.integer("p_status_id")).str("state_name"));
         // the agent's datagram and signature image, and the holder's signature on the phone
         assertNotNull(Db.one("select 1 from eis_insu_apply_ca_sign where busi_id = ? and sub_busi_id = ?"
                 + " and sign_cate = 1", apply.lng("apply_id"), AGENT));
