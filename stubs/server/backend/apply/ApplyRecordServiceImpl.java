@@ -411,6 +411,8 @@ public class ApplyRecordServiceImpl implements ApplyRecordService {
             Map<String, Object> set = new HashMap<>();
             set.put("apply_status", 5);
             set.put("verify_result", 0);
+            // the sky-sign QR codes' lifetime, which the preview counts down once 空中签名 is chosen there
+            set.put("air_sign_timeout", Integer.valueOf(param("AIR_SIGN_TIMEOUT", "30")));
             if (a.str("apply_code") == null) {
                 set.put("apply_code", Markets.branch(a.str("organ_id"))
                         + new SimpleDateFormat("yyMMdd").format(new Date())

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -107,6 +108,10 @@ public class NewApplyTest extends AppTest {
         waitFor("the preview", () -> centre(main) instanceof EinsuInsurePreviewFragment && answered()
                 && shownWithText(centre(main).getView(), "1001 康宁重疾") != null);
         assertEquals(R.id.tv_name, shownWithText(centre(main).getView(), HOLDER).getId());
+        // liuyang may have the customers sign on their phones: he chooses 空中签名 over CA签名
+        assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
+        tap(R.id.inclu_sky_sign_choose_btn);
+        waitFor("the QR code", () -> ((ImageView) main.findViewById(R.id.iv_apply)).getDrawable() != null);
 
         Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
         Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
@@ -114,6 +119,7 @@ public class NewApplyTest extends AppTest {
         assertEquals(HOLDER, apply.str("insured_name"));
         assertEquals("1001", apply.str("product_code"));
         assertEquals(5, (int) apply.integer("apply_status"));
+        assertEquals(1, (int) apply.integer("air_sign"));
         Row insured = Db.one("select * from eis_insu_apply_customer where apply_id = ? and cust_type = 2", applyId);
         assertEquals(5, (int) insured.integer("hold_rela_id"));
         assertEquals(HOLDER_ID, insured.str("id_no"));
