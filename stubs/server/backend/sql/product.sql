@@ -7,7 +7,9 @@
 -- terms' (eis_insu_product_basic, LifeBasicBO) charge_type is the app's payment term kind: 1 single,
 -- 2 charge_year years, 3 to age charge_year (the app applies 1 as 5, any other as 1);
 -- charge_freq see eis_insu_charge_freq;
--- cover_type 1 whole life, 2 cover_year years, 3 to age cover_year.
+-- cover_type 1 whole life, 2 cover_year years, 3 to age cover_year; choose_times how often the seller may
+-- choose the product (可自选次数); invest_purpose 2 a unit product whose amount the bank channel's list
+-- leaves out, else 1 (the app reads both as numbers).
 
 create table eis_insu_product (
   product_id         number(19) primary key,

@@ -55,8 +55,9 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The first half of selling a policy: 新建投保 on the home page, the seller, the notice book (which
- * creates the application), the holder, the insured, the beneficiaries, the product, the notices,
- * the service and the pay account, up to the preview. A tablet-sized screen, as the app is made for.
+ * creates the application), the holder, the insured, the beneficiaries, the product and a rider, the
+ * notices, the service and the pay account, up to the preview. A tablet-sized screen, as the app is made
+ * for.
  */
 @Config(qualifiers = "w1280dp-h800dp")
 public class NewApplyTest extends AppTest {
@@ -79,8 +80,11 @@ public class NewApplyTest extends AppTest {
         fillHolder();
         toProducts();
         addProduct("1001", "100000");
+        // its name lists its riders under it: the accident rider, one unit
+        tap(((View) productBox(main.findViewById(R.id.left_product_list), "1001").getParent()).findViewById(R.id.item_text));
+        addProduct("2001", "1");
         tap(R.id.tv_calculate);
-        waitFor("the premium", () -> "3,850.0".equals(text(main.findViewById(R.id.tv_total_money))));
+        waitFor("the premium", () -> "3,910.0".equals(text(main.findViewById(R.id.tv_total_money))));
         tap(R.id.next_step);
         answer("放弃");   // the gift insurance the branch offers
         next(R.id.next_step, EinsuHealthNotifyFragment.class);
@@ -106,7 +110,8 @@ public class NewApplyTest extends AppTest {
         waitFor("the upload", () -> "上传应备资料成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(R.id.btn_2);
         waitFor("the preview", () -> centre(main) instanceof EinsuInsurePreviewFragment && answered()
-                && shownWithText(centre(main).getView(), "1001 康宁重疾") != null);
+                && shownWithText(centre(main).getView(), "1001 康宁重疾") != null
+                && shownWithText(centre(main).getView(), "2001 附加安心意外") != null);
         assertEquals(R.id.tv_name, shownWithText(centre(main).getView(), HOLDER).getId());
         // liuyang may have the customers sign on their phones: he chooses 空中签名 over CA签名
         assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
@@ -123,9 +128,12 @@ public class NewApplyTest extends AppTest {
         Row insured = Db.one("select * from eis_insu_apply_customer where apply_id = ? and cust_type = 2", applyId);
         assertEquals(5, (int) insured.integer("hold_rela_id"));
         assertEquals(HOLDER_ID, insured.str("id_no"));
-        Row product = Db.one("select * from eis_insu_apply_product where apply_id = ?", applyId);
+        Row product = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '1001'", applyId);
         assertEquals(0, new BigDecimal("100000").compareTo(product.dec("amount")));
         assertEquals(0, new BigDecimal("3850").compareTo(product.dec("premium")));
+        Row rider = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '2001'", applyId);
+        assertEquals(0, new BigDecimal("50000").compareTo(rider.dec("amount")));
+        assertEquals(0, new BigDecimal("60").compareTo(rider.dec("premium")));
     }
 
     @Test
