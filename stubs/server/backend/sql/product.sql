@@ -9,7 +9,8 @@
 -- charge_freq see eis_insu_charge_freq;
 -- cover_type 1 whole life, 2 cover_year years, 3 to age cover_year; choose_times how often the seller may
 -- choose the product (可自选次数); invest_purpose 2 a unit product whose amount the bank channel's list
--- leaves out, else 1 (the app reads both as numbers).
+-- leaves out, else 1 (the app reads both as numbers); exempt N a product for which the holder's CRS
+-- tax-residence declaration is taken (EinsuCRSInfoFragment), Y or empty one exempt from it.
 
 create table eis_insu_product (
   product_id         number(19) primary key,
