@@ -273,7 +273,7 @@ public class BackendServer {
     }
 
     /** stubs/server: the system property backend.home, else found from the working directory up. */
-    static Path home() {
+    public static Path home() {
         String h = System.getProperty("backend.home");
         if (h != null) {
             return Paths.get(h).toAbsolutePath();

@@ -59,7 +59,10 @@ public interface ApplyUnderwriteService {
     /** Automatic underwriting again: 3 when queued. */
     Results autoUw(Long userId, Long applyId, Integer deviceType, String deviceId);
 
-    /** The face photo of a customer (ID card holders): 1, or 2 with the reason in resultDesc. */
+    /**
+     * The face photo of a customer (ID card holders): 1 when the app's face cascade finds a face in it,
+     * or 2 with the reason in resultDesc.
+     */
     Results verifyFaceDiscern(String organId, Long applyId, String agentId, Long deviceType, ApplyCustomerBO customer,
                               byte[] face, String deviceId);
 }

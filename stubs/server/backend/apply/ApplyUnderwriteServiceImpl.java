@@ -4,6 +4,7 @@
  */
 package backend.apply;
 
+import backend.BackendServer;
 import backend.Db;
 import backend.Replies;
 import backend.Row;
@@ -24,6 +25,16 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import nu.pattern.OpenCV;
+
+import org.opencv.core.Mat;
+import org.opencv.core.MatOfByte;
+import org.opencv.core.MatOfRect;
+import org.opencv.core.Size;
+import org.opencv.imgcodecs.Imgcodecs;
+import org.opencv.imgproc.Imgproc;
+import org.opencv.objdetect.CascadeClassifier;
 
 /**
  * The recording (双录) rule: a holder aged 60 or more buying a product of more than one year, or a
@@ -396,7 +407,7 @@ public class ApplyUnderwriteServiceImpl implements ApplyUnderwriteService {
         if (c == null || (customer.getName() != null && !customer.getName().trim().equals(c.str("name")))) {
             return failed(applyId, null, customer.getIdNo(), "该客户不是本投保单的投保人或被保人", face);
         }
-        if (!image(face)) {
+        if (!image(face) || !hasFace(face)) {
             return failed(applyId, c.lng("app_cust_id"), c.str("id_no"), "未能识别人像照片，请重新拍摄", face);
         }
         Db.update("insert into eis_insu_face_check (check_id, apply_id, app_cust_id, id_no, result, image, check_time)"
@@ -420,6 +431,30 @@ public class ApplyUnderwriteServiceImpl implements ApplyUnderwriteService {
     private static boolean image(byte[] b) {
         return b != null && b.length > 8 && ((b[0] == (byte) 0xFF && b[1] == (byte) 0xD8)
                 || (b[0] == (byte) 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G'));
+    }
+
+    /** The app's Haar cascade (res/raw), loaded on the first face check. */
+    private static CascadeClassifier faces;
+
+    /**
+     * Whether the app's cascade finds a face in the picture, as its camera's detector looks for one
+     * (equalized grey, faces at least a fifth of the smaller side across).
+     */
+    private static synchronized boolean hasFace(byte[] picture) {
+        if (faces == null) {
+            OpenCV.loadLocally();
+            faces = new CascadeClassifier(BackendServer.home()
+                    .resolve("../../src/main/res/raw/haarcascade_frontalface_alt.xml").normalize().toString());
+        }
+        Mat grey = Imgcodecs.imdecode(new MatOfByte(picture), Imgcodecs.IMREAD_GRAYSCALE);
+        if (grey.empty()) {
+            return false;
+        }
+        Imgproc.equalizeHist(grey, grey);
+        MatOfRect found = new MatOfRect();
+        double min = Math.max(1, Math.round(Math.min(grey.cols(), grey.rows()) * 0.2f));
+        faces.detectMultiScale(grey, found, 1.1, 3, 0, new Size(min, min), new Size());
+        return !found.empty();
     }
 
     private static List<ApplyProductBO> products(ApplyBO apply) {

@@ -19,3 +19,6 @@ values (1006, 'sunli@agent', '孙丽', '430102199104230046', 1, 125, '12501', '1
 -- organ 124 (浦东营服), her first-interview questionnaire done (zhangwei's is not)
 insert into t_user (user_id, user_name, real_name, certi_code, user_cate, head_id, organ_id, dept_code, password, raw_staff_id, pwd_change, disabled, is_locked, failtimes, mobile, email)
 values (1007, 'zhoumin@agent', '周敏', '310115198909170028', 1, 124, '12401', '1240102', XC_ENCRYPT(1, 'Einsu@2024'), 10006, timestamp '2024-01-02 09:00:00', 'N', 0, 0, '13800138007', 'zhoumin@agent.example');
+-- in organ 102, whose preview checks the faces of the signing photos (cifEnabled)
+insert into t_user (user_id, user_name, real_name, certi_code, user_cate, head_id, organ_id, dept_code, password, raw_staff_id, pwd_change, disabled, is_locked, failtimes, mobile, email)
+values (1010, 'wuting@agent', '吴婷', '120101199204150028', 1, 102, '10201', '1020101', XC_ENCRYPT(1, 'Einsu@2024'), 10010, timestamp '2024-01-02 09:00:00', 'N', 0, 0, '13800138010', 'wuting@agent.example');
