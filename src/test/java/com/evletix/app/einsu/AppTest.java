@@ -20,6 +20,7 @@ import backend.BackendServer;
 
 import com.caucho.asychttp.AsyncHttpClient;
 import com.caucho.asychttp.IRemoteResponse;
+import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.dialog.ProgressDialogUtils;
 import com.evletix.app.einsu.fragment.apply.EinsuHeadPageFragmentNew;
 import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
@@ -64,10 +65,12 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         // each test starts the app afresh: drop the progress dialog a former test's screen left in the
-        // helper's static field (its window is gone with that test)
+        // helper's static field (its window is gone with that test), and the process-wide data a former
+        // test kept (keyed by ids that each fresh back end hands out again)
         Field dialog = ProgressDialogUtils.class.getDeclaredField("progressDialog");
         dialog.setAccessible(true);
         dialog.set(null, null);
+        BaseApplication.appMap.clear();
         new AsyncHttpClient();
         server = new BackendServer();
         String port = System.getProperty("einsu.test.port");

@@ -75,6 +75,31 @@ public class NewApplyTest extends AppTest {
 
     @Test
     public void anAgentSellsAPolicyUpToThePreview() throws Exception {
+        sellUpToTheSkySign();
+
+        Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
+        Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
+        assertEquals(HOLDER, apply.str("apply_name"));
+        assertEquals(HOLDER, apply.str("insured_name"));
+        assertEquals("1001", apply.str("product_code"));
+        assertEquals(5, (int) apply.integer("apply_status"));
+        assertEquals(1, (int) apply.integer("air_sign"));
+        Row insured = Db.one("select * from eis_insu_apply_customer where apply_id = ? and cust_type = 2", applyId);
+        assertEquals(5, (int) insured.integer("hold_rela_id"));
+        assertEquals(HOLDER_ID, insured.str("id_no"));
+        Row product = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '1001'", applyId);
+        assertEquals(0, new BigDecimal("100000").compareTo(product.dec("amount")));
+        assertEquals(0, new BigDecimal("3850").compareTo(product.dec("premium")));
+        Row rider = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '2001'", applyId);
+        assertEquals(0, new BigDecimal("50000").compareTo(rider.dec("amount")));
+        assertEquals(0, new BigDecimal("60").compareTo(rider.dec("premium")));
+    }
+
+    /**
+     * liuyang sells 1001 with its accident rider through the screens up to the preview and chooses
+     * 空中签名 there; the QR codes show (SignAndPayTest goes on from here). Returns the main screen.
+     */
+    MainActivity sellUpToTheSkySign() throws Exception {
         startNewApply("liuyang");
         readNoticeBook();
         fillHolder();
@@ -117,23 +142,7 @@ public class NewApplyTest extends AppTest {
         assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
         tap(R.id.inclu_sky_sign_choose_btn);
         waitFor("the QR code", () -> ((ImageView) main.findViewById(R.id.iv_apply)).getDrawable() != null);
-
-        Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
-        Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
-        assertEquals(HOLDER, apply.str("apply_name"));
-        assertEquals(HOLDER, apply.str("insured_name"));
-        assertEquals("1001", apply.str("product_code"));
-        assertEquals(5, (int) apply.integer("apply_status"));
-        assertEquals(1, (int) apply.integer("air_sign"));
-        Row insured = Db.one("select * from eis_insu_apply_customer where apply_id = ? and cust_type = 2", applyId);
-        assertEquals(5, (int) insured.integer("hold_rela_id"));
-        assertEquals(HOLDER_ID, insured.str("id_no"));
-        Row product = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '1001'", applyId);
-        assertEquals(0, new BigDecimal("100000").compareTo(product.dec("amount")));
-        assertEquals(0, new BigDecimal("3850").compareTo(product.dec("premium")));
-        Row rider = Db.one("select * from eis_insu_apply_product where apply_id = ? and product_code = '2001'", applyId);
-        assertEquals(0, new BigDecimal("50000").compareTo(rider.dec("amount")));
-        assertEquals(0, new BigDecimal("60").compareTo(rider.dec("premium")));
+        return main;
     }
 
     @Test
@@ -237,7 +246,7 @@ public class NewApplyTest extends AppTest {
     private static final String HOLDER = "陈大文";
     private static final LocalDate BIRTHDAY = LocalDate.of(LocalDate.now().getYear() - 40, 6, 15);
     /** 810000, the birthday, a sequence number and the check digit. */
-    private static final String HOLDER_ID = "810000" + BIRTHDAY.toString().replace("-", "") + "0039";
+    static final String HOLDER_ID = "810000" + BIRTHDAY.toString().replace("-", "") + "0039";
 
     /** From the holder form: he insures himself, his wife is the beneficiary; on to the products. */
     private void toProducts() throws InterruptedException {

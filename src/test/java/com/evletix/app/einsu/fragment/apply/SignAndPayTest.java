@@ -14,8 +14,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -29,6 +27,8 @@ import cn.org.bjca.anysign.android.api.core.UI.SingleInputPanel;
 
 import com.evletix.app.einsu.AppTest;
 import com.evletix.app.einsu.R;
+import com.evletix.app.einsu.base.BaseApplication;
+import com.evletix.app.einsu.constant.Global;
 import com.evletix.app.einsu.dao.DataBaseLoader;
 import com.evletix.app.einsu.fragment.problem.ER_ProblemAccountInfoPreviewFragment;
 import com.evletix.app.einsu.fragment.problem.ER_ProblemPaymentRecordFragment;
@@ -61,18 +61,16 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The second half of selling a policy, as liuyang does it on a tablet: an application whose parts,
- * notices, pay account and ready data are saved, and for which 空中签名 was chosen on the preview,
- * is opened again from 新契约查询 (天翼签单); the holder signs on his phone from the QR code, the
- * agent on the pad; the application is confirmed, underwritten, paid and issued. Then the rules it
- * rests on: no confirmation while a signature is missing, and a refused debit as the pay screen
- * shows it.
+ * The second half of selling a policy, as liuyang does it on a tablet: he sells it through the
+ * screens and chooses 空中签名 on the preview (NewApplyTest); the holder signs on his phone from the
+ * QR code, the agent on the pad; the application is confirmed, underwritten, paid and issued. Then
+ * the rules it rests on: no confirmation while a signature is missing, and a refused debit as the
+ * pay screen shows it (its application saved as the data-entry screens save one).
  *
  * The preview's pad signing (CA) needs the 人身投保提示书 and 代理人报告书 signed, whose screens pass
  * a placeholder CA channel the signing SDK refuses; the sky sign is the way the code allows here.
@@ -103,12 +101,12 @@ public class SignAndPayTest extends AppTest {
 
     @Test
     public void anApplicationIsSignedConfirmedPaidAndIssued() throws Exception {
-        String code = openPreview(readyForPreview(DEBIT_CARD));
+        String code = openPreview();
         assertEquals(code, text(main.findViewById(R.id.tv_apply_NO)));
-        assertEquals("4,500.0", text(main.findViewById(R.id.tv_insurance_total)));
+        assertEquals("3,910.0", text(main.findViewById(R.id.tv_insurance_total)));
         assertEquals("空中签名未完成!", text(main.findViewById(R.id.tv_skysign_total_status)));
 
-        signOnPhone(scanQr(R.id.iv_apply), ID_NO);
+        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
         agentSigns();
         confirm();
         waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
@@ -121,7 +119,7 @@ public class SignAndPayTest extends AppTest {
         waitFor("the account (" + message() + ")", () -> centre(main) instanceof ER_ProblemAccountInfoPreviewFragment
                 && main.findViewById(R.id.submit).isEnabled());
         assertEquals("中国工商银行  借记卡  " + DEBIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
-        assertEquals("4500.00元", text(main.findViewById(R.id.tv_money)));
+        assertEquals("3910.00元", text(main.findViewById(R.id.tv_money)));
         tap(main.findViewById(R.id.submit));
         waitFor("the payment (" + ShadowToast.getTextOfLatestToast() + ", " + message() + ")",
                 () -> centre(main) instanceof EinsuPayConfirmTransitFragment);
@@ -130,7 +128,7 @@ public class SignAndPayTest extends AppTest {
                 && !text(main.findViewById(R.id.tv_pay_tip_info)).isEmpty());
         assertEquals("投保成功", text(main.findViewById(R.id.tv_rect_out_tip)));
         assertEquals("恭喜您承保申请成功!", text(main.findViewById(R.id.tv_top_red_tip_text)));
-        assertEquals("您账户尾号3445,即时转账成功,本次转账金额4,500.0元人民币",
+        assertEquals("您账户尾号3445,即时转账成功,本次转账金额3,910.0元人民币",
                 text(main.findViewById(R.id.tv_pay_tip_info)));
 
         Row apply = Db.one("select * from eis_insu_apply where apply_code = ?", code);
@@ -148,13 +146,13 @@ public class SignAndPayTest extends AppTest {
                 apply.lng("apply_id")));
         Row paid = Db.one("select a.app_status, a.amount, p.prem_status from eis_pay_apply a join eis_pay_prem p"
                 + " on p.pay_prem_id = a.pay_prem_id where p.busi_cate = 1 and p.apply_id = ?", apply.lng("apply_id"));
-        assertEquals("12 4500.00 3", paid.integer("app_status") + " " + paid.dec("amount") + " "
+        assertEquals("12 3910.00 3", paid.integer("app_status") + " " + paid.dec("amount") + " "
                 + paid.integer("prem_status"));
     }
 
     @Test
     public void noConfirmationWhileASignatureIsMissing() throws Exception {
-        String code = openPreview(readyForPreview(DEBIT_CARD));
+        String code = openPreview();
 
         // not read to the end
         press(R.id.tv_confirm);
@@ -292,26 +290,13 @@ public class SignAndPayTest extends AppTest {
     private static final byte[] PHOTO = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3};
 
     /**
-     * Logs in; the agent had opened the application's preview and chosen 空中签名 (the calls the
-     * preview sends for that), and now opens it again from 新契约查询 (天翼签单). Returns the apply
-     * code.
+     * liuyang sells the policy through the screens and chooses 空中签名 on the preview
+     * (NewApplyTest.sellUpToTheSkySign); returns the apply code.
      */
-    private String openPreview(Long applyId) throws Exception {
-        main = logInToMain(R.id.rl_gx, "liuyang");
-        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
-        String code = ((ApplyBO) call("getPreviewApplyBo", USER, applyId, 3, DEVICE)).getApplyCode();
-        ok(call("lockSigStatus", USER, applyId, 3, DEVICE, 1, 1));
-
-        tap(main.findViewById(R.id.ll_insure_query));
-        waitFor("the application in the list", () -> row(code) != null);
-        tap(row(code).findViewById(R.id.btn_handle));
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View option = pop.getContentView().findViewById(R.id.tv_skysigning);
-        assertEquals(View.VISIBLE, option.getVisibility());
-        tap(option);
-        waitFor("the preview (" + message() + ")", () -> centre(main) instanceof EinsuInsurePreviewFragment
-                && main.findViewById(R.id.tv_confirm).getVisibility() == View.VISIBLE);
-        return code;
+    private String openPreview() throws Exception {
+        main = new NewApplyTest().sellUpToTheSkySign();
+        Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
+        return Db.one("select apply_code from eis_insu_apply where apply_id = ?", applyId).str("apply_code");
     }
 
     /**
@@ -486,20 +471,6 @@ public class SignAndPayTest extends AppTest {
         }
         lastPress = System.currentTimeMillis();
         tap(main.findViewById(button));
-    }
-
-    private View row(String applyCode) {
-        View list = main.findViewById(R.id.lv_apply_list);
-        if (!(centre(main) instanceof EinsuPreApplyListFragmentNew) || !(list instanceof ListView)) {
-            return null;
-        }
-        View code = shownWithText(list, applyCode);
-        for (View v = code; v != null && v != list; v = (View) v.getParent()) {
-            if (v.findViewById(R.id.btn_handle) != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     private static void idle() {
