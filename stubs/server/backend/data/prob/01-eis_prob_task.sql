@@ -14,7 +14,7 @@ insert into eis_prob_task (prob_id, prob_code, apply_id, apply_code, agent_id, o
   option_decided, apply_opinion, print_date, scan_date, create_time)
 values (800002, 'WT124000800002', 700002, '124050000700002', 10001, '12401', null, 1, 2, trunc(sysdate) - 16,
   '非常感谢您对本公司的信任与支持,您投保的福禄年年两全保险（分红型）首期保险费3560.00元从您尾号7788的账户转账未成功（账户余额不足），请选择处理方式。',
-  '1:修改账户|2:继续交费|3:停止交费|4:按时交费', '1,2,4', null, 1, 3560.00, null, null, trunc(sysdate) - 10, trunc(sysdate) - 14,
+  '1:修改账号|2:转实时支付|3:停止交费|4:按时交费', '1,2', null, 1, 3560.00, null, null, trunc(sysdate) - 10, trunc(sysdate) - 14,
   trunc(sysdate) - 10);
 insert into eis_prob_task (prob_id, prob_code, apply_id, apply_code, agent_id, organ_id, bank_code, prob_cate,
   prob_status, apply_date, prob_item_desc, choice_items, pay_options, need_image_cates, uw_decision, due_amount,
@@ -57,5 +57,5 @@ insert into eis_prob_task (prob_id, prob_code, apply_id, apply_code, agent_id, o
   option_decided, apply_opinion, print_date, scan_date, create_time)
 values (800008, 'WT101000800008', 700008, '101050000700008', 20001, '10102', '0102010001', 1, 2, trunc(sysdate) - 11,
   '非常感谢您对本公司的信任与支持,您投保的福禄年年两全保险（分红型）首期保险费12000.00元从您尾号0316的账户转账未成功（账户已冻结），请选择处理方式。',
-  '1:修改账户|2:继续交费|3:停止交费|4:按时交费', '1,2,4', null, 6, 12000.00, null, null, trunc(sysdate) - 5, trunc(sysdate) - 9,
+  '1:修改账号|2:转实时支付|3:停止交费|4:按时交费', '1,2', null, 6, 12000.00, null, null, trunc(sysdate) - 5, trunc(sysdate) - 9,
   trunc(sysdate) - 5);

@@ -32,6 +32,7 @@ import com.evletix.app.einsu.AppTest;
 import com.evletix.app.einsu.R;
 import com.evletix.app.einsu.activity.apply.EinsuAccountOcrActivity;
 import com.evletix.app.einsu.login.MainActivity;
+import com.evletix.app.einsu.view.RadioSwitch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +44,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Problem cases, opened from the left menu of the main screen: a short payment paid from a new
  * account and signed for (the customer's signature stops at the signing SDK, whose channel the
- * screen leaves a placeholder); then the list's statuses and a closed case's reply, a signed case
+ * screen leaves a placeholder); a failed transfer paid in real time, and one moved to a new account
+ * for the batch transfer; then the list's statuses and a closed case's reply, a signed case
  * closed, an answer that takes the customer's opinion, a payment left unfinished taken up from the
  * payment record, and a refused debit. A landscape tablet, so each screen shows whole.
  */
@@ -79,6 +81,46 @@ public class ProblemCaseTest extends AppTest {
         // the screen's CA channel is a placeholder the signing SDK refuses, so it has no datagram to send
         waitFor("the refusal", () -> dialogText().contains("签名数据为空:2"));
         assertEquals("3 1", caseState(800006));
+    }
+
+    @Test
+    public void aFailedTransferAnsweredByRealTimePaymentIsPaidAtOnce() throws Exception {
+        MainActivity main = openCase("zhangwei", "WT124000800002");
+        tap(main, "转实时支付");
+        chooseBankAndCard(main, "中国工商银行", "6222020200112233445");
+        assertTrue(((RadioSwitch) main.findViewById(R.id.pay_type)).isChecked());
+        main.findViewById(R.id.btn_submit).performClick();
+        waitFor("the account preview", () -> main.findViewById(R.id.tv_money) != null);
+        assertEquals("立即缴费|3560.00元", texts(main.getWindow().getDecorView(), R.id.tv_pay_type, R.id.tv_money));
+
+        main.findViewById(R.id.submit).performClick();
+        waitFor("the pay result", () -> main.findViewById(R.id.tv_tip) != null);
+        assertEquals("支付成功,请前去问题件回销页面,签名回销问题件!", text(main, R.id.tv_tip));
+        assertEquals("3 2", caseState(800002));
+        main.findViewById(R.id.btn).performClick();
+        waitFor("the signature page", () -> main.findViewById(R.id.holder_sign_img) != null);
+        assertEquals("转实时支付", text(main, R.id.option_txt));
+    }
+
+    @Test
+    public void aFailedTransferAnsweredWithANewAccountBooksTheBatchTransfer() throws Exception {
+        MainActivity main = openCase("chenjing", "WT101000800008");
+        tap(main, "修改账号");
+        chooseBankAndCard(main, "中国建设银行", "6217000200112233445");
+        assertFalse(((RadioSwitch) main.findViewById(R.id.pay_type)).isChecked());
+        main.findViewById(R.id.btn_submit).performClick();
+        waitFor("the account preview", () -> main.findViewById(R.id.tv_money) != null);
+        assertEquals("12000.00元", text(main, R.id.tv_money));
+        // the transfer's day: today, as the date box opens
+        main.findViewById(R.id.tv_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        main.findViewById(R.id.submit).performClick();
+        waitFor("the pay result", () -> main.findViewById(R.id.tv_tip) != null);
+        assertEquals("支付成功,请前去问题件回销页面,签名回销问题件!", text(main, R.id.tv_tip));
+        Row booked = Db.one("select a.pay_way from eis_pay_apply a join eis_pay_prem p on p.pay_prem_id = a.pay_prem_id"
+                + " where p.prob_id = 800008 and a.acc_code = '6217000200112233445'");
+        assertEquals(3, (int) booked.integer("pay_way"));
+        assertEquals("3 1", caseState(800008));
     }
 
     @Test
@@ -205,7 +247,8 @@ public class ProblemCaseTest extends AppTest {
 
     /** Opens the left menu from the home page, taps 问题件 and waits for the agent's cases. */
     private MainActivity openList(String name) throws InterruptedException {
-        MainActivity main = logInToMain(R.id.rl_gx, name);
+        // 陈静 sells through the bank channel (银保)
+        MainActivity main = logInToMain("chenjing".equals(name) ? R.id.rl_yx : R.id.rl_gx, name);
         openMenuEntry(main, "问题件");
         waitFor("the problem list", () -> main.findViewById(R.id.lv_problem_list) != null
                 && ((ViewGroup) main.findViewById(R.id.lv_problem_list)).getChildCount() > 2);
