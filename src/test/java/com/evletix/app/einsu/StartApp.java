@@ -24,15 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: the back-end stand-in on loopback, then the app in its host (Robolectric creates the
  * Application and starts a launcher Activity of the manifest as the platform would), and a screenshot of
  * that screen in target/screens/start.png. Run it with the README's start command; -Dlauncher picks the
- * launcher entry (e.g. .activity.secure.MainActivity), the log-in screen by default.
+ * launcher entry (e.g. .activity.secure.MainActivity), the log-in screen by default. The screen is a
+ * landscape tablet's, as the app is laid out for.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
