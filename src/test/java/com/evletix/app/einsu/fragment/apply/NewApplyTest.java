@@ -75,7 +75,7 @@ public class NewApplyTest extends AppTest {
 
     @Test
     public void anAgentSellsAPolicyUpToThePreview() throws Exception {
-        sellUpToTheSkySign();
+        sellUpToTheSkySign("liuyang");
 
         Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
         Row apply = Db.one("select * from eis_insu_apply where apply_id = ?", applyId);
@@ -96,11 +96,12 @@ public class NewApplyTest extends AppTest {
     }
 
     /**
-     * liuyang sells 1001 with its accident rider through the screens up to the preview and chooses
-     * 空中签名 there; the QR codes show (SignAndPayTest goes on from here). Returns the main screen.
+     * The agent (one who may have the customers sign on their phones) sells 1001 with its accident
+     * rider through the screens up to the preview and chooses 空中签名 there; the QR codes show
+     * (SignAndPayTest goes on from here). Returns the main screen.
      */
-    MainActivity sellUpToTheSkySign() throws Exception {
-        startNewApply("liuyang");
+    MainActivity sellUpToTheSkySign(String agent) throws Exception {
+        startNewApply(agent);
         readNoticeBook();
         fillHolder();
         toProducts();
@@ -131,6 +132,7 @@ public class NewApplyTest extends AppTest {
         answer("确定");   // the account as shown
         // the card photo is ready data the branch collects: it is uploaded before the preview
         waitFor("the ready data", () -> centre(main) instanceof EinsuReadyDataFragment && answered());
+        ShadowToast.reset();   // a former sale's upload toast
         tap(R.id.btn_2);
         waitFor("the upload", () -> "上传应备资料成功".equals(ShadowToast.getTextOfLatestToast()));
         tap(R.id.btn_2);
@@ -138,7 +140,7 @@ public class NewApplyTest extends AppTest {
                 && shownWithText(centre(main).getView(), "1001 康宁重疾") != null
                 && shownWithText(centre(main).getView(), "2001 附加安心意外") != null);
         assertEquals(R.id.tv_name, shownWithText(centre(main).getView(), HOLDER).getId());
-        // liuyang may have the customers sign on their phones: he chooses 空中签名 over CA签名
+        // the agent may have the customers sign on their phones: 空中签名 is chosen over CA签名
         assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
         tap(R.id.inclu_sky_sign_choose_btn);
         waitFor("the QR code", () -> ((ImageView) main.findViewById(R.id.iv_apply)).getDrawable() != null);
@@ -202,9 +204,40 @@ public class NewApplyTest extends AppTest {
         waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
         waitFor("the agent's data", () -> BaseApplication.getInstance().getGlobalData("ApplyAgentBO") != null);
         tap(R.id.ll_new_insu);
+        // organ 124 first asks the policy's term: a longer one takes the customer's needs analysis
+        Dialog term = ShadowDialog.getLatestDialog();
+        if (term != null && term.isShowing() && term.findViewById(R.id.cb_one_more) != null) {
+            tap(term.findViewById(R.id.cb_one_more));
+            tap(term.findViewById(R.id.bt_next));
+            waitFor("the needs analysis", () -> centre(main) instanceof EinsuQuestionPageOneFragment);
+            answerNeedsAnalysis();
+        }
         waitFor("the seller screen", () -> centre(main) instanceof EinsuAgentOrgFragment);
         next(R.id.btn_next, EinsuKnowFragmentNew.class);
         waitFor("the notice book", () -> main.findViewById(R.id.tv_loading_tip).getVisibility() == View.GONE);
+    }
+
+    /**
+     * The needs analysis's four pages for the holder: critical illness cover for life, no product type
+     * of interest, a yearly premium; its result page recommends the products that meet the needs.
+     */
+    private void answerNeedsAnalysis() throws InterruptedException {
+        type(R.id.que_name, HOLDER);
+        pickDate(R.id.que_birthday, BIRTHDAY);
+        tap(main.findViewById(R.id.rg_gender).findViewWithTag("1"));
+        next(R.id.einsu_next_page, EinsuQuestionPageTwoFragment.class);
+        tap(R.id.que_b);
+        type(R.id.b_money, "100000");
+        tap(R.id.b_protect_life);
+        next(R.id.einsu_next_page, EinsuQuestionPageThreeFragment.class);
+        tap(R.id.cb_d);
+        next(R.id.einsu_next_page, EinsuQuestionPageFourFragment.class);
+        tap(R.id.cb_que_b);
+        type(R.id.et_every_money, "4000");
+        type(R.id.et_every_year, "20");
+        next(R.id.einsu_next_page, EinsuQuestionPreviewFragment.class);
+        waitFor("the recommendation", NewApplyTest::answered);
+        tap(R.id.einsu_next_page);
     }
 
     /** Reads the notice book to its end, agrees and goes on: the application is created. */
@@ -257,14 +290,18 @@ public class NewApplyTest extends AppTest {
         next(R.id.einsu_next_page, EinsuProductInfoFragment.class);
     }
 
-    /** 个险 offers no statutory beneficiary (the box is hidden): his wife takes the whole benefit. */
+    /**
+     * 个险 offers no statutory beneficiary (the box is hidden): his wife takes the whole benefit. She
+     * is a Hong Kong resident too, with her residence permit (no branch asks for its photo).
+     */
     private void fillSpouseAsBeneficiary() {
         pickPopup(R.id.cs_certificate_cate, "配偶");
         type(R.id.apply_einsu_beneName, "李美玲");
+        pickPopup(R.id.apply_einsu_benecardtype, "港澳台居民居住证");
         tap(main.findViewById(R.id.sbv_reco_sex).findViewById(R.id.swith_right));
         pickDate(R.id.apply_einsu_benebirthday, LocalDate.of(1995, 9, 20));
-        type(R.id.apply_einsu_benecardnum, "110105199509200026");
-        pickDate(R.id.apply_einsu_benecardtime, LocalDate.now().plusYears(10));
+        type(R.id.apply_einsu_benecardnum, "810000199509200024");
+        pickDate(R.id.apply_einsu_benecardtime, LocalDate.now().plusYears(3));
         type(R.id.apply_einsu_bene_order, "1");
         type(R.id.apply_einsu_bene_ratio, "100");
     }

@@ -69,7 +69,8 @@ import org.robolectric.shadows.ShadowToast;
  * The second half of selling a policy, as liuyang does it on a tablet: he sells it through the
  * screens and chooses 空中签名 on the preview (NewApplyTest); the holder signs on his phone from the
  * QR code, the agent on the pad; the application is confirmed, underwritten, paid and issued. Then
- * the rules it rests on: no confirmation while a signature is missing, and a refused debit as the
+ * the rules it rests on: organ 124's first-interview questionnaire, which an agent must have done
+ * before a sale is confirmed; no confirmation while a signature is missing, and a refused debit as the
  * pay screen shows it (its application saved as the data-entry screens save one).
  *
  * The preview's pad signing (CA) needs the 人身投保提示书 and 代理人报告书 signed, whose screens pass
@@ -148,6 +149,27 @@ public class SignAndPayTest extends AppTest {
                 + " on p.pay_prem_id = a.pay_prem_id where p.busi_cate = 1 and p.apply_id = ?", apply.lng("apply_id"));
         assertEquals("12 3910.00 3", paid.integer("app_status") + " " + paid.dec("amount") + " "
                 + paid.integer("prem_status"));
+    }
+
+    @Test
+    public void organ124ConfirmsOnlyTheSaleOfAnAgentWhoseFirstInterviewQuestionnaireIsDone() throws Exception {
+        // zhangwei has not filled in his questionnaire: 确认 offers it instead
+        main = new NewApplyTest().sellUpToTheSkySign("zhangwei");
+        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
+        agentSigns();
+        confirm();
+        waitForMessage("请您先完成《首单面谈问卷》再投保");
+        tap(shownWithText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "填写首单面谈问卷"));
+        waitFor("the questionnaire", () -> centre(main) instanceof EinsuNewAgentFirstFaceQuestionsFragment);
+
+        // zhoumin, of the same organ, has: her sale goes on to underwriting
+        main = new NewApplyTest().sellUpToTheSkySign("zhoumin");
+        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
+        agentSigns();
+        confirm();
+        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+        waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
     }
 
     @Test
@@ -294,7 +316,7 @@ public class SignAndPayTest extends AppTest {
      * (NewApplyTest.sellUpToTheSkySign); returns the apply code.
      */
     private String openPreview() throws Exception {
-        main = new NewApplyTest().sellUpToTheSkySign();
+        main = new NewApplyTest().sellUpToTheSkySign("liuyang");
         Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
         return Db.one("select apply_code from eis_insu_apply where apply_id = ?", applyId).str("apply_code");
     }
