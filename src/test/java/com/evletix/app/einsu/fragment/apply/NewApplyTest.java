@@ -101,16 +101,33 @@ public class NewApplyTest extends AppTest {
      * (SignAndPayTest goes on from here). Returns the main screen.
      */
     MainActivity sellUpToTheSkySign(String agent) throws Exception {
+        sellUpToThePreview(agent, "港澳台居民居住证", HOLDER_ID, "中国香港", true);
+        // the agent may have the customers sign on their phones: 空中签名 is chosen over CA签名
+        assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
+        tap(R.id.inclu_sky_sign_choose_btn);
+        waitFor("the QR code", () -> ((ImageView) main.findViewById(R.id.iv_apply)).getDrawable() != null);
+        return main;
+    }
+
+    /**
+     * The agent sells 1001, with its accident rider or without, through the screens up to the preview,
+     * the holder insuring himself with the certificate; returns the main screen.
+     */
+    MainActivity sellUpToThePreview(String agent, String certificate, String idNo, String country, boolean rider)
+            throws Exception {
         startNewApply(agent);
         readNoticeBook();
-        fillHolder();
+        fillHolder(certificate, idNo, country);
         toProducts();
         addProduct("1001", "100000");
-        // its name lists its riders under it: the accident rider, one unit
-        tap(((View) productBox(main.findViewById(R.id.left_product_list), "1001").getParent()).findViewById(R.id.item_text));
-        addProduct("2001", "1");
+        if (rider) {
+            // its name lists its riders under it: the accident rider, one unit
+            tap(((View) productBox(main.findViewById(R.id.left_product_list), "1001").getParent()).findViewById(R.id.item_text));
+            addProduct("2001", "1");
+        }
         tap(R.id.tv_calculate);
-        waitFor("the premium", () -> "3,910.0".equals(text(main.findViewById(R.id.tv_total_money))));
+        String total = rider ? "3,910.0" : "3,850.0";
+        waitFor("the premium", () -> total.equals(text(main.findViewById(R.id.tv_total_money))));
         tap(R.id.next_step);
         answer("放弃");   // the gift insurance the branch offers
         next(R.id.next_step, EinsuHealthNotifyFragment.class);
@@ -138,12 +155,8 @@ public class NewApplyTest extends AppTest {
         tap(R.id.btn_2);
         waitFor("the preview", () -> centre(main) instanceof EinsuInsurePreviewFragment && answered()
                 && shownWithText(centre(main).getView(), "1001 康宁重疾") != null
-                && shownWithText(centre(main).getView(), "2001 附加安心意外") != null);
+                && (!rider || shownWithText(centre(main).getView(), "2001 附加安心意外") != null));
         assertEquals(R.id.tv_name, shownWithText(centre(main).getView(), HOLDER).getId());
-        // the agent may have the customers sign on their phones: 空中签名 is chosen over CA签名
-        assertTrue(main.findViewById(R.id.inclu_ca_sign_choose_btn).isShown());
-        tap(R.id.inclu_sky_sign_choose_btn);
-        waitFor("the QR code", () -> ((ImageView) main.findViewById(R.id.iv_apply)).getDrawable() != null);
         return main;
     }
 
@@ -252,16 +265,21 @@ public class NewApplyTest extends AppTest {
 
     /** A Hong Kong resident of 40 with his residence permit (no ID photo asked for it). */
     private void fillHolder() {
+        fillHolder("港澳台居民居住证", HOLDER_ID, "中国香港");
+    }
+
+    /** A man of 40 showing the certificate, of the country. */
+    private void fillHolder(String certificate, String idNo, String country) {
         type(R.id.et_applicant_name, HOLDER);
-        pickPopup(R.id.tv_select, "港澳台居民居住证");
+        pickPopup(R.id.tv_select, certificate);
         tap(main.findViewById(R.id.sbv_applicant_sex).findViewById(R.id.swith_left));
         pickDate(R.id.tv_applicant_birth, BIRTHDAY);
-        type(R.id.et_applicant_cardnum, HOLDER_ID);
+        type(R.id.et_applicant_cardnum, idNo);
         pickDate(R.id.tv_applicant_effective, LocalDate.now().plusYears(3));
         tap(main.findViewById(R.id.sbv_applicant_issmoking).findViewById(R.id.swith_right));
         tap(R.id.married);
         type(R.id.et_applicant_phone, "13912345678");
-        pickInGrid(R.id.tv_applicant_country, "中国香港");
+        pickInGrid(R.id.tv_applicant_country, country);
         pickInGrid(R.id.tv_now_province, "北京市");
         pickInGrid(R.id.tv_now_city, "市辖区");
         pickInGrid(R.id.tv_now_area, "朝阳区");
@@ -280,6 +298,8 @@ public class NewApplyTest extends AppTest {
     private static final LocalDate BIRTHDAY = LocalDate.of(LocalDate.now().getYear() - 40, 6, 15);
     /** 810000, the birthday, a sequence number and the check digit. */
     static final String HOLDER_ID = "810000" + BIRTHDAY.toString().replace("-", "") + "0039";
+    /** His ID card's number: Beijing's 朝阳区, the birthday, a man's sequence number, the check digit. */
+    static final String HOLDER_ID_CARD = idNo("110105" + BIRTHDAY.toString().replace("-", "") + "003");
 
     /** From the holder form: he insures himself, his wife is the beneficiary; on to the products. */
     private void toProducts() throws InterruptedException {

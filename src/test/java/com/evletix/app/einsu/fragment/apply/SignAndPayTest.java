@@ -6,9 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +30,7 @@ import backend.Row;
 import cn.org.bjca.anysign.android.api.core.SignatureDialog;
 import cn.org.bjca.anysign.android.api.core.SignatureDialogManager;
 import cn.org.bjca.anysign.android.api.core.UI.SingleInputPanel;
+import cn.org.bjca.anysign.android.api.plugin.CameraActivity;
 
 import com.evletix.app.einsu.AppTest;
 import com.evletix.app.einsu.R;
@@ -47,6 +54,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -61,7 +69,13 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,7 +84,7 @@ import org.robolectric.shadows.ShadowToast;
  * screens and chooses 空中签名 on the preview (NewApplyTest); the holder signs on his phone from the
  * QR code, the agent on the pad; the application is confirmed, underwritten, paid and issued. Then
  * the rules it rests on: organ 124's first-interview questionnaire, which an agent must have done
- * before a sale is confirmed; no confirmation while a signature is missing, and a refused debit as the
+ * before a sale is confirmed; organ 102's check of the holder's face before he signs; no confirmation while a signature is missing, and a refused debit as the
  * pay screen shows it (its application saved as the data-entry screens save one).
  *
  * The preview's pad signing (CA) needs the 人身投保提示书 and 代理人报告书 signed, whose screens pass
@@ -170,6 +184,88 @@ public class SignAndPayTest extends AppTest {
         waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
         waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = Lens.class)
+    public void organ102ChecksTheHoldersFaceBeforeHeSigns() throws Exception {
+        // no rider: a short-term one asks the holder to copy the risk statement before he signs
+        main = new NewApplyTest().sellUpToThePreview("wuting", "身份证", NewApplyTest.HOLDER_ID_CARD, "中国", false);
+        // the holder's signature block: a tip, then the front camera takes his picture
+        tap(main.findViewById(R.id.iclu_single_sign1));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Activity camera = Robolectric.buildActivity(CameraActivity.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+        Lens.picture = face();
+        tap(described(camera, "拍照"));
+        // the camera screen finds his face before it offers 确定
+        waitFor("the face on the camera screen", () -> described(camera, "确定") != null
+                && described(camera, "确定").isEnabled());
+        tap(described(camera, "确定"));
+
+        waitFor("the signing pad (" + ShadowToast.getTextOfLatestToast() + ")",
+                () -> ShadowDialog.getLatestDialog() instanceof SignatureDialog && ShadowDialog.getLatestDialog().isShowing());
+        Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
+        Row check = Db.one("select c.result, a.cust_type from eis_insu_face_check c join eis_insu_apply_customer a"
+                + " on a.app_cust_id = c.app_cust_id where c.apply_id = ?", applyId);
+        assertEquals("1 1", check.integer("result") + " " + check.integer("cust_type"));
+    }
+
+    /**
+     * A face before the front camera: skin, brows, eyes, nose and mouth on a grey wall, as a JPEG
+     * turned a quarter as its sensor (mounted at 270°) records it; the camera screen turns it upright.
+     */
+    private static byte[] face() {
+        Bitmap b = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.rotate(90, 150, 150);
+        c.drawColor(Color.rgb(90, 90, 100));
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.rgb(225, 190, 160));
+        c.drawOval(75, 55, 225, 245, p);
+        p.setColor(Color.rgb(60, 40, 30));
+        c.drawRect(90, 108, 135, 117, p);
+        c.drawRect(165, 108, 210, 117, p);
+        p.setColor(Color.rgb(40, 30, 30));
+        c.drawOval(100, 125, 130, 141, p);
+        c.drawOval(170, 125, 200, 141, p);
+        p.setColor(Color.rgb(200, 160, 130));
+        c.drawRect(143, 140, 157, 190, p);
+        p.setColor(Color.rgb(150, 60, 60));
+        c.drawOval(120, 200, 180, 216, p);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    /** The camera screen's button showing with the word (its content description), or null. */
+    private static View described(Activity screen, String word) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The device's camera: it focuses at once, and a shot hands on the picture in front of its lens. */
+    @Implements(Camera.class)
+    public static class Lens extends ShadowCamera {
+        static byte[] picture;
+
+        @Implementation
+        @Override
+        protected void autoFocus(Camera.AutoFocusCallback focused) {
+            focused.onAutoFocus(true, null);
+        }
+
+        @Implementation
+        @Override
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(picture, null);
+        }
     }
 
     @Test
