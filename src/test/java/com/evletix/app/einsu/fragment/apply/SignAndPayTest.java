@@ -121,12 +121,7 @@ public class SignAndPayTest extends AppTest {
         assertEquals("3,910.0", text(main.findViewById(R.id.tv_insurance_total)));
         assertEquals("空中签名未完成!", text(main.findViewById(R.id.tv_skysign_total_status)));
 
-        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
-        agentSigns();
-        confirm();
-        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
-
+        signAndConfirm();
         waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
         assertEquals(code, text(main.findViewById(R.id.tv_insu_number)));
         assertEquals("您的信息审核已通过!", text(main.findViewById(R.id.tv_red_tip_text)));
@@ -178,11 +173,7 @@ public class SignAndPayTest extends AppTest {
 
         // zhoumin, of the same organ, has: her sale goes on to underwriting
         main = new NewApplyTest().sellUpToTheSkySign("zhoumin");
-        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
-        agentSigns();
-        confirm();
-        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
+        signAndConfirm();
         waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
     }
 
@@ -571,6 +562,15 @@ public class SignAndPayTest extends AppTest {
             pad.dispatchTouchEvent(e);
             e.recycle();
         }
+    }
+
+    /** The holder signs on his phone, the agent on the pad; 确认, and the CA notice taken note of. */
+    private void signAndConfirm() throws Exception {
+        signOnPhone(scanQr(R.id.iv_apply), NewApplyTest.HOLDER_ID);
+        agentSigns();
+        confirm();
+        waitForMessage("您的此次操作将通过第三方CA(数字证书认证中心)进行电子认证,合法有效.");
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnSure));
     }
 
     /** Reads the preview to its end and presses 确认. */
