@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,6 +46,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs each test against a fresh back-end stand-in on loopback, on a port that is free when the first
@@ -114,10 +117,17 @@ public abstract class AppTest {
         }
     }
 
+    /** No request is waited for: no progress dialog shows (it covers the screen until its request ends). */
+    protected static boolean answered() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return !(d instanceof ProgressDialog && d.isShowing());
+    }
+
     /** The launcher screen, once its version check has answered. */
     protected static LoginActivityNew openLogin() throws InterruptedException {
         LoginActivityNew login = Robolectric.buildActivity(LoginActivityNew.class).setup().get();
-        waitFor("the version check", () -> !StringUtils.isEmpty(SPUtils.getInstance().getString("AvailableTimes")));
+        waitFor("the version check", () -> !StringUtils.isEmpty(SPUtils.getInstance().getString("AvailableTimes"))
+                && answered());
         return login;
     }
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -127,7 +126,8 @@ public class NewApplyTest extends AppTest {
         }
         tap(R.id.tv_calculate);
         String total = rider ? "3,910.0" : "3,850.0";
-        waitFor("the premium", () -> total.equals(text(main.findViewById(R.id.tv_total_money))));
+        // the premium, and the rule check that follows it (a progress dialog covers 下一步 until then)
+        waitFor("the premium", () -> total.equals(text(main.findViewById(R.id.tv_total_money))) && answered());
         tap(R.id.next_step);
         answer("放弃");   // the gift insurance the branch offers
         next(R.id.next_step, EinsuHealthNotifyFragment.class);
@@ -193,7 +193,8 @@ public class NewApplyTest extends AppTest {
         toProducts();
         addProduct("1001", "10000");
         tap(R.id.tv_calculate);
-        waitFor("the rule", () -> ("1.康宁重疾保额不能低于50000\r\n").equals(text(main.findViewById(R.id.tv_rule))));
+        waitFor("the rule", () -> ("1.康宁重疾保额不能低于50000\r\n").equals(text(main.findViewById(R.id.tv_rule)))
+                && answered());
         tap(R.id.next_step);
         assertEquals("康宁重疾保额不能低于50000", message());
         answer("确定");
@@ -201,10 +202,12 @@ public class NewApplyTest extends AppTest {
 
         changeProduct(0, "1005000");
         tap(R.id.tv_calculate);
-        waitFor("the rule", () -> ("1.康宁重疾保额不能高于1000000\r\n").equals(text(main.findViewById(R.id.tv_rule))));
+        waitFor("the rule", () -> ("1.康宁重疾保额不能高于1000000\r\n").equals(text(main.findViewById(R.id.tv_rule)))
+                && answered());
         changeProduct(0, "155000");
         tap(R.id.tv_calculate);
-        waitFor("the rule", () -> ("1.康宁重疾保额须为10000的整数倍递增\r\n").equals(text(main.findViewById(R.id.tv_rule))));
+        waitFor("the rule", () -> ("1.康宁重疾保额须为10000的整数倍递增\r\n").equals(text(main.findViewById(R.id.tv_rule)))
+                && answered());
         assertEquals(null, Db.one("select 1 from eis_insu_apply_product where apply_id = ?",
                 Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID))));
     }
@@ -215,7 +218,8 @@ public class NewApplyTest extends AppTest {
     private void startNewApply(String agent) throws InterruptedException {
         main = logInToMain(R.id.rl_gx, agent);
         waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
-        waitFor("the agent's data", () -> BaseApplication.getInstance().getGlobalData("ApplyAgentBO") != null);
+        waitFor("the agent's data", () -> BaseApplication.getInstance().getGlobalData("ApplyAgentBO") != null
+                && answered());
         tap(R.id.ll_new_insu);
         // organ 124 first asks the policy's term: a longer one takes the customer's needs analysis
         Dialog term = ShadowDialog.getLatestDialog();
@@ -335,7 +339,7 @@ public class NewApplyTest extends AppTest {
     }
 
     /** Taps the chosen product at the position and changes its amount on the product screen. */
-    private void changeProduct(int position, String amount) {
+    private void changeProduct(int position, String amount) throws InterruptedException {
         ListView chosen = (ListView) main.findViewById(R.id.einsu_product_select_list);
         chosen.performItemClick(chosen.getChildAt(position), position, position);
         idle();
@@ -344,9 +348,9 @@ public class NewApplyTest extends AppTest {
 
     /**
      * On the product screen the product page opened: its first terms, the amount, 确定; the product
-     * page resumes as the platform resumes it.
+     * page resumes as the platform resumes it, and checks the products before the agent goes on.
      */
-    private void enterAmount(String amount) {
+    private void enterAmount(String amount) throws InterruptedException {
         Intent open = shadowOf(main).getNextStartedActivity();
         Instrumentation platform = InstrumentationRegistry.getInstrumentation();
         platform.callActivityOnPause(main);
@@ -356,6 +360,7 @@ public class NewApplyTest extends AppTest {
         assertTrue(product.isFinishing());
         platform.callActivityOnResume(main);
         idle();
+        waitFor("the product check", NewApplyTest::answered);
     }
 
     private static View productBox(View v, String code) {
@@ -528,12 +533,6 @@ public class NewApplyTest extends AppTest {
             msg = d.getWindow().getDecorView().findViewById(R.id.tvMsg);
         }
         return text(msg).trim();
-    }
-
-    /** No request is waited for: no progress dialog shows. */
-    private static boolean answered() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return !(d instanceof ProgressDialog && d.isShowing());
     }
 
     private static String dialogText() {

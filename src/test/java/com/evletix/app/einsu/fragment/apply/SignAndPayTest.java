@@ -127,7 +127,7 @@ public class SignAndPayTest extends AppTest {
         assertEquals("您的信息审核已通过!", text(main.findViewById(R.id.tv_red_tip_text)));
         tap(main.findViewById(R.id.btn_continue_pay));
         waitFor("the account (" + message() + ")", () -> centre(main) instanceof ER_ProblemAccountInfoPreviewFragment
-                && main.findViewById(R.id.submit).isEnabled());
+                && main.findViewById(R.id.submit).isEnabled() && answered());
         assertEquals("中国工商银行  借记卡  " + DEBIT_CARD, text(main.findViewById(R.id.tv_bank_info)));
         assertEquals("3910.00元", text(main.findViewById(R.id.tv_money)));
         tap(main.findViewById(R.id.submit));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -298,8 +297,7 @@ public class ProblemCaseTest extends AppTest {
     /** Runs the main looper until no progress dialog shows. */
     private static void settle(MainActivity main) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
-        waitFor("the screen's requests", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+        waitFor("the screen's requests", AppTest::answered);
     }
 
     /** Taps the view showing the text. */
