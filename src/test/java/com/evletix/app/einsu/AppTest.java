@@ -164,7 +164,7 @@ public abstract class AppTest {
 
     /** Opens the left menu from the home page by a swipe from its left edge and taps the entry. */
     protected static void openMenuEntry(MainActivity main, String entry) throws InterruptedException {
-        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew);
+        waitFor("the home page", () -> centre(main) instanceof EinsuHeadPageFragmentNew && answered());
         swipe(main, 1, main.getWindow().getDecorView().getWidth() - 1);
         View item = (View) shownWithText(main.findViewById(R.id.leftContainer), entry).getParent();
         long now = SystemClock.uptimeMillis();
