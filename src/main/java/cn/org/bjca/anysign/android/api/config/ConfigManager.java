@@ -205,9 +205,10 @@ public class ConfigManager {
 	 * 获取APP的可用高度，即屏幕高度减去状态栏的高度。
 	 */
 	public int getAppUsableAreaHeight() {
-		// Before the posted updater has run, statusBarHeight is -1, so this returns the screen
-		// height plus one.
-		return screenHeightPixel - statusBarHeight;
+		// Before the posted updater has run, statusBarHeight is -1, so the system status bar
+		// height is used instead.
+		int barHeight = statusBarHeight >= 0 ? statusBarHeight : getSystemBarHeight();
+		return screenHeightPixel - barHeight;
 	}
 
 	/**
