@@ -79,12 +79,16 @@ public class SignatureDialogManager {
 
 	public int showSignatureDialog() {
 		// 匹配当前需要进行签名的对象
+		currentSignature = null;
 		for (Signature signature : memcache.getSignatureObjs()) {
-			// When no Cid matches, currentSignature keeps its value from the previous call.
+			// When no Cid matches, currentSignature stays null.
 			if (signature.Cid == currentSignIndex) {
 				currentSignature = (SignatureObj) signature;
 				break;
 			}
+		}
+		if (currentSignature == null) {
+			return -1;
 		}
 
 		if (currentSignature.customSignature != null) {// 直接设置为外面的控件
