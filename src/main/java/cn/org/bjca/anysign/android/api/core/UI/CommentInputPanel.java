@@ -83,6 +83,7 @@ public class CommentInputPanel extends LinearLayout {
     private OCRCapture recognition;
     private String rejectText;
     private boolean checking = false;
+    private int checkId = 0;
     private Callback callback;
 
     private static final class Cell {
@@ -193,6 +194,11 @@ public class CommentInputPanel extends LinearLayout {
         cancelButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (checking) {
+                    checkId++;
+                    checking = false;
+                    setButtonsEnabled(true);
+                }
                 if (callback != null) {
                     callback.onCancelled();
                 }
@@ -368,11 +374,15 @@ public class CommentInputPanel extends LinearLayout {
      */
     private void check(String expected, final Runnable onMatch) {
         checking = true;
+        final int id = ++checkId;
         setButtonsEnabled(false);
         statusView.setText("正在识别，请稍候…");
         recognition.recognize(pad.getSignaturePoints(), expected, new OCRCapture.OnRecognizeListener() {
             @Override
             public void onRecognized(boolean matched, List<String> candidates) {
+                if (id != checkId) {
+                    return;
+                }
                 checking = false;
                 setButtonsEnabled(true);
                 if (matched) {
@@ -386,6 +396,9 @@ public class CommentInputPanel extends LinearLayout {
 
             @Override
             public void onFailure(String reason) {
+                if (id != checkId) {
+                    return;
+                }
                 checking = false;
                 setButtonsEnabled(true);
                 refresh("书写识别失败：" + reason);
