@@ -390,16 +390,16 @@ public class AudioDialog extends Dialog implements View.OnClickListener {
 
     // 播放时间控制
     private void playingTimer() {
-        // The timer runs as a daemon thread. Ticks start immediately and repeat every 1000 ms.
+        // The timer runs as a daemon thread. Ticks start after 1000 ms and repeat every 1000 ms.
         timer = new Timer(true);
-        // Duration is rounded down to whole seconds: 4700 ms gives 4000. Ticks show 1 s to 4 s,
+        // Duration is rounded up to whole seconds: 4700 ms gives 5000. Ticks show 1 s to 4 s,
         // and the tick that reaches 5000 ms sends the stop message.
-        final int playTime = (int) (Math.floor(mRecorder.getAudioDuration() / 1000f) * 1000);
+        final int playTime = (int) (Math.ceil(mRecorder.getAudioDuration() / 1000f) * 1000);
         timerTask = new TimerTask() {
             public void run() {
                 statusRecord = STATUS_AUDIO_STOPPLAY;
                 voiceTimeLength += 1000;
-                if (voiceTimeLength > playTime) {
+                if (voiceTimeLength >= playTime) {
                     Message msg = handler.obtainMessage(HANDLE_PLAYSTOP_AUDIO);
                     handler.sendMessage(msg);
                 } else {
@@ -408,7 +408,7 @@ public class AudioDialog extends Dialog implements View.OnClickListener {
                 }
             }
         };
-        timer.schedule(timerTask, 0, 1000);
+        timer.schedule(timerTask, 1000, 1000);
     }
 
     /**
