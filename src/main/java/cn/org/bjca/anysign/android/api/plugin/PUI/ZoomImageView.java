@@ -156,7 +156,7 @@ public class ZoomImageView extends View
     float scaleFactorTmp = 1;
     int ref_mHeight = mHeight;
     int ref_mWidth = mWidth;
-    if (layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT)
+    if (layoutParams != null && layoutParams.height == ViewGroup.LayoutParams.MATCH_PARENT && layoutParams.width == ViewGroup.LayoutParams.MATCH_PARENT)
     {
       // Compares aspect ratios so the longer side fills the display. Example: a 2000x1000 image on
       // a 1080x1920 display gives 2.0 >= 0.5625, so scale = 1080/2000 = 0.54 and the size becomes
