@@ -257,9 +257,13 @@ public class PluginCore {
 	public void finalizePluginAPI(){
 		isInitialized = false;
 		mIsShowing = false;
+		// Cleared before the stop, so a running recording ends without calling the caller back.
+		mOnRecordStatusListener = null;
+		if (mIsRecording && recorder != null) {
+			recorder.interfaceStopRecording(mContext, mAudioObj);
+		}
 		mIsRecording = false;
 
-		mOnRecordStatusListener = null;
 		recorder = null;
 		mAudioObj = null;
 		mContext = null;
