@@ -119,7 +119,7 @@ public class CameraCoverBase extends View implements ICameraCover {
 	        		int touchY = Math.round(event.getY());
 	        		
 	        		// New focus requests are ignored while one is pending. The state is cleared
-	        		// only in the autofocus callback.
+	        		// in the autofocus callback, or when the request fails below.
 	        		if((flags & MASK_STATE) == STATE_NONE_FOCUSING && mPreview != null){
 	        			flags = (flags & (~MASK_STATE)) | STATE_FOCUSING;
 	        			mFocusBorder.setCenterPos(touchX, touchY);
@@ -131,6 +131,7 @@ public class CameraCoverBase extends View implements ICameraCover {
 	        }
 	    }catch (Exception e){
 	        // handle exception in case user touch faster than the camera is initialized
+	        flags = (flags & (~MASK_STATE));
 	        AnySignLogger.e("Please wait for the page to load before your operation");
 	    }
 
