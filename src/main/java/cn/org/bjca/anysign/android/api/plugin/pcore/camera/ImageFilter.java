@@ -242,7 +242,8 @@ public class ImageFilter {
 
 	/**
 	 * Cuts horizontal bands that contain opaque white. A band starts at the first row with a white
-	 * pixel and ends at the first row without one, padded by two rows each way. Each band is cut
+	 * pixel and ends at the first row without one, padded by up to two rows each way within the
+	 * image. Each band is cut
 	 * at full width and scaled to twice its size. A band still open at the last scanned row is not
 	 * emitted. The outer rows and columns are not scanned.
 	 */
@@ -256,7 +257,7 @@ public class ImageFilter {
 			for (int j = 1; j < iw - 1; j++) {
 				// -1 is the int value of opaque white, 0xFFFFFFFF.
 				if (!skipping && image.getPixel(j, i) == -1) {
-					top = i - 2;
+					top = Math.max(0, i - 2);
 					skipping = true;
 					whiteInLine = true;
 				} else if (image.getPixel(j, i) == -1) {
