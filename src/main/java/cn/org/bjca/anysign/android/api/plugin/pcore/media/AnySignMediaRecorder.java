@@ -483,8 +483,8 @@ public class AnySignMediaRecorder {
 
                     case MediaRecorder.MEDIA_RECORDER_INFO_MAX_FILESIZE_REACHED:
 
-                        // A size limit stops recording and notifies the listener, but this handler
-                        // does not call saveRecording.
+                        // A size limit stops recording and notifies the listener; without the
+                        // audio UI the file is also saved here.
                         try {
 
                             recorder_ref.stop();
@@ -493,6 +493,10 @@ public class AnySignMediaRecorder {
 
                                 mListener.onStopRecording();
 
+                            }
+
+                            if (!_obj.isShowAudioUI()) {
+                                saveRecording();
                             }
 
                             occupied = false;
@@ -591,8 +595,8 @@ public class AnySignMediaRecorder {
 
         final ExtAudioRecorder recorder_ref = (ExtAudioRecorder) mRecorder;
 
-        // Same limit handling as the MediaRecorder path: only the duration limit saves the file,
-        // and only when no UI is shown.
+        // Same limit handling as the MediaRecorder path: a limit saves the file only when no UI
+        // is shown.
         mRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
@@ -635,6 +639,9 @@ public class AnySignMediaRecorder {
                             if (mListener != null) {
                                 mListener.onStopRecording();
                             }
+                            if (!_obj.isShowAudioUI()) {
+                                saveRecording();
+                            }
                             occupied = false;
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
@@ -667,8 +674,12 @@ public class AnySignMediaRecorder {
 
         } else {
 
-            // The result of startRecording is ignored, so this method returns true either way.
-            this.startRecording();
+            // A failed start returns false, as in the MediaRecorder path.
+            if (!this.startRecording()) {
+
+                return false;
+
+            }
 
         }
 
