@@ -1,6 +1,9 @@
 package com.evletix.app.einsu.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -139,7 +142,7 @@ public class AgentFaceQueAdapter extends BaseAdapter {
                         rb.setText(letterTip[i] + " " + answersArray[i]);
                         rb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
                         rb.setCompoundDrawablePadding(10);
-                        rb.setTextSize(mContext.getResources().getDimensionPixelSize(R.dimen.dimen_10_dip));
+                        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimensionPixelSize(R.dimen.dimen_10_dip));
                         viewHolder.RgAnswers.addView(rb);
                         // A button is checked when its text equals the answer stored for this
                         // position.
@@ -156,10 +159,11 @@ public class AgentFaceQueAdapter extends BaseAdapter {
                         @Override
                         public void onCheckedChanged(RadioGroup group, int checkedId) {
                             RadioButton checkButton = (RadioButton) group.findViewById(checkedId);
-                            // Strips the letter prefix, so "B Yes" stores "Yes". Only the text up
-                            // to the next space is kept, so the stored value matches the rebind
-                            // check only for options without spaces.
-                            String answerCheck = checkButton.getText().toString().split(" ")[1];
+                            // Strips the letter prefix, so "B Yes" stores "Yes". The whole option
+                            // text after the prefix is kept, so the stored value matches the rebind
+                            // check.
+                            String buttonText = checkButton.getText().toString();
+                            String answerCheck = buttonText.substring(buttonText.indexOf(" ") + 1);
                             // Keyed by list position, the same key the rebind reads back.
                             answerCheckMap.put(position, answerCheck);
                             LogUtils.e("zmlposition", position);
@@ -172,6 +176,27 @@ public class AgentFaceQueAdapter extends BaseAdapter {
                     // Free-text questions hide the radio group and show the edit field instead.
                     viewHolder.RgAnswers.setVisibility(View.GONE);
                     viewHolder.EtAnswer.setVisibility(View.VISIBLE);
+                    if (viewHolder.EtAnswer.getTag() instanceof TextWatcher) {
+                        viewHolder.EtAnswer.removeTextChangedListener((TextWatcher) viewHolder.EtAnswer.getTag());
+                    }
+                    String answerText = answerCheckMap.get(position);
+                    viewHolder.EtAnswer.setText(answerText == null ? "" : answerText);
+                    TextWatcher answerWatcher = new TextWatcher() {
+                        @Override
+                        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                        }
+
+                        @Override
+                        public void onTextChanged(CharSequence s, int start, int before, int count) {
+                        }
+
+                        @Override
+                        public void afterTextChanged(Editable s) {
+                            answerCheckMap.put(position, s.toString());
+                        }
+                    };
+                    viewHolder.EtAnswer.addTextChangedListener(answerWatcher);
+                    viewHolder.EtAnswer.setTag(answerWatcher);
                 }
 
                 break;
