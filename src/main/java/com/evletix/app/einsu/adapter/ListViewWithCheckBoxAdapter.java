@@ -68,30 +68,44 @@ public class ListViewWithCheckBoxAdapter extends BaseAdapter {
                 genderStr = "女";
             }
             holder.tvGender.setText(genderStr);
+        } else {
+            holder.tvGender.setText("");
         }
         if (item.getBirthday() != null) {
             holder.tvBirthday.setText(TimeUtils.date2String(item.getBirthday(), "yyyy-MM-dd"));
+        } else {
+            holder.tvBirthday.setText("");
         }
 
         holder.tvIdNo.setText(DictTool.parseIdTypeCode(item.getIdType()) + " " +item.getIdNo());
         if (item.getIsSmoked() != null) {
             // Only 1 counts as smoking. Any other non-null value shows the "no" label.
             holder.tvIsSmoke.setText(item.getIsSmoked() == 1 ? "是":"否");
+        } else {
+            holder.tvIsSmoke.setText("");
         }
         if (item.getJobName() != null) {
             holder.tvJob.setText(item.getJobName());
+        } else {
+            holder.tvJob.setText("");
         }
 
         holder.tvMobile.setText(item.getMobile());
 
         if (item.getLiveAddress() != null) {
             holder.tvLiveAddress.setText(item.getLiveAddress().getFullAddr());
+        } else {
+            holder.tvLiveAddress.setText("");
         }
         if (item.getCorpAddress() != null) {
             holder.tvCorpAddress.setText(item.getCorpAddress().getFullAddr());
+        } else {
+            holder.tvCorpAddress.setText("");
         }
         if (item.getLinkAddress() != null) {
             holder.tvLinkAddress.setText(item.getLinkAddress().getFullAddr());
+        } else {
+            holder.tvLinkAddress.setText("");
         }
 
         // The check state is written on every bind, in both branches, so a recycled row never
