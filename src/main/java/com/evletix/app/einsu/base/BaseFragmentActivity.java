@@ -83,9 +83,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
      */
     @Override
     public void onResponsSuccess(int actionTag, Object resData) {
-        // resData.toString() throws on a null result, so subclasses that can receive null must
-        // override this.
-        LogUtil.d("network " + actionTag + String.format("---onSuccess---", resData.toString()));
+        // The result is not logged, so a null result does not throw.
+        LogUtil.d("network " + actionTag + String.format("---onSuccess---", resData));
     }
 
     @Override
