@@ -57,8 +57,8 @@ public abstract class TPLBaseListFragment extends
 		
 		footLayout = (LinearLayout)LayoutInflater.from(getActivity())
 				.inflate(R.layout.refreshable_list_loadmore, null);
-		// The load-more content starts hidden.
-		footLayout.setVisibility(View.GONE);
+		// The load-more content starts shown.
+		footLayout.setVisibility(View.VISIBLE);
 										
 		// The footer is wrapped in a LinearLayout that has AbsListView layout params, as list
 		// footers require. This wrapper is also the click target.
