@@ -43,7 +43,7 @@ public class AreaSelectTool extends BroadcastReceiver {
             // A result is delivered only when the intent carries a LocalAddressBo under
             // RESULT_LOCALADDR_KEY; otherwise the broadcast is ignored.
             LocalAddressBo localAddressBo = (LocalAddressBo) intent.getSerializableExtra(AreaSelectTool.RESULT_LOCALADDR_KEY);
-            if (localAddressBo != null) {
+            if (localAddressBo != null && sListener != null) {
                 // The flag comes from the stored call state, not from the intent.
                 sListener.onAreaSelected(localAddressBo, sFlag);
             }
