@@ -128,6 +128,7 @@ public class DBAdapter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
                 } finally {
                     try {
                         if (output != null) {
