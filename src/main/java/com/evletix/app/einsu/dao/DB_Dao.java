@@ -248,6 +248,7 @@ public class DB_Dao {
                     code = cursor.getString(cursor.getColumnIndex("_name"));
                     nameList.add(code);
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
