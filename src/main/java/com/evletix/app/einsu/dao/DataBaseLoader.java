@@ -385,6 +385,7 @@ public class DataBaseLoader {
                 occ.setCode(code);
                 occList.add(occ);
             }
+            occCursor.close();
         }
         return occList;
     }
@@ -558,6 +559,9 @@ public class DataBaseLoader {
             }
             if (null != cursor && cursor.moveToNext()) {
                 dist = cursor.getString(cursor.getColumnIndex("DIST_CODE"));
+            }
+            if (null != cursor) {
+                cursor.close();
             }
         }
         LogUtils.i("城市代码:" + dist);
