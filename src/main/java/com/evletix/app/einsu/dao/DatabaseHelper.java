@@ -468,6 +468,7 @@ public class DatabaseHelper {
                     }
                 }
                 db.setTransactionSuccessful();
+                result = true;
             }
         } catch (Exception ex) {
             LogUtils.e(ex.getMessage());
