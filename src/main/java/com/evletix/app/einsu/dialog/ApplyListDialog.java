@@ -82,6 +82,9 @@ public class ApplyListDialog extends Dialog {
     public void generate() {
         // The code is always rendered at 1000x1000 pixels, whatever the window size. That needs a
         // one-million-int pixel array.
+        if (content == null) {
+            return;
+        }
         Bitmap qrBitmap = generateBitmap(content, 1000, 1000);
         mIvBitmap.setImageBitmap(qrBitmap);
     }
