@@ -160,7 +160,7 @@ public class EinsuApplyAccreditDeclareDialog extends BaseDialog implements IRemo
                 // Chinese text is decoded the same way in both places.
                 mDeclareWebView.getSettings().setDefaultTextEncodingName("UTF-8");
                 String mimeType = "text/html; charset=UTF-8";
-                mDeclareWebView.loadData(data, mimeType, null);
+                mDeclareWebView.loadDataWithBaseURL(null, data, mimeType, "UTF-8", null);
                 break;
             default:
                 break;
