@@ -266,6 +266,8 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
             task.hessianRequest(ACTION_TAG_APPLY_SIGN, "applyCASignNew", params, 1, false);
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogUtils.dismiss();
+            showTipConfirmDialog("", "上传签名失败", TIP);
         }
     }
 
