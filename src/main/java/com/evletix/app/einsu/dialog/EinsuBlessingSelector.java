@@ -53,6 +53,7 @@ public class EinsuBlessingSelector extends Dialog implements View.OnClickListene
 	{
 		super(context);
 		this.context = context;
+		this.themeList = new ArrayList<String>();
 	}
 
 	private Context context;
@@ -78,7 +79,7 @@ public class EinsuBlessingSelector extends Dialog implements View.OnClickListene
 	{
 		super(context);
 		this.context = context;
-		this.themeList = themeList;
+		this.themeList = themeList == null ? new ArrayList<String>() : themeList;
 
 	}
 
@@ -114,8 +115,8 @@ public class EinsuBlessingSelector extends Dialog implements View.OnClickListene
 		mBtnSure.setOnClickListener(this);
 	
 		adapter = new BlessingListAdapter(context, themeList,R.layout.blessing_usual_item_list_item);
-        // All themes are placed on one row. themeList must be non-null here, and the one-argument
-        // constructor leaves it unset.
+        // All themes are placed on one row. themeList must be non-null here; both constructors
+        // set it to an empty list when no list is given.
         mGvUsualList.setNumColumns(themeList.size());
 		mGvUsualList.setAdapter(adapter);
 		
