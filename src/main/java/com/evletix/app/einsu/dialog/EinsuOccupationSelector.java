@@ -217,7 +217,7 @@ public class EinsuOccupationSelector extends Dialog {
 					int position, long id) {
 				NBSEventTraceEngine.onItemClickEnter(view, position, this);
 				// 如果点击的同一个Item
-				if (position == grandParAdapter.getClickTemp()) {
+				if (position == grandParAdapter.getClickTemp() && parentAdapter.getCount() > 0) {
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}
