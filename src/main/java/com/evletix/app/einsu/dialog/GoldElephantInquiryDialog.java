@@ -190,10 +190,12 @@ public class GoldElephantInquiryDialog extends Dialog {
                 bo.setChannel(String.valueOf(map.get("channel")));
                 datas.add(bo);
             }
+            mTvNoResult.setVisibility(View.GONE);
             mLvGoldElephantList.setVisibility(View.VISIBLE);
             GoldElephantAdapter adapter = new GoldElephantAdapter(mContext, datas, R.layout.item_goldelephant_list);
             mLvGoldElephantList.setAdapter(adapter);
         } else {
+            mLvGoldElephantList.setAdapter(new GoldElephantAdapter(mContext, new ArrayList<GoldElephantBO>(), R.layout.item_goldelephant_list));
             mTvNoResult.setVisibility(View.VISIBLE);
         }
     }
