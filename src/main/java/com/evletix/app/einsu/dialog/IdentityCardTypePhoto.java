@@ -714,8 +714,9 @@ public class IdentityCardTypePhoto extends Dialog implements View.OnClickListene
                     }
                     mTvOcrValidity.setText(info.getEffectiveEnd());
                     if (autoSync) {
-                        mEtVaLidate.setText(info.getEffectiveEnd());
-                        mCbLong.setChecked(info.getEffectiveEnd().equals("9999-12-31"));
+                        boolean longTerm = info.getEffectiveEnd().equals("长期有效") || info.getEffectiveEnd().equals("9999-12-31");
+                        mEtVaLidate.setText(longTerm ? "9999-12-31" : info.getEffectiveEnd());
+                        mCbLong.setChecked(longTerm);
                     }
                     if (!StringUtils.isEmpty(info.getEffectiveEnd()))
                         infoBo1.setIdValiddate(TimeUtils.string2Date(info.getEffectiveEnd(), "yyyy-MM-dd"));
