@@ -867,7 +867,8 @@ public class MakeSurePowerDialog extends Dialog implements View.OnClickListener,
             path = resultDesc.substring(1);
             // Only the part before the first '?' is displayed, but the full path is opened on
             // click.
-            String showPath = path.substring(0, path.indexOf("?"));
+            int queryStart = path.indexOf("?");
+            String showPath = queryStart >= 0 ? path.substring(0, queryStart) : path;
             Log.e("dbgpath", path);
             Log.e("dbgshowpath", showPath);
             SpannableString spanStr = new SpannableString("请您通过点击链接（" + showPath + "）完成转账授权操作。");
