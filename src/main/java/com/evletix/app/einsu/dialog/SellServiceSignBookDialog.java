@@ -849,6 +849,8 @@ public class SellServiceSignBookDialog extends BaseDialog implements IRemoteResp
 			LogUtils.e("zmlparams", params);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ProgressDialogUtils.dismiss();
+			ToastUtils.showLong("上传签名失败");
 		}
 	}
 
