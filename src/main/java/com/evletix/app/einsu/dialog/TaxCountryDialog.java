@@ -129,10 +129,10 @@ public class TaxCountryDialog extends BaseDialog {
             @Override
             public void afterTextChanged(Editable arg0) {
                 String txt = arg0.toString();
-                // Clearing the input restores the full list. Typed text filters only when the
+                // Clearing the input restores the initial list. Typed text filters only when the
                 // search button is pressed.
                 if (StringUtils.isEmpty(txt)) {
-                    setData(DataBaseLoader.getTaxCountryList());
+                    initData(null);
                 }
             }
         });
@@ -208,6 +208,7 @@ public class TaxCountryDialog extends BaseDialog {
         // earlier results.
         List<CommonBO> taxCountryList = DataBaseLoader.getTaxCountryList();
         List<CommonBO> newCountryList = new ArrayList<>();
+        boolean chinaSkipped = false;
         for (int i = 0, length = taxCountryList.size(); i < length; i++) {
             CommonBO commonBO = taxCountryList.get(i);
             String reserveName = commonBO.getReserveName();
@@ -221,6 +222,11 @@ public class TaxCountryDialog extends BaseDialog {
                     newCountryList.add(commonBO);
                 }
             } else if (addressType == TAX_COUNTRY_EN_CN) {
+                // As in initData, the first name containing "中国" is left out.
+                if (!chinaSkipped && name.contains("中国")) {
+                    chinaSkipped = true;
+                    continue;
+                }
                 //将数据库的中文&英文名字+'/'+进行语句搜索
                 String newName = name.concat("/").concat(reserveName);
                 if (newName.toLowerCase().contains(input.toLowerCase())) {
