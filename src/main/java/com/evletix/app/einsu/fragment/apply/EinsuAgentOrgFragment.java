@@ -268,7 +268,9 @@ public class EinsuAgentOrgFragment extends TPBaseCenterFragment {
                 ApplyAgentBO agent = (ApplyAgentBO) mApplication.getGlobalData("ApplyAgentBO");
                 // isShare is 1 or 0. shareCode may be null when sharing is not chosen.
                 agent.setIsShare(isSvSame ? 1 : 0);
-                agent.setSellWay(agentInfo.getSellWay() + "");
+                if (agentInfo != null) {
+                    agent.setSellWay(agentInfo.getSellWay() + "");
+                }
                 agent.setShareCode(code);
 
                 // An empty deputy code is stored as "" rather than null.
