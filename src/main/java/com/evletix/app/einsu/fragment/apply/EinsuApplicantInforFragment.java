@@ -2080,7 +2080,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
                 }else{
                     applyCustomer.setCorpAddress(corpAddress);
                 }
-                if(!StringUtils.isEmpty(nowZip))
+                if(!StringUtils.isEmpty(nowZip) && applyCustomer.getLiveAddress() != null)
                     applyCustomer.getLiveAddress().setZip(nowZip);
 				if(!StringUtils.isEmpty(chargeZipCode))
 					applyCustomer.getLinkAddress().setZip(chargeZipCode);
@@ -3035,8 +3035,10 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 		for (int i = 0; i < childCount; i++) {
 			mRgApplicantMaritalStatus.getChildAt(i).setClickable(clickable);
 		}
-		if(clickable)
+		if(clickable){
 			mRgApplicantMaritalStatus.clearCheck();
+			marriage = 0;
+		}
 	}
 
 	@Override
