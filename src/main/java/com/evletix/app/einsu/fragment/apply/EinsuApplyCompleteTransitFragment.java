@@ -45,6 +45,7 @@ public class EinsuApplyCompleteTransitFragment extends EinsuCommonBaseFragment i
 	private int mQueryCount;
 	private Handler mH = new Handler();
 	private boolean stopIntervalQuery;
+	private boolean mPollPending;
 
 	/**
 	 * Grows by 3000 ms after every finished query, so the waits are 3000, 6000 and then 9000 ms.
@@ -214,11 +215,14 @@ public class EinsuApplyCompleteTransitFragment extends EinsuCommonBaseFragment i
 	 * 循环查询接口状态,需在内部根据状态停止循环
 	 */
 	private void intervalRequestGetApplyBo() {
-		// The flag is checked only when scheduling. A runnable that is already posted still runs.
+		// The flag is checked only when scheduling. onStop removes a runnable already posted, and
+		// onStart posts it again.
 		if (!stopIntervalQuery) {// 未停止循环查询时，延时后再次查询
+			mPollPending = true;
 			mH.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					mPollPending = false;
 					requestGetApplyBo();
 				}
 			}, intervalDelay);
@@ -260,14 +264,20 @@ public class EinsuApplyCompleteTransitFragment extends EinsuCommonBaseFragment i
 		}
 		mHttpUtil.getHttpClient().cancelRequests(this, true);
 		stopIntervalQuery = true;// 停止循环查询
+		mH.removeCallbacksAndMessages(null);
 		super.onStop();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Clearing the flag alone schedules no query; polling resumes only through
-		// intervalRequestGetApplyBo.
+		// Clearing the flag alone schedules no query; a poll that onStop removed is posted again
+		// through intervalRequestGetApplyBo.
 		stopIntervalQuery = false;
+		if (mPollPending) {
+			mH.removeCallbacksAndMessages(null);
+			mPollPending = false;
+			intervalRequestGetApplyBo();
+		}
 	}
 }
