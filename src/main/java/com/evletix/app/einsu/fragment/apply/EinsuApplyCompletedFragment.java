@@ -131,7 +131,8 @@ public class EinsuApplyCompletedFragment extends EinsuCommonBaseFragment
             mPayWay = mPayApplyBo.getPayWay();
             requestApplyBO();
         } else if (mCurrentFrom == FROM_LIST_THR_TRANSIT || mCurrentFrom == FROM_FIRST_STAGE_LIST_THR_TRANSIT ||
-                mCurrentFrom == FROM_PAY_PREVIEW_THR_TRANSIT || mCurrentFrom == FROM_PAY_RECORD_THR_TRANSIT) {
+                mCurrentFrom == FROM_PAY_PREVIEW_THR_TRANSIT || mCurrentFrom == FROM_PAY_RECORD_THR_TRANSIT ||
+                mCurrentFrom == FROM_PROB_LIST_THR_TRANSIT) {
             mApplyId = bundle.getLong("applyId");
             mPayApplyBo = (PayApplyBO) bundle.getSerializable("payApplyBo");
             mAccCode = mPayApplyBo.getAccCode();
