@@ -94,7 +94,7 @@ public class EinsuBankOrgFragment extends TPBaseCenterFragment implements View.O
             agentInfo = (AgentInfoBO)mApplication.getGlobalData("AgentInfo");
             agentTeamType = agentInfo.getAgentTeamType() ;
         }
-        LogUtils.e("agentTeamType",agentInfo.getAgentTeamType()+"");
+        LogUtils.e("agentTeamType",agentTeamType+"");
 
         mLlSalesType = (LinearLayout) view.findViewById(R.id.ll_sales_type);
         mLlYdOne = (LinearLayout) view.findViewById(R.id.ll_yd_one);
@@ -196,6 +196,8 @@ public class EinsuBankOrgFragment extends TPBaseCenterFragment implements View.O
             @Override
             public void afterTextChanged(Editable s) {
                 String csCode = s.toString();
+                mYeQd.setText("");
+                mCsName.setText("");
                 // Query the branch details once a full 14-character code is entered
                 if(csCode.length() == 14) {
                     // Fires each time the length becomes exactly 14, including after edits that
