@@ -269,10 +269,10 @@ public class EinsuBankOrgFragmentNew extends TPBaseCenterFragment implements Vie
 				ApplyAgentBO afBO =((ApplyAgentBO)mApplication.getGlobalData("ApplyAgentBO"));
 				afBO.setSellChannel(Policy.getPolicyType());
 				// Team type 1 always uses the directSelling constant. Other types take the sell
-				// way from the agent info.
+				// way from the agent info when it is present.
 				if(agentTeamType== 1){
 					afBO.setSellWay(directSelling);
-				}else{
+				}else if (agentInfo != null){
 					afBO.setSellWay(agentInfo.getSellWay()+"");
 				}
 				afBO.setShareAgentCode("");
