@@ -1323,6 +1323,9 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		if(beneList.size()>= order){
 			beneList.remove(order - 1);
 		}
+		if(IDList.size()>= order){
+			IDList.remove(order - 1);
+		}
 		if(bitMapChanged.size()>=order){
 			bitMapChanged.remove(String.valueOf(order));//删除对应的受益人照片
 		}
@@ -1339,6 +1342,27 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			ReadyDataStoreTool.deletePhoto(getActivity(), applyID + "", ReadyDataStoreTool.PersonType.BENI, 6, custID);
 			ReadyDataStoreTool.deletePhoto(getActivity(), applyID + "", ReadyDataStoreTool.PersonType.BENI, 9, custID);
 		}
+		// Shift the per-order entries of the rows after the removed one down by one.
+		OcrCardInfos.remove(String.valueOf(order));
+		OcrInfos.remove(String.valueOf(order));
+		for(int k=order;k<=shouyirenCon;k++){
+			appCustIDs[k - 1] = appCustIDs[k];
+			OCRCardInfoBO next = bitMapChanged.remove(String.valueOf(k + 1));
+			if(next != null){
+				bitMapChanged.put(String.valueOf(k), next);
+			}
+			cardTypeMap.put(k, cardTypeMap.get(k + 1));
+			OCRCardInfoBO nextOcr = OcrCardInfos.remove(String.valueOf(k + 1));
+			if(nextOcr != null){
+				OcrCardInfos.put(String.valueOf(k), nextOcr);
+			}
+			List<OcrInfoBo> nextInfos = OcrInfos.remove(String.valueOf(k + 1));
+			if(nextInfos != null){
+				OcrInfos.put(String.valueOf(k), nextInfos);
+			}
+		}
+		appCustIDs[shouyirenCon] = "";
+		cardTypeMap.delete(shouyirenCon + 1);
 		// Renumber the remaining rows so the labels stay 1..n with no gap after a removal.
 		for(int i=0;i<mBeneficiaryList.getChildCount();i++){
 			TextView mTvOrder =  (TextView) mBeneficiaryList.getChildAt(i).findViewById(R.id.tv_order);
@@ -1381,10 +1405,11 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 	}
 
 	/**
-	 * Appends a single statutory beneficiary at order 1 with the full 100 share; beneList is not
+	 * Appends a single statutory beneficiary at order 1 with the full 100 share; beneList is
 	 * cleared first.
 	 */
 	private void setFdSyrInfo() {
+		beneList.clear();
 		ApplyBeneBO beneBO = new ApplyBeneBO();
 		beneBO.setName("法定");
 		beneBO.setInsuRelaId(0);
@@ -2016,8 +2041,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				return;
 			}
 
-			// Existing IDs are reused by position, so a row keeps its ID only while it stays at
-			// the same index.
+			// Existing IDs are reused by position; deleteSRY shifts IDList along with the rows.
 			if (IDList.size() > i) {
 				beneBO.setAppBeneId(IDList.get(i));
 			}
@@ -3100,8 +3124,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 
 				// Runs once per beneficiary in response order. Keys "1", "2"… are the 1-based
 				// position used by bitMapChanged, OcrInfos and the cached bitmaps.
-				if (OcrInfos.size() > 0 && i <= OcrInfos.size() - 1) {
-					List<OcrInfoBo> ocrInfoBo = (List<OcrInfoBo>) OcrInfos.get("" + (i + 1));
+				List<OcrInfoBo> ocrInfoBo = (List<OcrInfoBo>) OcrInfos.get("" + (i + 1));
+				if (ocrInfoBo != null) {
 					for (int j = 0; j < ocrInfoBo.size(); j++) {
 						OcrInfoBo infoBo = (OcrInfoBo) ocrInfoBo.get(j);
 						infoBo.setCustOrder("" + (i + 1));
