@@ -1100,7 +1100,7 @@ public class EinsuCRSInfoFragment extends EinsuCommonBaseFragment implements Vie
 		EditText mEtxBornAddressDetailCn = (EditText) view.findViewById(R.id.etx_born_address_detail_cn);
 		String bornAddressDetailCn = mEtxBornAddressDetailCn.getText().toString();
 
-		if (!StringUtils.isEmpty(bornAddressCountryCn) && !StringUtils.isEmpty(bornAddressDistrictCn) && !StringUtils.isEmpty(bornAddressDetailCn)) {
+		if (!StringUtils.isEmpty(bornAddressCountryCn) && !StringUtils.isEmpty(bornAddressDistrictCn)) {
 			String birthFullAddressCn = "中国".concat(bornAddressProviCn).concat(bornAddressCityCn).concat(bornAddressDistrictCn)
 					.concat(bornAddressDetailCn);
 			crsBO.setBirthCountryCn("156");
