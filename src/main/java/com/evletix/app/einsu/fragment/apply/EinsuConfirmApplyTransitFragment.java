@@ -85,6 +85,10 @@ public class EinsuConfirmApplyTransitFragment extends
     private boolean shouldNotAgainReplenish;
     /** 查询时间间隔 */
     private int intervalDelay = 3000;
+    /** 轮询是否因页面停止而暂停 */
+    private boolean pausedByStop;
+    /** 一轮查询已排队或请求中 */
+    private boolean roundPending;
 
     @Override
     protected View oninitCenterView(LayoutInflater inflater,
@@ -165,6 +169,7 @@ public class EinsuConfirmApplyTransitFragment extends
                 : PhoneUtils.getIMEIOrMacAddress();
         Long userId = Long.parseLong(BaseApplication.getUser_2().getUserId());
         long applyId = getArguments().getLong("applyId");
+        roundPending = true;
         Object[] objs = new Object[] { userId, applyId,
                 3, imei };
         hessianRequest(ACTION_TAG_GET_APPLYBO, "queryApplyDetail", objs,
@@ -193,6 +198,7 @@ public class EinsuConfirmApplyTransitFragment extends
     		if(shouldNotAgainReplenish){
     			requestGetApplyBo();
     		}else{
+    			roundPending = false;
     			// The tool is built once and reused by later rounds, keeping the same callback and
     			// applyId.
     			if(null == oibrTool){
@@ -503,8 +509,10 @@ public class EinsuConfirmApplyTransitFragment extends
             mDao.closeDb();
         }
         // Pending requests tagged with this fragment are cancelled and no new rounds are posted
-        // after the fragment stops.
+        // after the fragment stops; active polling resumes in onStart.
         mHttpUtil.getHttpClient().cancelRequests(this, true);
+        mH.removeCallbacksAndMessages(null);
+        pausedByStop = roundPending;
         stopIntervalQuery = true;
         super.onStop();
     }
@@ -512,9 +520,13 @@ public class EinsuConfirmApplyTransitFragment extends
     @Override
     public void onStart() {
         super.onStart();
-        // This clears the stop flag, including one set by the three-round limit, but does not post
-        // a new round by itself.
+        // This clears the stop flag, including one set by the three-round limit, and posts a new
+        // round only if polling was active when the fragment stopped.
         stopIntervalQuery = false;
+        if (pausedByStop) {
+            pausedByStop = false;
+            intervalRequestCheckReplenish();
+        }
     }
 
     /**
@@ -525,6 +537,7 @@ public class EinsuConfirmApplyTransitFragment extends
     	if(!stopIntervalQuery){
             // stopIntervalQuery is only read when a round is posted. The delay used is whatever
             // intervalDelay holds at this moment.
+            roundPending = true;
             mH.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -553,7 +566,7 @@ public class EinsuConfirmApplyTransitFragment extends
                                             .where("buHao", "=", params[0])
                                             .and("applyType", "<>",
                                                     Global.ProposalProcessMode.APPLY_PRE_APPLY));
-                    if (pdList != null) {
+                    if (pdList != null && !pdList.isEmpty()) {
                         Log.i("TTT", "resultpdSize: " + pdList.size());
                         boolean resoult = BaseApplication.getInstance().getDb()
                                 .delete(pdList.get(0));
@@ -579,6 +592,7 @@ public class EinsuConfirmApplyTransitFragment extends
         if (actionTag == ACTION_TAG_GET_APPLYBO) {
             // This must run before performGetApplyBoRespSucc. On the third reply it sets
             // stopIntervalQuery first, so a "keep polling" branch below posts nothing more.
+            roundPending = false;
             performOnceQueryFinish();
             performGetApplyBoRespSucc(resData);
         }else if (actionTag == ACTION_TAG_GET_SERVER_TIME) {
@@ -599,6 +613,7 @@ public class EinsuConfirmApplyTransitFragment extends
         // A failed replenish check or apply-detail query counts toward the three-round limit and
         // schedules the next round. Other failures only reach the base class.
         if (actionTag == ACTION_TAG_GET_APPLYBO || actionTag == ACTION_TAG_SHOULD_REPLENISH) {
+            roundPending = false;
             performOnceQueryFinish();
             intervalRequestCheckReplenish();
         }
@@ -631,8 +646,10 @@ public class EinsuConfirmApplyTransitFragment extends
 		
 		@Override
 		public void onCancel() {
-			// Cancelling only marks the question as handled; no request is sent from here.
+			// Cancelling marks the question as handled and continues this round with the
+			// apply-detail query.
 			shouldNotAgainReplenish = true;
+			requestGetApplyBo();
 		}
 	};
     
