@@ -323,7 +323,6 @@ public class EinsuFirstStagePaymentFragment extends EinsuCommonBaseFragment
             // record fragment is shown.
             BaseApplication.getInstance().setGlobalData("payPremBO", ppBo);
             BaseApplication.getInstance().setGlobalData("payPremId", ppBo.getPayPremId());
-            BaseApplication.getInstance().setGlobalData("is_need_pay", true);
             BaseApplication.getInstance().setGlobalData("fromWhichList", "fromFirststageList");
             BaseApplication.getInstance().setGlobalData("FLAG", 2);
             ER_ProblemPaymentRecordFragment payRecordFragment = new ER_ProblemPaymentRecordFragment();
@@ -509,7 +508,7 @@ public class EinsuFirstStagePaymentFragment extends EinsuCommonBaseFragment
             } else {
                 isNeedPay = true;
             }
-            BaseApplication.getInstance().setGlobalData("is_need_pay", true);
+            BaseApplication.getInstance().setGlobalData("is_need_pay", isNeedPay);
             // No request is sent when isNeedPay is null, so clicking a busiCate 1 row with an
             // unlisted status does nothing.
             if (isNeedPay != null) {
