@@ -500,7 +500,6 @@ public class EinsuHeadPageFragment extends EinsuCommonBaseFragment implements
 	 * 描述 :	    新建投保
 	 */
 	private void performClickCreateNewApply() {
-		newApplyEnable = true;
 		if (newApplyEnable) {
 			// 删除照片数据
 			ReadyDataStoreTool.deleteAllCommomPhoto(getActivity());
