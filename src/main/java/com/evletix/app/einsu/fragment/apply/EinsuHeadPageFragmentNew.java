@@ -212,7 +212,7 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
         }
 
         // 承保前撤件开关控制
-        boolean insuredEnabled = afBo.getInsuredEnabled().equals("1");
+        boolean insuredEnabled = "1".equals(afBo.getInsuredEnabled());
         // A disabled text button stays visible but greyed, whereas the questionnaire is hidden
         // instead.
         if (!firstStageEnable) {
@@ -630,7 +630,11 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
     }
 
     private void openWord(){
-        String str = getSDPath() + "/LiBaoTongcjwt.pdf";
+        String sdPath = getSDPath();
+        if (sdPath == null) {
+            return;
+        }
+        String str = sdPath + "/LiBaoTongcjwt.pdf";
         LogUtils.i("---sd卡:" + str);
         File file = new File(str);
         LogUtils.e("msg", "file exsit：" + file.getPath());
@@ -660,6 +664,7 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ProgressDialogUtils.dismiss(Integer.valueOf(1));
                     ToastUtils.showLong("文档下载失败:" + ex.getMessage());
                 }
 
@@ -728,8 +733,8 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
         } else {
             ToastUtils.showShort("sd卡不存在");
         }
-        LogUtils.e("msg", "----sdCard:" + sdDir.toString());
-        return sdDir.toString();
+        LogUtils.e("msg", "----sdCard:" + sdDir);
+        return sdDir == null ? null : sdDir.toString();
     }
 
     @Override
