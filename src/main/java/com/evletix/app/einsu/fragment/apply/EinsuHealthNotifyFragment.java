@@ -153,7 +153,7 @@ public class EinsuHealthNotifyFragment extends EinsuCommonBaseFragment {
 		if (flag == 0) {
 			currentItem = 0;
 		}else{
-			currentItem = noticeNum - 1;
+			currentItem = Math.max(noticeNum - 1, 0);
 		}
 		// Page i shows customersList.get(i). The holder comes first, then insured persons in list
 		// order. For example, a holder with a category-1 notice plus two of three insured persons
@@ -280,6 +280,11 @@ public class EinsuHealthNotifyFragment extends EinsuCommonBaseFragment {
 	private class NextOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (noticeNum == 0) {
+				mApplication.setGlobalData("financeNotice", 0);
+				FragmentUtil.to(getActivity(), new EinsuFinanceInforFragment());
+				return;
+			}
 			EinsuHealthItemPageFragment fragment = (EinsuHealthItemPageFragment) mHealthPageAdapter
 					.getItem(currentItem);
 			noticeList = fragment.getAnswer();
