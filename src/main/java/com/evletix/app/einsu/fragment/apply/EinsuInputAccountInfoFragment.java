@@ -918,9 +918,9 @@ public class EinsuInputAccountInfoFragment extends EinsuCommonBaseFragment
         }
 
             // Re-applies the bank captured before check(), undoing any clearing done by the radio
-            // listener. The saved "bankBO" must be non-null here whenever "bankCardNo" is
-            // non-empty.
-            adapter.setCode(payBankBO.getBankCode());
+            // listener. The saved "bankBO" may be null here even when "bankCardNo" is
+            // non-empty; then no bank is marked.
+            adapter.setCode(payBankBO == null ? "" : payBankBO.getBankCode());
             mApplication.setGlobalData("bankBO", payBankBO);
             adapter.notifyDataSetChanged();
             if (bankCardNo != null) {
