@@ -416,6 +416,11 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 				//选择传统CA签名方式
 				if(v.getId() == R.id.inclu_ca_sign_choose_btn){
 					clickCA();
+					// clickCA hides the chooser only when CA signing is allowed for this order.
+					if (signChooseBlock.getVisibility() != View.GONE) {
+						NBSEventTraceEngine.onClickEventExit();
+						return;
+					}
 					signMainBlock.setVisibility(View.VISIBLE);
 					
 					controlInsureSignVisibility();
@@ -4745,10 +4750,10 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 	 */
 	private void saleTwoRecode() {
 
-		ProgressDialogUtils.show(getActivity(), "旧双录中...", 999);
 		ApplyDetailBO detailBO = mApplyBo.getDetail();
 
 		if (detailBO.getHolder().getBirthday() != null) {
+			ProgressDialogUtils.show(getActivity(), "旧双录中...", 999);
 			// The birthday is formatted to yyyy-MM-dd and parsed back, so only the date part is used for
 			// the age. The request is sent only when a birthday is present.
 			int holderAge =
