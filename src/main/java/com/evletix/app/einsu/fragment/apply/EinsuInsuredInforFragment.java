@@ -876,16 +876,22 @@ public class EinsuInsuredInforFragment extends EinsuCommonBaseFragment implement
         // code.
         switch (tag) {
             case 200:
+                ProgressDialogUtils.dismiss(saveApplyCustomerTag);
                 ToastUtils.showLong("被保人信息保存失败:" + desc);
                 break;
             case 201://投保单详情失败
                 ProgressDialogUtils.dismiss(getApplyDetailTag);
                 ToastUtils.showLong("获取信息失败:" + desc);
                 break;
+            case saveOCRInfotTag://保存OCR解析结果失败
+                ProgressDialogUtils.dismiss(saveOCRInfotTag);
+                break;
             case 205://校验固定电话失败
+                ProgressDialogUtils.dismiss(checkCustomerTelephoneTag);
                 ToastUtils.showLong("固定电话校验失败:" + desc);
                 break;
             case 206://校验电话区号失败
+                ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
                 ToastUtils.showLong("电话区号校验失败:" + desc);
                 break;
         }
