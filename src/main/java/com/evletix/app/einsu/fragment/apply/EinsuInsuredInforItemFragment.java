@@ -186,6 +186,9 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 	 * EventBus. Only the page that opened a picker or dialog takes its answer.
 	 */
 	private boolean waitAddress = false;
+	/** The latest address selector opened by any insured page; only its opener takes the pick. */
+	private static int sAddressRequest = 0;
+	private int addressRequest = 0;
 	private boolean waitPhoto = false;
 	private boolean waitOldCustomer = false;
 	private OcrInfoBo infoBo = new OcrInfoBo();
@@ -530,7 +533,6 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 				String temp = s.toString();
 				if (!StringUtils.isEmpty(temp)) {
 					isCheckLKH = true;
-				} else {
 					if (!temp.equals(before)) {
 						if (cardType == 61 && temp.length() > 3) {
 							mEtCardnum.setText(IDUtils.uppToLowCase(temp));
@@ -917,6 +919,7 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 	 */
 	private void openAreaSelector(int addressFlag) {
 		waitAddress = true;
+		addressRequest = ++sAddressRequest;
 		Intent intent = new Intent(getActivity(), EinsuAreaSelectorActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("ADDRESSFLAG", addressFlag);
@@ -1704,7 +1707,7 @@ public class EinsuInsuredInforItemFragment extends TPBaseFragment implements Vie
 	 * The address picked on EinsuAreaSelectorActivity for this page's ADDRESSFLAG.
 	 */
 	public void onEventMainThread(LocalAddressBo bo) {
-		if (!waitAddress || mView == null) {
+		if (!waitAddress || addressRequest != sAddressRequest || mView == null) {
 			return;
 		}
 		AddressBO addressBO = bo.getAddressBO();
