@@ -597,7 +597,7 @@ public class EinsuNewAgentFirstFaceQuestionsFragment extends EinsuCommonBaseFrag
                 }
                 break;
             case getQuestionnairesAsXmlTag:
-                mSignXml = resData.toString();
+                mSignXml = resData == null ? null : resData.toString();
                 LogUtils.e("devmSignXml", mSignXml);
                 if (mSignXml != null) {
                     // A fresh signature API is built from this template before the dialog is
