@@ -48,6 +48,8 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 	// 间隔查询动作延时时间
 	private int intervalDelay = 3000;
 	private boolean stopIntervalQuery;
+	// A status query is scheduled or in flight and has not yet returned
+	private boolean mQueryPending;
 	private final int ACTION_TAG_APPLY_COMPLETE = 1000;
 	private final int ACTION_TAG_GET_PAYPREMBO = 1001;
 	private final int ACTION_TAG_QUERY_PAY_APPLY_BO = 1003;
@@ -177,6 +179,8 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 					if (gift != null && gift == 1 && !GEResultFirstReturn) {
 						mGeTipDialog.show();
 						mGeCloseBtnAct = GE_CLOSE_BTN_ACT_SHOW_PAY_FAIL;
+					} else if (isProblemApply()) {
+						jumpToProblemPayResult(appStatus, payApplyBo.getPayResult());
 					} else {
 						showPayMqStopTipDialog(payApplyBo.getPayResult());
 						btnReturn.setVisibility(View.VISIBLE);
@@ -335,6 +339,7 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 		if (actionTag == ACTION_TAG_QUERY_PAY_APPLY_BO) {
 			// Counted before handling, so successful and failed responses both use up one of the
 			// three queries. On the third, the later intervalRequestPayApplyBo call posts nothing.
+			mQueryPending = false;
 			performOnceQueryFinish();
 			performQueryPayApplyBo(resData);
 		} else if (actionTag == ACTION_TAG_APPLY_COMPLETE) {
@@ -349,6 +354,7 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 		Log.i("TTT", "onResponsFailed--" + actionTag + "--" + message);
 		if (actionTag == ACTION_TAG_QUERY_PAY_APPLY_BO) {
 			// A failed query just schedules the next one until the limit is reached.
+			mQueryPending = false;
 			performOnceQueryFinish();
 			intervalRequestPayApplyBo();
 		} else if (actionTag == ACTION_TAG_APPLY_COMPLETE) {
@@ -378,10 +384,18 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 			// when the dialog opened.
 			switch (mGeCloseBtnAct) {
 			case GE_CLOSE_BTN_ACT_SHOW_PAY_FAIL:
-				showPayMqStopTipDialog(mCurrResultPayApplyBO.getPayResult());
+				if (isProblemApply()) {
+					jumpToProblemPayResult(mCurrResultPayApplyBO.getAppStatus(), mCurrResultPayApplyBO.getPayResult());
+				} else {
+					showPayMqStopTipDialog(mCurrResultPayApplyBO.getPayResult());
+				}
 				break;
 			case GE_CLOSE_BTN_ACT_TO_APPLYCOMPLETE:
-				jumpToApplyCompletedTransit(mCurrResultPayApplyBO);
+				if (isProblemApply()) {
+					jumpToProblemPayResult(mCurrResultPayApplyBO.getAppStatus(), mCurrResultPayApplyBO.getPayResult());
+				} else {
+					jumpToApplyCompletedTransit(mCurrResultPayApplyBO);
+				}
 				break;
 
 			default:
@@ -391,9 +405,9 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 	};
 
 	private void intervalRequestPayApplyBo() {
-		// The flag is read only when scheduling. A Runnable already posted still runs and sends
-		// its query.
+		// The flag is read only when scheduling; a Runnable already posted is removed by onStop.
 		if (!stopIntervalQuery) {
+			mQueryPending = true;
 			mH.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -461,6 +475,7 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 			mDao.closeDb();
 		}
 		mHttpUtil.getHttpClient().cancelRequests(EinsuPayConfirmTransitFragment.this, true);
+		mH.removeCallbacksAndMessages(null);
 		stopIntervalQuery = true;
 		super.onStop();
 	}
@@ -468,9 +483,13 @@ public class EinsuPayConfirmTransitFragment extends EinsuCommonBaseFragment impl
 	@Override
 	public void onStart() {
 		super.onStart();
-		// This only clears the stop flag. No query is scheduled here, so polling resumes only when
-		// a later response schedules one.
+		// Clears the stop flag and, if a query was scheduled or in flight when stopped, schedules
+		// it again.
 		stopIntervalQuery = false;
+		if (mQueryPending) {
+			mH.removeCallbacksAndMessages(null);
+			intervalRequestPayApplyBo();
+		}
 	}
 
 }
