@@ -949,6 +949,10 @@ public class EinsuPayMessFargemnt extends EinsuCommonBaseFragment {
 			LogUtils.i("getResultDesc:" + results.getResultDesc());
 			LogUtils.i("getErrCode:" + results.getErrCode());
 			LogUtils.i("getErrDesc:" + results.getErrDesc());
+			if (results.getResultCode() != 1) {
+				ToastUtils.showShort("保存银行信息失败");
+				return;
+			}
 			// The result description holds the saved account id. Later saves reuse it, and
 			// getPhotoFile parses it as a Long for the bank card images.
 			appAccId = results.getResultDesc();
