@@ -819,7 +819,7 @@ public class EinsuProblemApplyListFragment extends EinsuCommonBaseFragment
 			Button btn = (Button) getViewFromHolder(R.id.btn);
 			// This uses the same status-6 rule as the click listener, so the button label matches
 			// where the click leads.
-			if (itemData.getProbStatus() == 6) {
+			if (probStatus != null && probStatus == 6) {
 				btn.setText("查看");
 			} else {
 				btn.setText("处理");
@@ -850,7 +850,7 @@ public class EinsuProblemApplyListFragment extends EinsuCommonBaseFragment
 			BaseApplication.getInstance().setGlobalData("FLAG", 3);
 			BaseApplication.getInstance().setGlobalData("probTask", bo);
 			// Status 6 means processed and opens the read-only view without requesting details.
-			if (bo.getProbStatus() == 6) 
+			if (bo.getProbStatus() != null && bo.getProbStatus() == 6) 
 			{
 				//已处理的 进入查看界面
 				ER_ProblemLookUpFragment pluFragment = new ER_ProblemLookUpFragment();
@@ -870,7 +870,7 @@ public class EinsuProblemApplyListFragment extends EinsuCommonBaseFragment
 				// Status 4 or 5 goes straight to signing with editing disabled. Other unprocessed
 				// statuses let the detail response choose between handling and signing based on
 				// premStatus.
-				if ((bo.getProbStatus()).equals(4) ||(bo.getProbStatus()).equals(5)) {
+				if (bo.getProbStatus() != null && ((bo.getProbStatus()).equals(4) ||(bo.getProbStatus()).equals(5))) {
 					//如果，件件签字 直接进入 件件签字
 					afterProbDetialJumpTo = JUMPTO_SING_PAGE;
 				}else {
