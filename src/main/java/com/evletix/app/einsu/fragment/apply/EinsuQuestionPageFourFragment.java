@@ -39,7 +39,7 @@ public class EinsuQuestionPageFourFragment extends EinsuCommonBaseFragment {
     private Button mEinsuLastPage;
     private Button mEinsuNextPage;
     private BaseApplication mApplication;
-    private AnswersBO answersBO;
+    private AnswersBO answersBO = new AnswersBO();
     private List<CheckBox> checkList = new ArrayList<CheckBox>();
     private List<EditText> moneyList = new ArrayList<EditText>();
 
