@@ -429,6 +429,8 @@ public class EinsuQuestionPageOneFragment extends EinsuCommonBaseFragment {
             answersBO.setCommercialB(null);
             answersBO.setCommercialC(null);
             answersBO.setCommercialD(null);
+            answersBO.setCommercialSum(null);
+            answersBO.setCommercialRatio(null);
         }
         questionnaireBO.setAnswersBO(answersBO);
         return true;
@@ -529,7 +531,7 @@ public class EinsuQuestionPageOneFragment extends EinsuCommonBaseFragment {
         for (int i = 0; i < rg.getChildCount(); i++) {
             RadioButton rb = (RadioButton) rg.getChildAt(i);
             if (rb.isChecked()) {
-                rb.setChecked(false);
+                rg.clearCheck();
                 break;
             }
         }
