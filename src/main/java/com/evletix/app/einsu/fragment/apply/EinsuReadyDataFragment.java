@@ -754,7 +754,7 @@ public class EinsuReadyDataFragment extends EinsuCommonBaseFragment implements V
         ImageView ivPhoto1 = (ImageView) llPannel.findViewById(R.id.iv_read_data_photo1),
                 ivPhoto2 = (ImageView) llPannel.findViewById(R.id.iv_read_data_photo2);
         tvPhotoName.setText(custType + ":" + customerName + " " + DictTool.parseIdTypeCode(idType));
-        if (idType == 1) {//身份证
+        if (idType != null && idType == 1) {//身份证
             ivPhoto1.setImageResource(zhengMianImageRes);
             ivPhoto2.setImageResource(fanMianImageRes);
         } else {//其它证件
@@ -782,7 +782,8 @@ public class EinsuReadyDataFragment extends EinsuCommonBaseFragment implements V
                     }
                     break;
                 case INSURE://被保人
-                    if (mAppliPhotoPannel != null) {
+                    if (mAppliPhotoPannel != null && currShootPdw.personId.equals(
+                            "" + mApplyBo.getDetail().getInsuList().get(0).getAppCustId())) {
                         relevanceHandleOneItemPhoto(mAppliPhotoPannel, pageNo, currPhotoData);
                     }
                     break;
@@ -1076,6 +1077,9 @@ public class EinsuReadyDataFragment extends EinsuCommonBaseFragment implements V
      * @param list
      */
     private void jumpToApplyInsurePreview(ArrayList<UploadedFiles> list) {
+        if (list == null) {
+            list = new ArrayList<UploadedFiles>();
+        }
         for (UploadedFiles uf : list) {
             LogUtils.i("TTT", uf.getSubRefType() + "--" + uf.getSubRefId() + "--" + uf.getPageNo());
         }
