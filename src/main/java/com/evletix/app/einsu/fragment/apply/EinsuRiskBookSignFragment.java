@@ -60,15 +60,16 @@ public class EinsuRiskBookSignFragment extends EinsuCommonBaseFragment {
     private final int SIGN_ID_APPLICANT = 6; // 签名主键ID
     private final String SIGN_CACHE_KEY = "risk_book_sign_cache_key";
     private boolean isSignComplete;
+    private byte[] mSignPhotoData;
     //为控件设置监听器
     private OnSignatureResultListener mSignListener = new OnSignatureResultListener() {
         @Override
         public void onSignResult(SignResult result) {
             // 签名后将返回图片转为字节数据留存并实时显示到签名处
             byte[] byteData = bitmapToByteArray(result.signature);
-            // The image is stored under "risk_book_sign_img". restoreSignPhotoToView and
-            // requestUploadFile read the same key, so all three must agree.
-            mSignCacheTool.saveSignPhoto(byteData, "risk_book_sign_img");
+            // The image is kept in memory and cached per application only together with the SDK
+            // cache, so restoreSignPhotoToView and performUploadFileRespSucc must use the same key.
+            mSignPhotoData = byteData;
             ivSign.setImageBitmap(result.signature);
             isSignComplete = true;
         }
@@ -196,9 +197,10 @@ public class EinsuRiskBookSignFragment extends EinsuCommonBaseFragment {
     }
 
     private void restoreSignPhotoToView() {
-        byte[] byteData = mSignCacheTool.getSignPhoto("risk_book_sign_img");
+        byte[] byteData = mSignCacheTool.getSignPhoto(mApplyBo.getApplyId() + "_risk_book_sign_img");
         Bitmap bm = byteArrayToBitmap(byteData);
         if (bm != null) {
+            mSignPhotoData = byteData;
             ivSign.setImageBitmap(bm);
             isSignComplete = true;
         }
@@ -318,7 +320,7 @@ public class EinsuRiskBookSignFragment extends EinsuCommonBaseFragment {
         Long subResId = mApplyBo.getApplyId();
         Integer fileType = 4; // 4签名 文件类型
         Integer pageNo = 1; // 页码
-        byte[] fileData = mSignCacheTool.getSignPhoto("risk_book_sign_img");
+        byte[] fileData = mSignPhotoData;
         String md5Hex = EncryptionMD.encryptMD5ToString(fileData);
         int signCate = 10; // 签名类型
         Object[] params = new Object[]{
@@ -373,6 +375,7 @@ public class EinsuRiskBookSignFragment extends EinsuCommonBaseFragment {
                 // The SDK cache is saved only after both the sign request and the file upload
                 // succeed, so a half-finished upload leaves nothing to restore.
                 int saveCacheResult = mSignApi.saveCacheDataWithSessionId(cacheId, SIGN_CACHE_KEY);
+                mSignCacheTool.saveSignPhoto(mSignPhotoData, mApplyBo.getApplyId() + "_risk_book_sign_img");
                 LogUtils.i("TTT", "saveCacheResult: " + saveCacheResult);
                 // These static flags are how EinsuInsurePreviewFragment learns the result once
                 // this fragment pops back to it.
