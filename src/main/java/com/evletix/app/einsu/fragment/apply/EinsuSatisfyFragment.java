@@ -586,6 +586,7 @@ public class EinsuSatisfyFragment extends EinsuCommonBaseFragment implements Rad
 
         @Override
         public void dismiss() {
+            timer.cancel();
             super.dismiss();
         }
 
