@@ -720,6 +720,8 @@ public class EinsuSellServiceSignBookFragment extends EinsuCommonBaseFragment im
 
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogUtils.dismiss();
+            ToastUtils.showLong("上传签名失败");
         }
 
     }
