@@ -527,7 +527,9 @@ public class EinsuServiceInforFragment extends EinsuCommonBaseFragment implement
                 ProgressDialogUtils.dismiss(getApplyDetailTag);
                 // This is kept for the later self-print request, which sends it back.
                 applyBO = (ApplyBO) resData;
-                LogUtils.i("NAME:" + applyBO.getDetail().getHolder().getName());
+                if (applyBO.getDetail() != null) {
+                    LogUtils.i("NAME:" + applyBO.getDetail().getHolder().getName());
+                }
                 initData(applyBO);
                 break;
             case getPersonalTag:
