@@ -641,6 +641,10 @@ public class EinsuWBUApplicationFragment extends EinsuCommonBaseFragment impleme
 			case APPLY_CA_SIGN_NEW_TAG:
 				showConFirmDialog("上传签名数据失败:\n" + message);
 				break;
+			case APPLI_UPLOAD_FILE_TAG:
+			case AGENT_UPLOAD_FILE_TAG:
+				showConFirmDialog("上传文件失败:\n" + message);
+				break;
 			case UPDATE_REPEAL_STATUS_TAG:
 				showConFirmDialog("修改状态失败:\n" + message);
 				break;
@@ -649,6 +653,9 @@ public class EinsuWBUApplicationFragment extends EinsuCommonBaseFragment impleme
 				break;
 			case LOCK_SIG_STATUS_TAG:
 				showConFirmDialog("状态修改失败:\n" + message);
+				break;
+			case GET_APPLY_QRSIGN_LIST_TAG:
+				showConFirmDialog("获取二维码ID失败:\n" + message);
 				break;
 			case GET_SERVER_TIME_FOR_QR_TAG:
 				showConFirmDialog("获取服务器时间失败:\n" + message);
@@ -763,7 +770,11 @@ public class EinsuWBUApplicationFragment extends EinsuCommonBaseFragment impleme
 			baseUrl = "https://app.insurer.example";
 		}
 		StringBuilder sb = new StringBuilder(RemoteBaseConstants.onServer(baseUrl));
-		long qrID = getQrId(custType);
+		Long qrID = getQrId(custType);
+		if (qrID == null) {
+			showConFirmDialog("获取二维码ID:\n" + " qrId is null");
+			return;
+		}
 
 		// The QR payload is the environment base URL plus this path and the QR id.
 		sb.append("/einsu/h5sign/apply?s=checkUser&qr=").append(qrID);
