@@ -359,7 +359,7 @@ public class ER_AgentFragment extends TPBaseCenterFragment {
     @Override
     public void onResponsFinished(int actionTag) {
         super.onResponsFinished(actionTag);
-        if (finishVisitActionTag == actionTag) {
+        if (finishVisitActionTag == actionTag || 209 == actionTag) {
             ProgressDialogUtils.dismiss(208);
         }
     }
