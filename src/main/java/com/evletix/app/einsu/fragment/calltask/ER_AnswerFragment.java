@@ -231,15 +231,23 @@ public class ER_AnswerFragment extends TPBaseCenterFragment implements View.OnCl
                     }
                 }
             } catch (IOException e) {
-                // An IOException from the download is only printed. The result Runnable in
-                // startDownLoad is not posted, so isDownLoadSuc keeps its previous value.
+                // An IOException from the download is printed and reported as a failed download.
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        showTipConfirmDialog("", "语音下载失败", 2);
+                        handlerFrag.sendEmptyMessage(Anim_Select);
+                        isDownLoadSuc = false;
+                    }
+                });
             }
         }
     };
     /**
-     * Used only for post() in startDownLoad. It moves the download result back to the thread this
-     * fragment was created on.
+     * Used only for post() in startDownLoad and in load's IOException handler. It moves the
+     * download result back to the thread this fragment was created on.
      */
     private Handler mHandler = new Handler() {
 
@@ -795,6 +803,8 @@ public class ER_AnswerFragment extends TPBaseCenterFragment implements View.OnCl
                     // Question 11 is shown without the options grid.
                     if (callnextBo.getqSn() == 11) {
                         gridView.setVisibility(View.INVISIBLE);
+                    } else {
+                        gridView.setVisibility(View.VISIBLE);
                     }
 
                     // "|" is removed from the question and remark text before display.
@@ -1214,6 +1224,9 @@ public class ER_AnswerFragment extends TPBaseCenterFragment implements View.OnCl
         if (file.exists()) {
             // The player gets handlerFrag, which handles the Handerl_Play and Handerl_Play_Error
             // codes.
+            if (speePlayer != null) {
+                speePlayer.stopPlay();
+            }
             speePlayer = new SpeexPlayer(filePath, handlerFrag);
             speePlayer.startPlay();
         } else {
