@@ -902,6 +902,8 @@ public class ER_IdentityFragment extends TPBaseCenterFragment implements
 
 	private void getAnswers(char[] chars, CustInfoBO customerBO,
 			CallTaskBO callTaskBO) {
+			if (chars == null)
+				return;
 			switch (chars[0]) {
 			// 问题 1
 			case 'A': {
@@ -983,13 +985,9 @@ public class ER_IdentityFragment extends TPBaseCenterFragment implements
 			bank = banks[5]; // 招商银行
 		else if (position == 6)
 			bank = banks[6]; // 中国工商银行
-		else { // other
-			CallTaskDetailBO detail = callTaskBO.getCallTaskDetail();
-			if (detail != null) {
-				if (!StringUtils.isTrimEmpty(detail.getAccBank())) {
-					bank = detail.getAccBank();
-				}
-			}
+		else if (position == banks.length - 1) { // other
+			// 客户银行在列表中时，“其他银行”作为错误回答提交
+			bank = StringUtils.isTrimEmpty(banks[banks.length - 1]) ? "其他银行" : banks[banks.length - 1];
 		}
 
 		return bank;
@@ -1009,6 +1007,9 @@ public class ER_IdentityFragment extends TPBaseCenterFragment implements
 		// 超时不验证回答情况
 			if (isTimeOut)
 				return true;
+		// 无验证问题时不检查回答
+		if (chars == null)
+			return true;
 		boolean qes1Flag = false;
 		boolean qes2Flag = false;
 			switch (chars[0]) {
