@@ -51,6 +51,7 @@ public final class MainPager extends TPBaseCenterFragment {
 	// 保单Fragment集合
 	private ArrayList<Fragment> mPagelist = new ArrayList<Fragment>();
 	private FragmentManager fm;
+	private Timer timer;
 
 	public void refresh(Message msg) {
 	}
@@ -166,7 +167,7 @@ public final class MainPager extends TPBaseCenterFragment {
 	 */
 	private void runTime() {
 		// 创建定时器
-		Timer timer = new Timer();
+		timer = new Timer();
 		// 创建任务
 		TimerTask timerTask = new TimerTask() {
 			// Once set, later ticks still post but the runnable ignores them, so the final label
@@ -315,6 +316,7 @@ public final class MainPager extends TPBaseCenterFragment {
 	 */
 	public void initData() {
 
+		mPagelist.clear();
 		if (application != null && application.getCallTaskBO() != null) {
 			if(application.getCallTaskBO().getCallTaskDetail() != null){
 				List<BillTypeBO> billTypeList = application.getCallTaskBO()
@@ -364,6 +366,15 @@ public final class MainPager extends TPBaseCenterFragment {
 	@Override
 	protected void doSomeThing() {
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
