@@ -166,7 +166,11 @@ public class RE_identityFragment extends TPBaseCenterFragment {
 
     //倒计时
     private void runTime() {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
+        final Timer countdown = timer;
         sendSMS.setEnabled(false);
         TimerTask timerTask = new TimerTask() {
             int timeTotal = 60;
@@ -189,6 +193,9 @@ public class RE_identityFragment extends TPBaseCenterFragment {
                         }
                     }
                 });
+                if (timeTotal <= 0) {
+                    countdown.cancel();
+                }
             }
         };
         timer.schedule(timerTask, 1000, 1000);
@@ -292,6 +299,14 @@ public class RE_identityFragment extends TPBaseCenterFragment {
         } else if (203 == actionTag) {
             ProgressDialogUtils.dismiss(Integer.valueOf(204));
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
 }
