@@ -475,6 +475,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
                     photoFlag++;
                     uploadPhoto(photoFlag);
                 } else {
+                    ProgressDialogUtils.dismiss(uploadPhotoTag);
                     showProblemMsg("上传第" + (photoFlag + 1) + " 张图片失败！");
                 }
 
