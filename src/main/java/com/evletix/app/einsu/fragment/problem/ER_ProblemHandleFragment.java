@@ -267,7 +267,7 @@ public class ER_ProblemHandleFragment extends ER_ProblemCommonFragment {
 			
 			// 根据应缴记录决定哪些按钮可用
 			String isShowWho = "all";
-			int probCate = mProbTaskBO.getProbCate();
+			int probCate = mProbTaskBO.getProbCate() == null ? 0 : mProbTaskBO.getProbCate();
 			List<PayApplyBO> payApplyBOList = payPremBO.getApplyList();
 			for (int i = 0; i < payApplyBOList.size(); i++) {
 				PayApplyBO payApplyBO = payApplyBOList.get(i);
@@ -451,6 +451,10 @@ public class ER_ProblemHandleFragment extends ER_ProblemCommonFragment {
 			break;
 		// The first premium query decides which choice buttons are enabled.
 		case queryPremDetailOneTag://查询应缴记录详情
+			if (null == resData) {
+				showTipConfirmDialog("", "获取应缴记录详情数据异常resData==null", 2);
+				return;
+			}
 			initOperationBtnGroup(mLayout, (PayPremBO) resData);
 			break;
 		case queryPremDetailTwoTag:
