@@ -163,6 +163,8 @@ public class ER_ProblemListFragment extends ER_ProblemCommonFragment {
 		}
 		if(TextUtils.isEmpty(agentId)){
 			LogUtils.e("agentId 为空","agentId 为空");
+			mProblemList.stopRefresh();
+			ProgressDialogUtils.dismiss(Integer.valueOf(1));
 		}else{
 			// Positional arguments for queryProbList. Their order must not change; 3 is also sent
 			// as the device type in the detail and image requests.
