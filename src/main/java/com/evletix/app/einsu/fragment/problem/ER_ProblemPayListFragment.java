@@ -106,6 +106,7 @@ public class ER_ProblemPayListFragment extends ER_ProblemCommonFragment {
         // when it is present.
         if (TextUtils.isEmpty(agentId)) {
             LogUtils.e("agentId 为空", "agentId 为空");
+            ProgressDialogUtils.dismiss(1);
         } else {
             String dueTimeFst = "";
             String dueTimeLst = "";
@@ -141,7 +142,9 @@ public class ER_ProblemPayListFragment extends ER_ProblemCommonFragment {
                 break;
             case queryPremDetailTag:// 待交费详情
                 PayPremBO pp = (PayPremBO) resData;
-                initPayPage(pp);
+                if (pp != null) {
+                    initPayPage(pp);
+                }
                 // 101 matches the dialog id shown in queryPremDetail, so this closes that dialog.
                 ProgressDialogUtils.dismiss(101);
                 break;
@@ -299,6 +302,9 @@ public class ER_ProblemPayListFragment extends ER_ProblemCommonFragment {
                     });
                 }
 
+            } else {
+                operation.setText("");
+                operation.setOnClickListener(null);
             }
 
         }
