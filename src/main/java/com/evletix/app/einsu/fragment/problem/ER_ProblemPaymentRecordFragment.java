@@ -479,6 +479,7 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
                 // fresh PayPremBO is also republished for other screens.
                 mApplication.setGlobalData("is_need_pay", true);
                 mApplication.setGlobalData("payPremBO", payPremBo);
+                mPayPrem = payPremBo;
                 initData(payPremBo);
                 break;
             case resumePayTag:
@@ -780,7 +781,7 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
 
                     // Pay status 5 or 2 offers a resend, or voiding the authorization when the way
                     // is POS (56). Pay status 1 or lower offers a confirm. Any other pay status
-                    // leaves the button visible with its previous text.
+                    // hides the button.
                     if (itemData.payStatus == 5 || itemData.payStatus == 2) {
                         // 数据处理完之后，进入支付成功
                         if (itemData.payWay == 56) {
@@ -794,6 +795,8 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
                         // 未交费
                         mTvResult.setText("未交费");
                         mProblemReRequest.setText("确认缴费");
+                    } else {
+                        mProblemReRequest.setVisibility(View.GONE);
                     }
 
                 } else if (itemData.appStatus == 10 || itemData.appStatus == 11 || itemData.appStatus == 12 || itemData.appStatus == 13 || itemData.appStatus == 14) {
@@ -915,6 +918,10 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
         // The tab bars are shown again on every resume, not only the first time.
         tabbar_layout.setVisibility(View.VISIBLE);
         tabbar_titlelayout.setVisibility(View.VISIBLE);
+        if (resumePayCanEnableTime > 0) {
+            mTvNumber.removeCallbacks(mRunnable);
+            mTvNumber.post(mRunnable);
+        }
     }
 
     @Override
