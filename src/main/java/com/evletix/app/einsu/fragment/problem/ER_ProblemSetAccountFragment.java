@@ -895,7 +895,7 @@ public class ER_ProblemSetAccountFragment extends ER_ProblemCommonFragment imple
         if (reasons != null) { // 上次的失败原因
             // reasons.amount must parse as a number.
             final float amo = Float.parseFloat(reasons.amount);// 应付金额
-            payApply.setAmount(new BigDecimal(amo));// 应付金额
+            payApply.setAmount(new BigDecimal(reasons.amount.trim()));// 应付金额
             payApply.setAppStatus(reasons.appStatus);
             payApply.setPayStatus(reasons.payStatus);// 支付状态
             payApply.setPayApplyId(reasons.payApplyId);
