@@ -187,9 +187,10 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 				&& !StringUtils.isTrimEmpty(editPwdNew.getText().toString())
 				&& !StringUtils.isTrimEmpty(editPwdAgain.getText().toString())) {
 
-			// isVerify is whatever the new-password or confirmation watcher set last, so it
-			// reflects only the most recent edit of those two fields.
-			if (isVerify) {
+			// The new password must pass verifyPwd and match the confirmation exactly at submit
+			// time, whatever order the two fields were edited in.
+			String strPwdNew = editPwdNew.getText().toString();
+			if (verifyPwd(strPwdNew) && strPwdNew.equals(editPwdAgain.getText().toString())) {
 				// The current and new passwords are each encrypted with the user category; the
 				// confirmation is never sent.
 				hessianRequest(
