@@ -211,7 +211,7 @@ public class TPLSecureChangePwd extends BaseCenterFragment implements View.OnCli
 		}else {
 			boolean isNewPwdOk = verifyNewPwd(pwdNew);
 			if (isNewPwdOk) {
-				// isVerify is set only by the confirmation watcher.
+				// isVerify holds only while the confirmation equals the current new password.
 				if (isVerify) {//密码校验
 					if (type == 3) {
 						hessianRequest(tagChangePwd, "重置用户密码", new Object[] {
@@ -371,6 +371,7 @@ public class TPLSecureChangePwd extends BaseCenterFragment implements View.OnCli
 			} else {
 				// Passing the rules shows level 2. Otherwise more than 5 characters shows 1, so
 				// "abcdef" shows 1 and "abcde" shows 0.
+				isVerify = pwdNew.equals(editPwdAgain.getText().toString());
 				if (verifyPwd(pwdNew)) {
 					setPwdLv(2);
 				} else {
