@@ -214,6 +214,9 @@ public class LeftMenuFragment extends TPBaseListFragment {
 
     private void openWord(){
         String sdPath = getSDPath();
+        if (sdPath == null) {
+            return;
+        }
         String pdfPath = sdPath+"/LiBaoTongcjwt.pdf";
         LogUtils.i("---sd卡:"+pdfPath);
         File file = new File(pdfPath);
@@ -255,11 +258,13 @@ public class LeftMenuFragment extends TPBaseListFragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ProgressDialogUtils.dismiss(1);
                     ToastUtils.showLong("文档下载失败:" + ex.getMessage());
                 }
 
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
+                    ProgressDialogUtils.dismiss(1);
                 }
 
                 @Override
@@ -301,6 +306,7 @@ public class LeftMenuFragment extends TPBaseListFragment {
             sdDir = Environment.getExternalStorageDirectory();//获取跟目录
         }else{
             ToastUtils.showShort("sd卡不存在");
+            return null;
         }
         LogUtils.e("msg", "----sdCard:"+sdDir.toString());
         return sdDir.toString();
