@@ -135,6 +135,7 @@ public class TPLLoginFrag extends BaseCenterFragment implements View.OnClickList
 			} else {
 				ResultBO result = (ResultBO) resData;
 				if (result.getError() == null || !"-1".equals(result.getError().getErrCode())) {
+					showToast("登录失败!");
 				} else {
 					// Tokens, user id and IP are stored before the heartbeat and location tasks
 					// start and the next screen opens.
