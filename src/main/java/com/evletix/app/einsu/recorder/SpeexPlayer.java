@@ -40,6 +40,10 @@ public class SpeexPlayer {
      * Cleared by stopPlay; the play thread checks it between packets and then stops the track.
      */
     private volatile boolean playing = false;
+    /**
+     * The thread of the latest startPlay; only it clears playing when it ends.
+     */
+    private volatile Thread currentThread;
 
     public SpeexPlayer(String filePath, Handler handler) {
         this.filePath = filePath;
@@ -60,6 +64,7 @@ public class SpeexPlayer {
                 play();
             }
         }, TAG);
+        currentThread = playThread;
         playThread.start();
     }
 
@@ -95,7 +100,9 @@ public class SpeexPlayer {
                     // nothing more to do
                 }
             }
-            playing = false;
+            if (currentThread == Thread.currentThread()) {
+                playing = false;
+            }
         }
     }
 
