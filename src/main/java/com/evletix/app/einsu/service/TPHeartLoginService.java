@@ -66,6 +66,8 @@ public class TPHeartLoginService extends Service implements IRemoteResponse {
 	@Override
 	public void onDestroy() {
 		stopHeartTaskRun();
+		heartHandler.removeCallbacks(heartTask);
+		locationHandler.removeCallbacks(locationTask);
 		super.onDestroy();
 	}
 
@@ -212,6 +214,7 @@ public class TPHeartLoginService extends Service implements IRemoteResponse {
 		 latitude = l.getLatitude();
 		 gps[1] = l.getLongitude();  
 		 longitude = l.getLongitude();
+		 location = latitude+","+longitude;
 		 }  
 		 return gps;  
     } 
