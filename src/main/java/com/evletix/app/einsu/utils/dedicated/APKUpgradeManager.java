@@ -317,11 +317,26 @@ public class APKUpgradeManager {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onDownloadFailed();
             }
         }
     };
+
+    private void onDownloadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (downloadDialog != null && downloadDialog.isShowing()) {
+                    downloadDialog.dismiss();
+                    downloadDialog = null;
+                }
+            }
+        });
+        ToastUtils.showLongSafe(mContext, "下载失败");
+    }
 
     /**
      * 下载apk
@@ -403,9 +418,9 @@ public class APKUpgradeManager {
         public void onSuccess(IRemoteResponse context, org.json.JSONObject jsonData) {
             LogUtils.i("--UpdateManager--", !(jsonData instanceof org.json.JSONObject) ? jsonData.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) jsonData));
             try {
-                if (jsonData.get("code") == null || Integer.parseInt((String) jsonData.get("code")) == 0) {
-                    if (jsonData.get("msg") != null) {
-                        LogUtils.i("--UpdateManager--", jsonData.get("msg").toString());
+                if (jsonData.opt("code") == null || Integer.parseInt((String) jsonData.get("code")) == 0) {
+                    if (jsonData.opt("msg") != null) {
+                        LogUtils.i("--UpdateManager--", jsonData.opt("msg").toString());
                     } else {
                         onResponsSuccess(actionTag, jsonData);
                     }
