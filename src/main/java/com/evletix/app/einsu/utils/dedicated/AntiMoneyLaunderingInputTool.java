@@ -307,14 +307,14 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // The tool receives OCR and address events from the moment the dialog shows.
-                    // Unregistering is hooked to cancel only; btn_cancel and the end of the save
-                    // chain call dismiss instead.
+                    // Unregistering is hooked to dismiss, which btn_cancel and the end of the save
+                    // chain call.
                     EventBus.getDefault().register(AntiMoneyLaunderingInputTool.this);
                 }
             });
-            mDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
-                public void onCancel(DialogInterface dialog) {
+                public void onDismiss(DialogInterface dialog) {
                     EventBus.getDefault().unregister(AntiMoneyLaunderingInputTool.this);
                 }
             });
@@ -391,7 +391,7 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
 
         // Only identification 104 is handled. The tapped photo view's tag names the beneficiary to
         // update.
-        if (info.getIdentification() == 104) {
+        if (info.getIdentification() == 104 && mCurrClickBenePhotoIv != null) {
             ApplyBeneBO beneBo = (ApplyBeneBO) mCurrClickBenePhotoIv.getTag();
             // 查看本地图片
             Bitmap bm = ReadyDataStoreTool.getPapersReadyDataBitmap(mContext, mApplyBo.getApplyId().toString(), ReadyDataStoreTool.PersonType.BENI, beneBo.getIdType(), true, beneBo.getAppBeneId().toString());
@@ -638,7 +638,7 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
             return;
         } else {
             View v = mLif.inflate(R.layout.anti_money_laundering_bene_item, null);
-            v.setTag(bene.getAppBeneId());
+            v.setTag(beneCustType == 1 ? mApplyBo.getDetail().getHolder().getAppCustId() : bene.getAppBeneId());
 
             LogUtils.i("TTT", LOG_TAG + "setTag:" + bene.getAppBeneId());
 
@@ -835,9 +835,9 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
         area = TextUtils.provinceCityAreaIsEmpty(mTvNowArea);
         address = mPtLiveAddr.getText().toString();
         String distCode = (String) mTvNowArea.getTag();
-        if (StringUtils.isEmpty(distCode)){
+        if (StringUtils.isEmpty(distCode) && mCurrClickArea == mTvNowArea){
             // If this row's area carries no tag, the district is taken from the area view last
-            // targeted by a click. That view may belong to another row or to the applicant block.
+            // targeted by a click, only when that view is this row's area.
             distCode = (String)mCurrClickArea.getTag();
         }
         nowAddress.setDist(distCode);
@@ -865,7 +865,7 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
         area = TextUtils.provinceCityAreaIsEmpty(mTvCropArea);
         address = mPtComAddr.getText().toString();
         String distCode1 = (String) mTvCropArea.getTag();
-        if (StringUtils.isEmpty(distCode1)){
+        if (StringUtils.isEmpty(distCode1) && mCurrClickArea == mTvCropArea){
             distCode1 = (String)mCurrClickArea.getTag();
         }
         cropAddress.setDist(distCode1);
@@ -933,7 +933,7 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
         area = TextUtils.provinceCityAreaIsEmpty(mAppliCompArea);
         address = mPtAppliComAddr.getText().toString();
         String distCode = (String) mAppliCompArea.getTag();
-        if (StringUtils.isEmpty(distCode)){
+        if (StringUtils.isEmpty(distCode) && mCurrClickArea == mAppliCompArea){
             distCode = (String)mCurrClickArea.getTag();
         }
         addrBo.setDist(distCode);
@@ -984,6 +984,11 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
         }
         if (mShouldReplenishBene) {
             beneBoList = new ArrayList<>();
+            for (ApplyBeneBO other : mApplyBo.getDetail().getInsuList().get(0).getBeneList()) {
+                if (other.getInsuRelaId() != 6 && !mBeneMap.containsValue(other)) {
+                    beneBoList.add(other);
+                }
+            }
             for (int i = 0; i < llBeneBlock.getChildCount(); i++) {
                 View beneItemView = llBeneBlock.getChildAt(i);
                 // Rows are read in layout order, and each one is looked up by its tag in mBeneMap.
@@ -991,8 +996,8 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
                 ApplyBeneBO beneBO = mBeneMap.get(beneId);
                 saveOneBeneData(beneBO, beneItemView);
             }
-            // This replaces the first insured's whole beneficiary list with the rows shown. Only
-            // beneficiaries that got a row in putData remain.
+            // This replaces the first insured's beneficiary list with the beneficiaries that got no
+            // row in putData followed by the rows shown.
             mApplyBo.getDetail().getInsuList().get(0).setBeneList(beneBoList);
         }
         // The save chain always starts with the applicant save, even when only beneficiaries were
@@ -1217,9 +1222,14 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
             // 如果受益人信息与投保人数据一致，则进行其他信息一致性校验
             if (checkBeneApplicantIsSame(bene)) {
 
-                // The live address text is compared with the holder's full address, except for
-                // beneficiaries built from holder data.
-                if (!mPtLiveAddr.getText().toString().equals(appli.getLiveAddress().getFullAddr()) && beneCustType != 1) {
+                // The live address, built as when saving, is compared with the holder's full
+                // address, except for beneficiaries built from holder data.
+                String beneLiveFullAddr = TextUtils.provinceCityAreaIsEmpty(mTvNowProvince) + TextUtils.provinceCityAreaIsEmpty(mTvNowCity)
+                        + TextUtils.provinceCityAreaIsEmpty(mTvNowArea) + nowAddress;
+                if (Global.organId == SCJGID || Global.organId == SXJGID) {
+                    beneLiveFullAddr += nowVillAddr;
+                }
+                if (!beneLiveFullAddr.equals(appli.getLiveAddress().getFullAddr()) && beneCustType != 1) {
                     sbs.append("\n现住地址");
                 }
 
@@ -1568,6 +1578,7 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
             case R.id.tv_corp_area:
 
                 parent = (ViewGroup) v.getParent().getParent();
+                mCurrClickArea = (TextView) v;
                 province = ((TextView) parent.findViewById(R.id.tv_corp_province)).getText().toString();
                 String city = ((TextView) parent.findViewById(R.id.tv_corp_city)).getText().toString();
                 if (city.equals("请选择")) {
