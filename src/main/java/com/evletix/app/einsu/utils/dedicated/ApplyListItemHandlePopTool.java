@@ -267,7 +267,7 @@ public class ApplyListItemHandlePopTool {
                 Integer verifyWay = mCurrApplyBo.getVerifyWay();
                 Integer verifyResult = mCurrApplyBo.getVerifyResult();
                 //线下签收
-                if ((verifyWay != null&&airSignFlag == 0 )||verifyResult == 1) {
+                if ((verifyWay != null&&airSignFlag == 0 )||(verifyResult != null && verifyResult == 1)) {
 
                     // This branch is checked before the sky-sign one. A verifyResult of 1 takes it
                     // whatever verifyWay is, and so does an airSign of 0 whenever verifyWay is
