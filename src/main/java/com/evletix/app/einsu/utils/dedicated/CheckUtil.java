@@ -379,7 +379,7 @@ public class CheckUtil {
 		}	
 		for(int i=0;i<type.length();i++){
 			char c = type.charAt(i);
-			boolean falg = ((c > 'a') && (c < 'z')) || ((c > 'A') && (c < 'Z')) || ((c > '0') && (c < '9'));
+			boolean falg = ((c >= 'a') && (c <= 'z')) || ((c >= 'A') && (c <= 'Z')) || ((c >= '0') && (c <= '9'));
 			if(!falg){
 				return false;
 			}
@@ -391,7 +391,7 @@ public class CheckUtil {
 		boolean b = false;
 		for (int i = 0; i < door.length(); i++) {
 			char c = door.charAt(i);
-			if (!(c > '0' && c < '9')) {
+			if (!(c >= '0' && c <= '9')) {
 				b = true;
 			}
 		}
