@@ -61,6 +61,10 @@ public class EsDownLoad {
                 response = NBSInstrumentation.execute((HttpClient) client, httpPostRequest);
             }
 
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP status " + statusCode);
+            }
             HttpEntity httpEntity = response.getEntity();
             long contentLength = httpEntity.getContentLength();
             is = httpEntity.getContent();
@@ -139,6 +143,10 @@ public class EsDownLoad {
                 response = NBSInstrumentation.execute((HttpClient) client, get);
             }
 
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new IOException("HTTP status " + statusCode);
+            }
             HttpEntity httpEntity = response.getEntity();
 
             contentLength = httpEntity.getContentLength();
