@@ -143,6 +143,7 @@ public class FaceIdentifyCheckTool {
         if (resData == null) {
             mDialog.dismiss();
             ToastUtils.showLong("人脸识别接口resData==null");
+            mListener.onFail();
         } else {
             Results r = (Results) resData;
             LogUtils.i("TTT", "performReqFaceIdentifyRespSucc()--" + "r.getResultCode()" + r.getResultCode());
