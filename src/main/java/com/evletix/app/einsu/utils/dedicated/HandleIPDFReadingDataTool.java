@@ -167,7 +167,7 @@ public class HandleIPDFReadingDataTool {
 	 * 加载pdf
 	 * @param file
 	 */
-	private void loadPdf(File file){
+	private void loadPdf(final File file){
 		// The tip is hidden for both the cached path and the downloaded path.
 		tvLoadingTip.setVisibility(View.GONE);
 		pDFView.fromFile(file)
@@ -200,6 +200,11 @@ public class HandleIPDFReadingDataTool {
 		.onError(new OnErrorListener() {
 			@Override
 			public void onError(Throwable t) {
+				LogUtils.e("zmlpdf", "打开PDF失败,原因:" + t.getMessage());
+				file.delete();
+				loadStatus = FAIL;
+				tvLoadingTip.setVisibility(View.VISIBLE);
+				tvLoadingTip.setText("下载失败，点击重试");
 			}
 		})
 		.onPageError(new OnPageErrorListener() {
