@@ -41,8 +41,12 @@ public final class IDUtils {
 			int kx = 0;
 			int[] Weight = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 			for(int i = 0; i < len - 1; i++) {
-				// Each of the first 17 characters must be a digit; any other character throws
-				// NumberFormatException instead of returning false.
+				// Each of the first 17 characters must be a digit; any other character returns
+				// false.
+				char ch = cid.charAt(i);
+				if (ch < '0' || ch > '9') {
+					return false;
+				}
 				int x = Integer.parseInt(String.valueOf(cid.charAt(i)));
 				kx += Weight[i] * x;
 			}
@@ -175,8 +179,10 @@ public final class IDUtils {
 		boolean b = false;
 		boolean flag=true;
 		
-		// The substring runs before the null and length checks, so null or fewer than 3 characters
-		// throws.
+		// Null or any length other than 15 returns false before the substring runs.
+		if (num == null || num.length() != 15) {
+			return b;
+		}
 		String cisForword = num.substring(0, 3);
 		
 		char[] IdCard = cisForword.toCharArray();
@@ -277,7 +283,10 @@ public final class IDUtils {
 	 * @return
 	 */
 	public static boolean isGATJMPass(String num){
-		// Throws for strings shorter than 2 characters.
+		// Fewer than 2 characters returns false before the substring runs.
+		if (num.length() < 2) {
+			return false;
+		}
 		String chs = num.substring(0, 2);
 		int length = StringUtils.getStringByteLength(num);
 		if (length == 18&&(chs.equals("81")||chs.equals("82")||chs.equals("83"))) {
