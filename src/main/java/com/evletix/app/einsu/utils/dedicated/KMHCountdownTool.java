@@ -75,9 +75,10 @@ public class KMHCountdownTool {
 		// Truncates to whole seconds. For example, 90,500 ms gives 90.
 		remainTimeSecond = (endTime.getTime() - startTime.getTime()) / 1000;
 
-		// onComplete fires here synchronously, and again from the first timer tick.
+		// onComplete fires here synchronously, and no timer is started.
 		if (remainTimeSecond <= 0) {
 			listener.onComplete();
+			return;
 		}
 		// Call recycle() before starting again, otherwise the earlier Timer keeps ticking.
 		timer = new Timer();
