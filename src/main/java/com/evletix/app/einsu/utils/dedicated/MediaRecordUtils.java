@@ -84,11 +84,13 @@ public class MediaRecordUtils {
                     mMediaRecorder.prepare();
                     mMediaRecorder.start();
                     // The flag is set only after start() succeeds. After an IOException the
-                    // configured recorder is kept for the next attempt.
+                    // recorder is released and rebuilt on the next attempt.
                     isRecord = true;
                     resultCode = ErrorCode.SUCCESS;
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    mMediaRecorder.release();
+                    mMediaRecorder = null;
                     resultCode = ErrorCode.E_UNKOWN;
                 }
             }
@@ -134,7 +136,11 @@ public class MediaRecordUtils {
             LogUtils.i("stopRecord");
             // The flag is cleared before stopping. With no recorder, this method does nothing.
             isRecord = false;
-            mMediaRecorder.stop();
+            try {
+                mMediaRecorder.stop();
+            } catch (RuntimeException ex) {
+                ex.printStackTrace();
+            }
             mMediaRecorder.release();
             mMediaRecorder = null;
         }
