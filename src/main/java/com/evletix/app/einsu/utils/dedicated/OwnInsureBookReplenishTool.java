@@ -230,6 +230,7 @@ public class OwnInsureBookReplenishTool
                         {
                             // Snapshot of the pages that have data at the moment Upload is tapped.
                             mUploadDatas = assembleUploadDatas();
+                            mCurrUploadIndex = 0; // 从第一页重新上传
                             changeStatus(STATUS_UPLOADING); // 更改状态为上传中（这同时阻断拍照）
                             requestUpload(); // 请求上传
                         }
@@ -551,8 +552,7 @@ public class OwnInsureBookReplenishTool
         }
         else
         {
-            // The index is kept, so the next Upload tap rebuilds the list and resumes at the page
-            // that failed.
+            // The next Upload tap rebuilds the list and starts again from the first page.
             LogUtils.i("TTT", "resultCode: " + resultCode);
             changeStatus(STATUS_PRE_UPLOAD);
             ProgressDialogUtils.dismiss(Integer.valueOf(ACTION_TAG_UPLOAD));
