@@ -234,15 +234,19 @@ public class ReadyDataExtraUploadTool {
             }
         }
         
-        // Beneficiaries are gathered only inside the insured loop. When the insured block is
-        // skipped, the beneficiary block sees an empty list and queues nothing.
+        // Beneficiaries are gathered from every insured here, so the beneficiary block sees them
+        // even when the insured block is skipped.
         ArrayList<ApplyBeneBO> beneList = new ArrayList<ApplyBeneBO>();
+        if (!isFXQ && !readyDataConf.containsKey(CONF_KEY_BENE_PAPER)) {
+            for (ApplyCustomerBO beneOwner : mApplyBo.getDetail().getInsuList()) {
+                beneList.addAll(beneOwner.getBeneList());
+            }
+        }
 
         // 被保人证件正反面
         if (!isFXQ && !readyDataConf.containsKey(CONF_KEY_INSU_PAPER)) {
             List<ApplyCustomerBO> insuList = mApplyBo.getDetail().getInsuList();
             for (ApplyCustomerBO insu : insuList) {
-                beneList.addAll(insu.getBeneList());
 
                 UploadBean insuPaperPage1 = new UploadBean();
                 insuPaperPage1.pageNo = 1;
