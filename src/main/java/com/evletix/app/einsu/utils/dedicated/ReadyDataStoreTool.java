@@ -87,9 +87,10 @@ public class ReadyDataStoreTool {
         if (folderFile.exists() && folderFile.isDirectory()) {
             File[] listFiles = folderFile.listFiles();
             for (File file : listFiles) {
-                // The front and back files share the prefix clientType_order, so one call removes
-                // both sides.
-                if (file.isFile() && file.getName().startsWith(clientType + "_" + order)) {
+                // The front and back files are both named clientType_order_side.jpg, so one call
+                // removes both sides.
+                if (file.isFile() && (file.getName().equals(clientType + "_" + order + "_front.jpg")
+                        || file.getName().equals(clientType + "_" + order + "_back.jpg"))) {
                     boolean delete = file.delete();
                     LogUtils.i("TTT", LOG_TAG + "deleteCommomPhoto--filePath : " + file.getPath() + "---delete : " + delete);
                 }
@@ -294,6 +295,9 @@ public class ReadyDataStoreTool {
         }
         String filesDir = context.getFilesDir().getAbsolutePath();
         String personTypeText = personType.getText();
+        if (idTypeToReadDataType(idType, true) == null) {
+            return;
+        }
         String readDateTypeText1 = idTypeToReadDataType(idType, true).getText();
         String readDateTypeText2 = idTypeToReadDataType(idType, false).getText();
         String text1 = personTypeText.concat("_").concat(readDateTypeText1).concat("_").concat(idNum).concat(".jpg");
