@@ -96,6 +96,9 @@ public class StoreCacheDataServer {
             Object byte2Object = ConvertUtils.byteArray2Object(resultByte);
             resultBO = byte2Object;
         }
+        if (resultCursor != null) {
+            resultCursor.close();
+        }
 
         return resultBO;
     }
