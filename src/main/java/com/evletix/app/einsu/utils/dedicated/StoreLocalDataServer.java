@@ -251,13 +251,14 @@ public class StoreLocalDataServer {
 		querySQL.append(" and method_name = '").append(escapeSqlValue(method)).append("'");
 		querySQL.append(" and data_type = '").append(SignObjectType).append("'");
 		// A blank key or sign drops that filter, and the first row the cursor returns is used.
-		// There is no ORDER BY, so it need not be the newest.
+		// Rows are ordered by insert_time descending, so that is the newest.
 		if (!StringUtils.isTrimEmpty(methodParamskey)) {
 			querySQL.append(" and method_paramskey = '").append(escapeSqlValue(methodParamskey)).append("'");
 		}
 		if (!StringUtils.isTrimEmpty(signValue)) {
 			querySQL.append(" and sign_value = '").append(escapeSqlValue(signValue)).append("'");
 		}
+		querySQL.append(" order by insert_time desc");
 		Cursor resultCursor = null;
 		try {
 			resultCursor = DbUtilsHelper.getDBUtils().execQuery(querySQL.toString());
@@ -269,6 +270,9 @@ public class StoreLocalDataServer {
 			byte[] resultByte = resultCursor.getBlob(resultCursor.getColumnIndex("byte_data"));
 			Object byte2Object = ConvertUtils.byteArray2Object(resultByte);
 			resultBO = byte2Object;
+		}
+		if (resultCursor != null) {
+			resultCursor.close();
 		}
 		return resultBO;
 	}
@@ -298,6 +302,7 @@ public class StoreLocalDataServer {
 		if (!StringUtils.isTrimEmpty(signValue)) {
 			querySQL.append(" and sign_value = '").append(escapeSqlValue(signValue)).append("'");
 		}
+		querySQL.append(" order by insert_time desc");
 		Cursor resultCursor = null;
 		try {
 			resultCursor = DbUtilsHelper.getDBUtils().execQuery(querySQL.toString());
@@ -310,6 +315,9 @@ public class StoreLocalDataServer {
 			Object byte2Object = ConvertUtils.byteArray2Object(resultByte);
 			resultBO = byte2Object;
 
+		}
+		if (resultCursor != null) {
+			resultCursor.close();
 		}
 		return resultBO;
 	}
