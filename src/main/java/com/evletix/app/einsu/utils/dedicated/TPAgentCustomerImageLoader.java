@@ -220,9 +220,8 @@ public class TPAgentCustomerImageLoader {
             AttachmentBO imageAttachment = (AttachmentBO) object;
 
             byte[] imageData = null;
-            // A null attachment leaves fileId at 0 and imageData null, so it takes the file id
-            // branch below.
-            Long fileId = 0L;
+            // A null attachment leaves fileId and imageData null, so the dummy is shown below.
+            Long fileId = null;
             if (imageAttachment != null) {
                 imageData = imageAttachment.getFileContent();
                 fileId = imageAttachment.getFileId();
@@ -257,7 +256,7 @@ public class TPAgentCustomerImageLoader {
                     if (imageUrl != null) {
                         // The key still carries the server's current file id, so the cached copy
                         // is reused without downloading.
-                        if (imageUrl.contains(String.valueOf(fileId))) {
+                        if (keyHasFileId(imageUrl, fileId)) {
                             Bitmap bmp = imageCache.get(imageUrl, width, height);
                             setImage(bmp);
                         } else {
@@ -386,6 +385,22 @@ public class TPAgentCustomerImageLoader {
                 }
             }
         }
+    }
+
+    /**
+     * True when the file id part of a "prefix_fileId.ext" key equals the given id.
+     */
+    private static boolean keyHasFileId(String key, Long fileId) {
+        int underscore = key.lastIndexOf('_');
+        if (underscore < 0) {
+            return false;
+        }
+        String idPart = key.substring(underscore + 1);
+        int dot = idPart.indexOf('.');
+        if (dot >= 0) {
+            idPart = idPart.substring(0, dot);
+        }
+        return idPart.equals(String.valueOf(fileId));
     }
 
     /**
