@@ -66,6 +66,12 @@ public final class AudioUtils {
     // would then throw.
     MediaPlayer mMediaPlayer = MediaPlayer.create(context, resId);
     mMediaPlayer.setVolume(1f, 1f);
+    mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+      @Override
+      public void onCompletion(MediaPlayer mp) {
+        mp.release();
+      }
+    });
     mMediaPlayer.start();
   }
 
