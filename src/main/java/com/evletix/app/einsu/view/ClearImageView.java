@@ -95,7 +95,9 @@ public class ClearImageView extends FrameLayout {
             int imgRes = typedArray.getResourceId(0, -1);
             int txtRes = typedArray.getResourceId(1, -1);
             img.setImageResource(imgRes);
-            mText.setText(txtRes);
+            if (txtRes != -1) {
+                mText.setText(txtRes);
+            }
             typedArray.recycle();
         }
 
