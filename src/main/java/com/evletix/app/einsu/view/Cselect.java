@@ -210,6 +210,9 @@ public class Cselect extends TextView {
             // selected.
             obj = objList.get(stringList.indexOf(description));
             window.dismiss();
+            if (selectListener != null) {
+                selectListener.onSuccess();
+            }
             NBSEventTraceEngine.onClickEventExit();
         }
     }
