@@ -87,9 +87,9 @@ public class DateBoxTimes extends LWindow {
         for (int i = 0; i < months.length; ++i) {
             months[i] = String.valueOf(i + 1);
         }
-        // Starts with 31 days. The month listener replaces this array with one sized for the
-        // chosen month.
-        days = new String[31];
+        // Starts with the current month's day count. The month listener replaces this array with
+        // one sized for the chosen month.
+        days = new String[Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH)];
         for (int i = 0; i < days.length; ++i) {
             days[i] = String.valueOf(i + 1);
         }
