@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evletix.app.einsu.R;
@@ -88,7 +89,10 @@ public class Multiselect extends PopupWindow {
             layout.addView(child);
         }
         layout.setLayoutParams(lp);
-        setContentView(layout);
+        ScrollView scroll = new ScrollView(position.getContext());
+        scroll.setFillViewport(true);
+        scroll.addView(layout);
+        setContentView(scroll);
 
         // Replaces any click listener already set on the anchor.
         position.setOnClickListener(new View.OnClickListener() {
