@@ -404,9 +404,13 @@ public class OCRCertificatesSelector extends TextView implements View.OnClickLis
         public void update(List<CertificateBO> certificatesList) {
             // Afterwards the adapter's list and mCertificatesData are both the caller's list
             // object, so the caller's later edits show in the popup.
-            this.mCertificatesList.clear();
+            if (this.mCertificatesList != certificatesList) {
+                this.mCertificatesList.clear();
+            }
             this.mCertificatesList = certificatesList;
-            mCertificatesData.clear();
+            if (mCertificatesData != certificatesList) {
+                mCertificatesData.clear();
+            }
             mCertificatesData = certificatesList;
             this.notifyDataSetChanged();
         }
