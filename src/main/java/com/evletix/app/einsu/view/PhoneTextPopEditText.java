@@ -85,11 +85,13 @@ public class PhoneTextPopEditText extends EditText {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //输入时弹窗弹出
+                if (getWindowToken() != null)
                 mPopup.showAsDropDown(PhoneTextPopEditText.this, 0, -getHeight() * 2);
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                if (getWindowToken() != null)
                 mPopup.showAsDropDown(PhoneTextPopEditText.this, 0, -getHeight() * 2);
             }
 
@@ -101,6 +103,7 @@ public class PhoneTextPopEditText extends EditText {
                 }
                 //否则显示数字
                 mNumberText.setText(s.toString());
+                if (getWindowToken() != null)
                 mPopup.showAsDropDown(PhoneTextPopEditText.this, 0, -getHeight() * 2);
                 //10秒后弹窗消失
                 if(isShow){
