@@ -195,7 +195,7 @@ public class SeeImgView extends View {
 	 *            最大的放大比例
 	 */
 	public SeeImgView(Context context, Drawable drawable, float maxScale) {
-		this(context, drawable, 7, 2f, maxScale);
+		this(context, drawable, 70f, 2f, maxScale);
 	}
 
 	/**
@@ -1030,8 +1030,8 @@ public class SeeImgView extends View {
 	 */
 	public void pullScreen2() {
 		if (!mIsMagnifier) {
-			int BitWidth = mSourceBitmap.getHeight();
-			int BitHeight = mSourceBitmap.getWidth();
+			int BitWidth = mSourceBitmap.getWidth();
+			int BitHeight = mSourceBitmap.getHeight();
 			float h = (float) mViewH / (float) BitHeight;//高缩放比率
 			float w = (float) mViewW / (float) BitWidth;//宽缩放比率
 			float ratio = Math.min(h, w);//最大限度地显示整张图
