@@ -223,7 +223,9 @@ public class SlideMenuLayout extends ViewGroup {
                 if (isAnim) {
                     ft.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
                 }
-                ft.addToBackStack(tagName);
+                if (isAddBackStack) {
+                    ft.addToBackStack(tagName);
+                }
             } else if (-1 != centerRootId && centerRootId == containerLayout.getId()) {
                 tagName += "root";
                 ft.addToBackStack(tagName);
@@ -261,9 +263,9 @@ public class SlideMenuLayout extends ViewGroup {
                 }
                 mFmManager.popBackStack(null, 1);
             }
-            // Runs synchronously whatever isRoot is, so the stack is emptied before this
-            // transaction is committed.
-            mFmManager.popBackStackImmediate(null, 1);
+            // Runs synchronously whatever isRoot is, so entries above currFragment are popped
+            // before this transaction is committed.
+            mFmManager.popBackStackImmediate(currFragment, 0);
 
             ft.replace(containerLayout.getId(), fragment, tagName);
             ft.commit();
