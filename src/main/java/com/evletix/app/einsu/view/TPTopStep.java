@@ -1,6 +1,7 @@
 package com.evletix.app.einsu.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,11 @@ public class TPTopStep extends RelativeLayout {
 	private ImageView imgStepLine3;
 	private ImageView imgStepLine4;
 	private ImageView imgStepNum3;
+	private Drawable bgStepLine2;
+	private Drawable bgStepNum2;
+	private Drawable bgStepLine3;
+	private Drawable bgStepLine4;
+	private Drawable bgStepNum3;
 
 	private int stepCount = 0;
 	private int step      = 1;
@@ -62,6 +68,11 @@ public class TPTopStep extends RelativeLayout {
 		imgStepLine3 = (ImageView) layTopStep.findViewById(R.id.imgStepLine3);
 		imgStepLine4 = (ImageView) layTopStep.findViewById(R.id.imgStepLine4);
 		imgStepNum3 = (ImageView) layTopStep.findViewById(R.id.imgStepNum3);
+		bgStepLine2 = imgStepLine2.getBackground();
+		bgStepNum2 = imgStepNum2.getBackground();
+		bgStepLine3 = imgStepLine3.getBackground();
+		bgStepLine4 = imgStepLine4.getBackground();
+		bgStepNum3 = imgStepNum3.getBackground();
 	}
 
 	public void initStep(String title, String... strings){
@@ -113,7 +124,12 @@ public class TPTopStep extends RelativeLayout {
 	}
 	
 	public void reset(){
-		setStep(0);
+		step = 1;
+		imgStepLine2.setBackgroundDrawable(bgStepLine2);
+		imgStepNum2.setBackgroundDrawable(bgStepNum2);
+		imgStepLine3.setBackgroundDrawable(bgStepLine3);
+		imgStepLine4.setBackgroundDrawable(bgStepLine4);
+		imgStepNum3.setBackgroundDrawable(bgStepNum3);
 	}
 	
 	public void next(){
