@@ -117,6 +117,13 @@ public abstract class RootServlet extends HttpServlet
 					gotoLoginPage(request, response, "crossDeny");
 					return;
 				}
+
+				// check access right here
+				if (!UserAccessBean.checkURI(user, request))
+				{
+					gotoLoginPage(request, response, "authDeny");
+					return;
+				}
 			}
 			else
 			{
