@@ -17,7 +17,8 @@ public class UserAccessBean {
 
 	/**
 	 * True when one of the user's modules grants the request's address. The address is the
-	 * request URI without the context path. A module url grants it when it equals the address,
+	 * servlet path followed by the path info, as decoded and normalized by the container. A
+	 * module url grants it when it equals the address,
 	 * when it is "*", or when it ends with "/*" and the address starts with what comes before
 	 * the "*". A null user or module list grants nothing.
 	 */
@@ -25,10 +26,10 @@ public class UserAccessBean {
 		if (user == null || user.getModuleList() == null) {
 			return false;
 		}
-		String path = request.getRequestURI();
-		String contextPath = request.getContextPath();
-		if (path != null && contextPath != null && path.startsWith(contextPath)) {
-			path = path.substring(contextPath.length());
+		String path = request.getServletPath();
+		String pathInfo = request.getPathInfo();
+		if (path != null && pathInfo != null) {
+			path = path + pathInfo;
 		}
 		if (path == null) {
 			return false;
