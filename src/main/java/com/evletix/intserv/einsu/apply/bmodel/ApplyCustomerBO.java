@@ -572,13 +572,14 @@ public class ApplyCustomerBO implements Serializable {
 	
 	@Override
 	public int hashCode() {
-		// Hashes exactly the 18 fields that equals compares. idNo, tel_1, custOrder, appCustId,
+		// Hashes the 18 fields that equals compares; for corpAddress and liveAddress only whether
+		// they are set counts, since equals may match differing addresses. idNo, tel_1, custOrder, appCustId,
 		// the notice and beneficiary lists, and the account fields are left out of both methods.
 		// Adding a field to one of the two methods means adding it to the other.
 		final int prime = 31;
 		int result = 1;
 		result = prime * result + ((birthday == null) ? 0 : birthday.hashCode());
-		result = prime * result + ((corpAddress == null) ? 0 : corpAddress.hashCode());
+		result = prime * result + ((corpAddress == null) ? 0 : 1);
 		result = prime * result + ((corpName == null) ? 0 : corpName.hashCode());
 		result = prime * result + ((countryCode == null) ? 0 : countryCode.hashCode());
 		result = prime * result + ((email == null) ? 0 : email.hashCode());
@@ -588,7 +589,7 @@ public class ApplyCustomerBO implements Serializable {
 		result = prime * result + ((isSmoked == null) ? 0 : isSmoked.hashCode());
 		result = prime * result + ((jobCode == null) ? 0 : jobCode.hashCode());
 		result = prime * result + ((jobName == null) ? 0 : jobName.hashCode());
-		result = prime * result + ((liveAddress == null) ? 0 : liveAddress.hashCode());
+		result = prime * result + ((liveAddress == null) ? 0 : 1);
 		result = prime * result + ((marriage == null) ? 0 : marriage.hashCode());
 		result = prime * result + ((mobile == null) ? 0 : mobile.hashCode());
 		result = prime * result + ((name == null) ? 0 : name.hashCode());
@@ -623,7 +624,7 @@ public class ApplyCustomerBO implements Serializable {
 				return false;
 		} else if (!corpAddress.equals(other.corpAddress)){
 			// 完整地址一致也视为相同
-			if (other.corpAddress != null && corpAddress.getFullAddr().equals(other.corpAddress.getFullAddr())){
+			if (other.corpAddress != null && corpAddress.getFullAddr() != null && corpAddress.getFullAddr().equals(other.corpAddress.getFullAddr())){
 				// pass
 			} else {
 				return false;
@@ -681,7 +682,7 @@ public class ApplyCustomerBO implements Serializable {
 				return false;
 		} else if (!liveAddress.equals(other.liveAddress)){
 			// 地址与区县一致也视为相同
-			if (other.liveAddress != null && liveAddress.getAddress().equals(other.liveAddress.getAddress()) && liveAddress.getDist().equals(other.liveAddress.getDist())){
+			if (other.liveAddress != null && liveAddress.getAddress() != null && liveAddress.getDist() != null && liveAddress.getAddress().equals(other.liveAddress.getAddress()) && liveAddress.getDist().equals(other.liveAddress.getDist())){
 				// pass
 			} else {
 				return false;
