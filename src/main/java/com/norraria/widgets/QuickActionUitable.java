@@ -41,7 +41,9 @@ public class QuickActionUitable extends QuickActionWidget {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			NBSEventTraceEngine.onItemClickEnter(view, position, this);
 			// Runs before any dismiss, so the listener still sees the widget showing.
-			getOnQuickActionClickListener().onQuickActionClicked(QuickActionUitable.this, position);
+			if (getOnQuickActionClickListener() != null) {
+				getOnQuickActionClickListener().onQuickActionClicked(QuickActionUitable.this, position);
+			}
 			if (getDismissOnClick()) {
 				dismiss();
 			}
@@ -88,7 +90,7 @@ public class QuickActionUitable extends QuickActionWidget {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		contentView.measure(View.MeasureSpec.makeMeasureSpec(getScreenWidth(),
-				View.MeasureSpec.EXACTLY), ViewGroup.LayoutParams.WRAP_CONTENT);
+				View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(getScreenHeight(), View.MeasureSpec.AT_MOST));
 		int rootHeight = contentView.getMeasuredHeight();
 
 		int offsetY = getArrowOffsetY();
@@ -262,8 +264,10 @@ public class QuickActionUitable extends QuickActionWidget {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
 					// The row index comes from the position captured when the event was set up;
 					// the list is redrawn afterwards.
-					getOnQuickActionRightClickListener().onQuickActionRightClicked(
-							QuickActionUitable.this, indexPath.row);
+					if (getOnQuickActionRightClickListener() != null) {
+						getOnQuickActionRightClickListener().onQuickActionRightClicked(
+								QuickActionUitable.this, indexPath.row);
+					}
 					adapter.notifyDataSetChanged();
 					NBSEventTraceEngine.onClickEventExit();
 				}
