@@ -58,6 +58,10 @@ abstract class CommentActivityBase extends Activity {
         panel.setCallback(new CommentInputPanel.Callback() {
             @Override
             public void onAccepted(Bitmap image, int[][] points) {
+                // A recognition that ends after back has closed the screen delivers nothing.
+                if (dismissReported) {
+                    return;
+                }
                 SignResult result = ConfirmClickListener.fillResult(new SignResult(), commentObj, image, points,
                         SignatureType.SIGN_TYPE_COMMENT);
                 OnSignatureResultListener l = resultListener();
