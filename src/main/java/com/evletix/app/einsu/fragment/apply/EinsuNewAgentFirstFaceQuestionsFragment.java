@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,7 @@ public class EinsuNewAgentFirstFaceQuestionsFragment extends EinsuCommonBaseFrag
                         rb.setText(letterTip[j] + " " + answersArray[j]);
                         rb.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
                         rb.setCompoundDrawablePadding(10);
-                        rb.setTextSize(ConvertUtils.dp2px(getActivity(), 10));
+                        rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConvertUtils.dp2px(getActivity(), 10));
 
                     }
                     rgAnswers.addView(rb);
