@@ -140,9 +140,9 @@ public class HandleInsureBookReadingTool {
 		changeStatus(SUCC);
 		
 		final String mimeType = "text/html; charset=UTF-8";
-		// The encoding argument is null, so the charset is carried in the MIME type.
-		wvPayability.loadData(stringPayability, mimeType, null);
-		wvInsurebook.loadData(stringInsBook, mimeType, null);
+		// The HTML is passed as plain UTF-8 text, so '#' and '%' in it are not read as URL syntax.
+		wvPayability.loadDataWithBaseURL(null, stringPayability, mimeType, "UTF-8", null);
+		wvInsurebook.loadDataWithBaseURL(null, stringInsBook, mimeType, "UTF-8", null);
 	}
 	
 	private void changeStatus(byte status) {
