@@ -827,7 +827,6 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				// loss.
 				if(!StringUtils.isEmpty(temp)){
 					isCheckLKH = true;
-				}else{
 					if(!temp.equals(before)){
 						if(cardType == 61 && temp.length()>3){
 							mEtApplicantCardnum.setText(IDUtils.uppToLowCase(temp.toString()));
