@@ -3306,6 +3306,10 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			ToastUtils.showLong("获取信息失败:" + message);
 			break;
 
+		case 142:
+			ProgressDialogUtils.dismiss(142);
+			break;
+
 		case 302:
 			ProgressDialogUtils.dismiss(302);
 			ToastUtils.showLong("受益人手机号码校验失败:" + message);
