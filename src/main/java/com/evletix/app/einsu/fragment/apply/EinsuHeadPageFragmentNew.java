@@ -545,7 +545,6 @@ public class EinsuHeadPageFragmentNew extends EinsuCommonBaseFragment implements
     }
 
     private void performClickCreateNewApply() {
-        newApplyEnable = true;
         if (newApplyEnable) {
             ReadyDataStoreTool.deleteAllCommomPhoto(getActivity());
             application.deleteGlobalData("question");
