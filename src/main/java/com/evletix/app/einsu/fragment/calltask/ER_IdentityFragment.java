@@ -238,7 +238,11 @@ public class ER_IdentityFragment extends TPBaseCenterFragment implements
 	Timer timer;
 	private void runTime() {
 
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
+		final Timer countdown = timer;
 		btn_sendSms.setEnabled(false);
 
 		TimerTask timerTask = new TimerTask() {
@@ -264,6 +268,9 @@ public class ER_IdentityFragment extends TPBaseCenterFragment implements
 
 					}
 				});
+				if (timeTotal <= 0) {
+					countdown.cancel();
+				}
 
 			}
 		};
