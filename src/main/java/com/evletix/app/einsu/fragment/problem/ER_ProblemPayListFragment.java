@@ -106,6 +106,7 @@ public class ER_ProblemPayListFragment extends ER_ProblemCommonFragment {
         // when it is present.
         if (TextUtils.isEmpty(agentId)) {
             LogUtils.e("agentId 为空", "agentId 为空");
+            mPayPremList.stopRefresh();
             ProgressDialogUtils.dismiss(1);
         } else {
             String dueTimeFst = "";
