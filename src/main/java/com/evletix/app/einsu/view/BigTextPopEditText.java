@@ -84,6 +84,7 @@ public class BigTextPopEditText extends EditText {
                     // the last edit.
                     bigText.removeCallbacks(mRunnable);
                     bigText.setText(changeText(s.toString()));
+                    if (getWindowToken() != null)
                     mPopup.showAsDropDown(BigTextPopEditText.this);
                     bigText.postDelayed(mRunnable, 2000);
                 }
