@@ -349,6 +349,8 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
             httpAsyncPostUtils.hessianRequest(actionTag, "applyCASignNew", params, 1, false);
         } catch (Exception e) {
             e.printStackTrace();
+            ProgressDialogUtils.dismiss();
+            showTipConfirmDialog("", "上传签名失败", TIP);
         }
     }
 
