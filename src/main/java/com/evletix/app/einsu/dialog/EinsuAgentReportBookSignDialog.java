@@ -75,6 +75,7 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
     private int mXZ;// 公共模块：险种
     private boolean isAgent1SignComplete;// 代理人1是否已签字
     private boolean isAgent2SignComplete;// 代理人2是否已签字
+    private byte[] mSign1PhotoData, mSign2PhotoData;// 代理人1/2签名照片
 
     private SignPhotoLocalCacheTool mSignCacheTool;// 签名图片本地缓存
     private SignatureAPI mSignApi;// 电子签名API
@@ -264,8 +265,8 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
      * 恢复签名照片到view，如果有签名照片
      */
     private void restoreSignPhotoToView() {
-        byte[] signImg1 = mSignCacheTool.getSignPhoto("agent_report_sign1_img");// 代理人1签名照片
-        byte[] signImg2 = mSignCacheTool.getSignPhoto("agent_report_sign2_img");// 代理人2签名照片
+        byte[] signImg1 = mSignCacheTool.getSignPhoto(mApplyBo.getApplyId() + "_agent_report_sign1_img");// 代理人1签名照片
+        byte[] signImg2 = mSignCacheTool.getSignPhoto(mApplyBo.getApplyId() + "_agent_report_sign2_img");// 代理人2签名照片
 
         Bitmap bm1 = byteArrayToBitmap(signImg1);
         Bitmap bm2 = byteArrayToBitmap(signImg2);
@@ -273,10 +274,12 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
         // A signature counts as complete only when its cached image decodes. A missing or
         // unreadable image leaves that agent unsigned.
         if (null != bm1) {
+            mSign1PhotoData = signImg1;
             ivAgentSign1.setImageBitmap(bm1);
             this.isAgent1SignComplete = true;
         }
         if (null != bm2) {
+            mSign2PhotoData = signImg2;
             ivAgentSign2.setImageBitmap(bm2);
             this.isAgent2SignComplete = true;
         }
@@ -369,12 +372,12 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
         byte[] signImg = null;
         // For a tag that is neither upload, the image, agent ID and page number all stay null.
         // Agent 1 uses page 1, and agent 2 uses page 2 with agent ID 0.
-        if (actionTag == ACTION_TAG_UPLOAD_AGENT1_IMG) {// 从本地缓存取代理人1签名照片
-            signImg = mSignCacheTool.getSignPhoto("agent_report_sign1_img");// 签名照片
+        if (actionTag == ACTION_TAG_UPLOAD_AGENT1_IMG) {// 取代理人1签名照片
+            signImg = mSign1PhotoData;// 签名照片
             agentId = mApplyBo.getDetail().getAgentInfo().getAgentId();
             pageNo = 1;
         } else if (actionTag == ACTION_TAG_UPLOAD_AGENT2_IMG) {
-            signImg = mSignCacheTool.getSignPhoto("agent_report_sign2_img");// 签名照片
+            signImg = mSign2PhotoData;// 签名照片
             agentId = 0L;
             pageNo = 2;
         }
@@ -483,6 +486,8 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
         String sessionId = mApplyBo.getApplyId() + SIGN_CACHE_ID_SUFFIX;
         int saveCacheResult = mSignApi.saveCacheDataWithSessionId(
                 sessionId, SIGN_CACHE_KEY);
+        mSignCacheTool.saveSignPhoto(mSign1PhotoData, mApplyBo.getApplyId() + "_agent_report_sign1_img");
+        mSignCacheTool.saveSignPhoto(mSign2PhotoData, mApplyBo.getApplyId() + "_agent_report_sign2_img");
         LogUtils.i("TTT", "saveCacheResult: " + saveCacheResult);
     }
 
@@ -493,13 +498,11 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
         @Override
         public void onSignResult(SignResult signResult) {
             if (signResult.signIndex == SIGN_ID_AGENT1) {
-                byte[] signData = bitmapToByteArray(signResult.signature);
-                mSignCacheTool.saveSignPhoto(signData, "agent_report_sign1_img");
+                mSign1PhotoData = bitmapToByteArray(signResult.signature);
                 ivAgentSign1.setImageBitmap(signResult.signature);
                 isAgent1SignComplete = true;
             } else {
-                byte[] signData = bitmapToByteArray(signResult.signature);
-                mSignCacheTool.saveSignPhoto(signData, "agent_report_sign2_img");
+                mSign2PhotoData = bitmapToByteArray(signResult.signature);
                 ivAgentSign2.setImageBitmap(signResult.signature);
                 isAgent2SignComplete = true;
             }

@@ -53,6 +53,7 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
      * upload until it is true.
      */
     private boolean isSignComplete;
+    private byte[] mSignPhotoData;
 
     /**
      * Read from the "SellChannelKey" preference. Only 1 and 3 choose a template and a server rule.
@@ -218,11 +219,12 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
      * 恢复图片至签名预览区
      */
     private void restoreSignPhotoToView() {
-        // This key must match the one used in onSignResult and requestUploadFile. All three share
-        // one stored photo.
-        byte[] byteData = mSignCacheTool.getSignPhoto("apply_konw_sign_img");
+        // This key must match the one used in performUploadFileRespSucc. The photo is cached per
+        // application, together with the SDK cache.
+        byte[] byteData = mSignCacheTool.getSignPhoto(mApplyBo.getApplyId() + "_apply_konw_sign_img");
         Bitmap bm = byteArrayToBitmap(byteData);
         if (bm != null) {
+            mSignPhotoData = byteData;
             ivSign.setImageBitmap(bm);
             isSignComplete = true;
         }
@@ -281,8 +283,8 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
         Long subResId = mApplyBo.getApplyId();
         Integer fileType = 4;
         Integer pageNo = 1;
-        // These are the same PNG bytes saved by onSignResult.
-        byte[] fileData = mSignCacheTool.getSignPhoto("apply_konw_sign_img");
+        // These are the same PNG bytes kept by onSignResult.
+        byte[] fileData = mSignPhotoData;
         int signCate = 8;
         Object[] params = new Object[]{
                 userId, mApplyBo.getApplyId(), subResType, subResId, 3, imei, fileData, fileType, pageNo,
@@ -326,6 +328,7 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
                 // Saving only after both uploads succeed means a reopened dialog restores only a
                 // signature that was already sent.
                 int saveCacheResult = mSignApi.saveCacheDataWithSessionId(cacheId, SIGN_CACHE_KEY);
+                mSignCacheTool.saveSignPhoto(mSignPhotoData, mApplyBo.getApplyId() + "_apply_konw_sign_img");
                 LogUtils.i("TTT", "saveCacheResult: " + saveCacheResult);
 
                 // These static flags tell the preview fragment that this signature step is
@@ -411,10 +414,10 @@ public class EinsuApplyKnowSignDialog extends BaseDialog implements IRemoteRespo
     private OnSignatureResultListener mSignListener = new OnSignatureResultListener() {
         @Override
         public void onSignResult(SignResult signResult) {
-            // The photo is stored before the flag is set, so confirm never uploads without image
+            // The photo is kept before the flag is set, so confirm never uploads without image
             // bytes.
             byte[] byteData = bitmapToByteArray(signResult.signature);
-            mSignCacheTool.saveSignPhoto(byteData, "apply_konw_sign_img");   //保存签名图片
+            mSignPhotoData = byteData;   //保存签名图片
             ivSign.setImageBitmap(signResult.signature);
             isSignComplete = true;
         }
