@@ -185,6 +185,25 @@ public class NewApplyTest extends AppTest {
         assertEquals("", text(main.findViewById(R.id.tv_applicant_birth)));
     }
 
+    /**
+     * wuting's organ (102) asks neither for the holder's live address nor for the photo of his ID card:
+     * an ID number with a letter among its first 17 characters is refused with the form's message, and
+     * a live zip code typed without the live address is taken (the address stays unsaved).
+     */
+    @Test
+    public void theHolderFormRefusesALetteredIdNumberAndTakesALiveZipCodeAlone() throws Exception {
+        startNewApply("wuting");
+        readNoticeBook();
+        fillHolder("身份证", "1101051949123100AX", "中国", false);
+        refused("请输入正确的身份证号码");
+        type(R.id.et_applicant_cardnum, HOLDER_ID_CARD);
+        next(R.id.next_step, EinsuInsuredInforFragment.class);
+        Row holder = Db.one("select * from eis_insu_apply_customer where apply_id = ? and cust_type = 1",
+                Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID)));
+        assertEquals(HOLDER_ID_CARD, holder.str("id_no"));
+        assertEquals(null, holder.str("live_address_full_addr"));
+    }
+
     @Test
     public void theProductPageRefusesAnAmountOutsideTheProductsLimits() throws Exception {
         startNewApply("liuyang");
@@ -272,8 +291,16 @@ public class NewApplyTest extends AppTest {
         fillHolder("港澳台居民居住证", HOLDER_ID, "中国香港");
     }
 
-    /** A man of 40 showing the certificate, of the country. */
+    /** A man of 40 showing the certificate, of the country, his link address the same as his live one. */
     private void fillHolder(String certificate, String idNo, String country) {
+        fillHolder(certificate, idNo, country, true);
+    }
+
+    /**
+     * A man of 40 showing the certificate, of the country; without the live address he gives only its zip
+     * code, and his link address apart.
+     */
+    private void fillHolder(String certificate, String idNo, String country, boolean liveAddress) {
         type(R.id.et_applicant_name, HOLDER);
         pickPopup(R.id.tv_select, certificate);
         tap(main.findViewById(R.id.sbv_applicant_sex).findViewById(R.id.swith_left));
@@ -284,12 +311,20 @@ public class NewApplyTest extends AppTest {
         tap(R.id.married);
         type(R.id.et_applicant_phone, "13912345678");
         pickInGrid(R.id.tv_applicant_country, country);
-        pickInGrid(R.id.tv_now_province, "北京市");
-        pickInGrid(R.id.tv_now_city, "市辖区");
-        pickInGrid(R.id.tv_now_area, "朝阳区");
-        type(R.id.et_now_address, "建国路88号院3号楼1201室");
         type(R.id.et_now_zip_code, "100022");
-        tap(R.id.cb_sameup);
+        if (liveAddress) {
+            pickInGrid(R.id.tv_now_province, "北京市");
+            pickInGrid(R.id.tv_now_city, "市辖区");
+            pickInGrid(R.id.tv_now_area, "朝阳区");
+            type(R.id.et_now_address, "建国路88号院3号楼1201室");
+            tap(R.id.cb_sameup);
+        } else {
+            pickInGrid(R.id.tv_link_province, "北京市");
+            pickInGrid(R.id.tv_link_city, "市辖区");
+            pickInGrid(R.id.tv_link_area, "朝阳区");
+            type(R.id.et_link_address, "建国路88号院3号楼1201室");
+            type(R.id.et_link_zip_code, "100022");
+        }
         type(R.id.et_corp_name, "大文贸易有限公司");
         pickInGrid(R.id.tv_corp_province, "北京市");
         pickInGrid(R.id.tv_corp_city, "市辖区");
