@@ -81,6 +81,13 @@ public class SecureAccountTest extends AppTest {
         assertRefused(main, PASSWORD, "Secure#2025-2026-abcd", "Secure#2025-2026-abcd", "密码长度必须在8-20位!");
         assertRefused(main, PASSWORD, "secure2025", "secure2025", "密码必须为大、小写字母、数字和特殊字符中的至少三项!");
         assertRefused(main, PASSWORD, NEW_PASSWORD, NEW_PASSWORD + "x", main.getString(R.string.loginPwdError));
+        // the confirmation matched, then the user edits the new password: refused, and nothing is sent
+        type(main, R.id.edit_pwd_again, NEW_PASSWORD);
+        type(main, R.id.edit_pwd_new, "Other#2026");
+        ShadowToast.reset();
+        click(main, R.id.btnChangePwd);
+        assertEquals(main.getString(R.string.loginPwdError), ShadowToast.getTextOfLatestToast());
+        assertTrue(answered());
         assertRefused(main, "Wrong#2024", NEW_PASSWORD, NEW_PASSWORD, "原密码校验失败!");
         // the form passes it; the back end refuses, and the form shows why
         assertRefused(main, PASSWORD, PASSWORD, PASSWORD, "新密码不能与原密码一样!");
