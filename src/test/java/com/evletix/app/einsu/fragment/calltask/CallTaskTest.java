@@ -147,6 +147,26 @@ public class CallTaskTest extends AppTest {
     }
 
     @Test
+    public void otherBankIsAWrongAnswerWhenTheAccountBankIsListed() throws Exception {
+        MainActivity main = openMenu("zhangwei", "回执\\回访");
+        // 王建国's second visit asks the zodiac (马, born 1978) and the paying bank (中国工商银行, listed)
+        startVisit(main, "880124000600002");
+        click(main, R.id.er_identity_edit_qes1_animal);
+        Dialog animals = ShadowDialog.getLatestDialog();
+        turn(animals, R.id.moneyView, 5);
+        animals.findViewById(R.id.okBtn).performClick();
+        GridView banks = (GridView) main.findViewById(R.id.er_identity_qes2_gridView);
+        assertEquals(8, banks.getChildCount());
+        // the last tile is 其他银行
+        banks.getChildAt(7).findViewById(R.id.er_identity_grawviewitem_bank).performClick();
+        type(main, R.id.er_identity_et_sms, sendCode(main, R.id.er_identity_btn_sendSms, MOBILE));
+        click(main, R.id.er_identity_btn_startVisit);
+        waitFor("the identity check", () -> answered());
+        assertEquals("1 1", statusAndFails(600002));
+        ok(dialog("您的回答有误，请返回重新作答，谢谢"));
+    }
+
+    @Test
     public void aTaskOpensWhereItsStatusLeftIt() throws Exception {
         MainActivity main = openMenu("zhangwei", "回执\\回访");
         // no identity questions: the visit turns into a phone call
