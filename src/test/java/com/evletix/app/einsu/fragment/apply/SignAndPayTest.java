@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -22,6 +23,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
 import backend.Outbox;
@@ -122,6 +125,10 @@ public class SignAndPayTest extends AppTest {
         assertEquals("空中签名未完成!", text(main.findViewById(R.id.tv_skysign_total_status)));
 
         signAndConfirm();
+        // he leaves the app and comes back while the confirmation page asks the back end, and
+        // again while the payment page does: each goes on asking
+        waitFor("the confirmation (" + message() + ")", () -> centre(main) instanceof EinsuConfirmApplyTransitFragment);
+        leaveAndReturnWhilePolling();
         waitFor("underwriting (" + message() + ")", () -> centre(main) instanceof EinsuAutoUwConclusion);
         assertEquals(code, text(main.findViewById(R.id.tv_insu_number)));
         assertEquals("您的信息审核已通过!", text(main.findViewById(R.id.tv_red_tip_text)));
@@ -133,6 +140,7 @@ public class SignAndPayTest extends AppTest {
         tap(main.findViewById(R.id.submit));
         waitFor("the payment (" + ShadowToast.getTextOfLatestToast() + ", " + message() + ")",
                 () -> centre(main) instanceof EinsuPayConfirmTransitFragment);
+        leaveAndReturnWhilePolling();
 
         waitFor("the issue (" + message() + ")", () -> centre(main) instanceof EinsuApplyCompletedFragment
                 && !text(main.findViewById(R.id.tv_pay_tip_info)).isEmpty());
@@ -579,6 +587,20 @@ public class SignAndPayTest extends AppTest {
         sv.scrollTo(0, sv.getChildAt(0).getHeight());
         idle();
         press(R.id.tv_confirm);
+    }
+
+    /**
+     * Waits the 3 s a transit page waits before it asks the back end, then leaves the app (home key)
+     * while the answer is on its way and comes back to it.
+     */
+    private void leaveAndReturnWhilePolling() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(main);
+        platform.callActivityOnStop(main);
+        platform.callActivityOnRestart(main);
+        platform.callActivityOnStart(main);
+        platform.callActivityOnResume(main);
     }
 
     /** Presses the button, not twice within a second (the preview ignores a second press then). */
