@@ -231,6 +231,34 @@ public class NewApplyTest extends AppTest {
                 Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID))));
     }
 
+    /**
+     * On the beneficiary screen the agent types a name in the first row, adds a second row and deletes
+     * the first: the row left (numbered 1 now) is filled and saved, and the product screen follows.
+     */
+    @Test
+    public void theRowLeftAfterTheFirstBeneficiaryIsDeletedIsSaved() throws Exception {
+        startNewApply("liuyang");
+        readNoticeBook();
+        fillHolder();
+        next(R.id.next_step, EinsuInsuredInforFragment.class);
+        pickPopup(R.id.cs_certificate_type, "本人");
+        next(R.id.next_step, EinsuBeneficiaryInfoFragment.class);
+        waitFor("the beneficiary screen", NewApplyTest::answered);
+        type(R.id.apply_einsu_beneName, "王小明");
+        tap(R.id.apply_bene_add);
+        tap(R.id.iv_delete_syr);   // the first row's
+        assertEquals("确定要删除第1个受益人吗?", message());
+        answer("确定");
+        assertEquals("1", text(main.findViewById(R.id.tv_order)));
+        fillSpouseAsBeneficiary();
+        next(R.id.einsu_next_page, EinsuProductInfoFragment.class);
+        Long applyId = Long.valueOf((String) BaseApplication.getInstance().getGlobalData(Global.APPLYID));
+        assertEquals(1, Db.query("select * from eis_insu_apply_bene where apply_id = ?", applyId).size());
+        Row bene = Db.one("select * from eis_insu_apply_bene where apply_id = ?", applyId);
+        assertEquals("李美玲", bene.str("name"));
+        assertEquals("810000199509200024", bene.str("id_no"));
+    }
+
     // ------------------------------------------------------------------ the screens
 
     /** Logs in, taps 新建投保 and goes past the seller to the notice book. */
