@@ -139,7 +139,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
     private Integer flag, insuNo;
     private List<String> insuCustStringList = new ArrayList<>(); //被保人客户列表
     /**
-     * Product codes collected from the tag 224 reply.
+     * Product codes collected from the getOrderProductTag reply.
      */
     private List<String> sotrProduct = new ArrayList<>();
     private Integer socialSecurity = 0, configSecurity = 0;
@@ -1030,14 +1030,14 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             } else if (!isRefuseDonateFlag) {
                 isPresenProduct();
             } else {
-                checkProductRule(223);
+                checkProductRule(checkProductRuleTag);
             }
         } else if (!StringUtils.isEmpty(KMHApplyDate)) {
             requestServerSystemTime();
         } else if (!isRefuseDonateFlag) {
             isPresenProduct();
         } else {
-            checkProductRule(223);
+            checkProductRule(checkProductRuleTag);
         }
     }
 
@@ -1122,15 +1122,15 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
      * 获取产品配置属性
      */
     private void getProductPropResultMap(List<String> lists) {
-        ProgressDialogUtils.show(getActivity(), "获取信息中...", 229);
+        ProgressDialogUtils.show(getActivity(), "获取信息中...", getProductPropTag);
         Object[] params = new Object[]{lists, 3, PhoneUtils.getIMEIOrMacAddress()};
-        hessianRequest(229, "getProductPropResultMap", params, 1, false);
+        hessianRequest(getProductPropTag, "getProductPropResultMap", params, 1, false);
     }
 
     private void findYearProducts() {
-        ProgressDialogUtils.show(getActivity(), "获取信息中...", 230);
+        ProgressDialogUtils.show(getActivity(), "获取信息中...", findYearProductTag);
         Object[] params = new Object[]{3, PhoneUtils.getIMEIOrMacAddress()};
-        hessianRequest(230, "findYearProducts", params, 1, false);
+        hessianRequest(findYearProductTag, "findYearProducts", params, 1, false);
     }
 
     public void setRightMax() {
@@ -1315,9 +1315,9 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
     private void checkProductRuleBefore() {
         showOrHideRule(false, "");
         mLlRiskAmount.setVisibility(View.GONE);
-        // The same code, 235, is passed to the progress dialog and to the request. The other
+        // The same code, checkProductRuleBeforeTag, is passed to the progress dialog and to the request. The other
         // requests in this class pair their codes the same way.
-        ProgressDialogUtils.show(getActivity(), "检验...", 235);
+        ProgressDialogUtils.show(getActivity(), "检验...", checkProductRuleBeforeTag);
         List<ApplyProductBO> productList = applyBO.getDetail().getProductList();
         for (ApplyProductBO bo : productList) {
             // Every product is tagged with the insured picked in the popup. insuNo stays null if
@@ -1325,7 +1325,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             bo.setInsuNo(insuNo);
         }
         Object[] params = new Object[]{applyBO, 3, Global.deviceID};
-        hessianRequest(235, "checkProductRuleBefore", params, 1, false);
+        hessianRequest(checkProductRuleBeforeTag, "checkProductRuleBefore", params, 1, false);
     }
 
     /**
@@ -1339,9 +1339,9 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         mLlRiskAmount.setVisibility(View.GONE);
         LogUtils.i("计算保费投保日:" + TimeUtils.date2String(applyBO.getApplyDate(), "yyyy-MM-dd"));
         LogUtils.i("计算保费生效日:" + TimeUtils.date2String(applyBO.getValidateDate(), "yyyy-MM-dd"));
-        ProgressDialogUtils.show(getActivity(), "计算保费中...", 123);
+        ProgressDialogUtils.show(getActivity(), "计算保费中...", calcProductPremTag);
         Object[] params = new Object[]{applyBO, 3, Global.deviceID};
-        hessianRequest(123, "calcProductPrem", params, 1, false);
+        hessianRequest(calcProductPremTag, "calcProductPrem", params, 1, false);
     }
 
     private void checkProductRule(int rule) {
@@ -1359,13 +1359,13 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
     }
 
     private void getPELimitInfo() {
-        ProgressDialogUtils.show(getActivity(), "获取数据...", 238);
+        ProgressDialogUtils.show(getActivity(), "获取数据...", getPELimitInfoTag);
         Object[] params = new Object[]{applyBO, 3, Global.deviceID};
-        hessianRequest(238, "getPELimitInfo", params, 1, false);
+        hessianRequest(getPELimitInfoTag, "getPELimitInfo", params, 1, false);
     }
 
     private void checkTwoRecord() {
-        ProgressDialogUtils.show(getActivity(), "校验...", 236);
+        ProgressDialogUtils.show(getActivity(), "校验...", checkTwoRecordTag);
         ISUser user = BaseApplication.getUser_2();
         // A non-numeric staff id throws NumberFormatException here. queryQualityCheckForAgent
         // sends the same id as a string instead.
@@ -1375,18 +1375,18 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         // A null device id is sent as an empty string.
         String s = PhoneUtils.getIMEIOrMacAddress() == null ? "" : PhoneUtils.getIMEIOrMacAddress();
         Object[] params = new Object[]{agentId, applyBO, holderAge, 3, s};
-        hessianRequest(236, "checkTwoRecord", params, 1, false);
+        hessianRequest(checkTwoRecordTag, "checkTwoRecord", params, 1, false);
     }
 
     /**
      * 检查工号质检历史记录
      */
     private void queryQualityCheckForAgent(){
-        ProgressDialogUtils.show(getActivity(),"校验...",237);
+        ProgressDialogUtils.show(getActivity(),"校验...",checkForAgentTag);
         ISUser user = BaseApplication.getUser_2();
         String agentId = user.getRawStaffId();
         Object[] params = new Object[]{agentId,applyBO,3, Global.deviceID};
-        hessianRequest(237, "queryQualityCheckForAgent", params,1,false);
+        hessianRequest(checkForAgentTag, "queryQualityCheckForAgent", params,1,false);
     }
 
     private void saveApplyProduct(){
@@ -1414,7 +1414,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             }
             showConFirmDialog("4017-安和爱安康特定疾病医疗保险\r\n与" + name + "\r\n有无社保的值不一致,\r\n请修改后再继续录单!");
         }else {
-            ProgressDialogUtils.show(getActivity(),"信息保存...",225);
+            ProgressDialogUtils.show(getActivity(),"信息保存...",saveApplyProductTag);
             LogUtils.i("SocialSecurity:"+socialSecurity);
             ApplyDetailBO detail = applyBO.getDetail();
             boolean hasUnHM = isContainUnHMProduct();
@@ -1432,7 +1432,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
 
             applyBO.getDetail().setDEVICE_TYPE(3);
             Object[] params = new Object[]{applyBO ,3, Global.deviceID};
-            hessianRequest(225, "saveApplyProduct", params, 1, false);
+            hessianRequest(saveApplyProductTag, "saveApplyProduct", params, 1, false);
         }
     }
 
@@ -1469,8 +1469,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
     public void onResponsSuccess(int actionTag, Object resData) {
         super.onResponsSuccess(actionTag, resData);
         switch (actionTag) {
-            case 11:// 获取投保单详情
-                ProgressDialogUtils.dismiss(11);
+            case getApplyDetailTag:// 获取投保单详情
+                ProgressDialogUtils.dismiss(getApplyDetailTag);
                 applyBO = (ApplyBO) resData;
                 // The detail is reset on every load: marketing tactic cleared, apply date set to
                 // now, social-security flag of the first insured cleared. At least one insured
@@ -1494,9 +1494,9 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 mHander.sendEmptyMessage(2);
 
                 break;
-            case 123:// 保费试算
+            case calcProductPremTag:// 保费试算
                 if (resData instanceof List) {
-                    ProgressDialogUtils.dismiss(123);
+                    ProgressDialogUtils.dismiss(calcProductPremTag);
                     List<ProductPremBO> list = (List<ProductPremBO>) resData;
 
                     LogUtils.i("保费计算集合大小:" + list.size());
@@ -1532,7 +1532,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                                     String ProductNum = productPremBO.getProductNum();
                                     LogUtils.i("ProductNum:" + ProductNum);
                                     // The returned date is kept globally so the next detail load
-                                    // (tag 11) uses it as the effective date instead of the
+                                    // (getApplyDetailTag) uses it as the effective date instead of the
                                     // next-day default.
                                     mApplication.setGlobalData("ValidateDate", ProductNum);
                                     KMHApplyDate = TimeUtils.date2String(
@@ -1568,8 +1568,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     initSelectProList();
                 }
                 break;
-            case 223:// 产品规则检测
-                ProgressDialogUtils.dismiss(223);
+            case checkProductRuleTag:// 产品规则检测
+                ProgressDialogUtils.dismiss(checkProductRuleTag);
                 Results results = (Results) resData;
                 LogUtils.i("checkProductRuleTag:" + results.getResultCode());
                 // Only code 2 is a rule failure. Every other code is treated as passed.
@@ -1596,8 +1596,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
                 break;
 
-            case 224:
-                ProgressDialogUtils.dismiss(224);
+            case getOrderProductTag:
+                ProgressDialogUtils.dismiss(getOrderProductTag);
                 List<Map<String, BigDecimal>> ss = (List<Map<String, BigDecimal>>) resData;
                 for (int i = 0; i < ss.size(); i++) {
                     Map<String, BigDecimal> map = ss.get(i);
@@ -1606,8 +1606,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
                 queryPresentList(Policy.getPolicyType());
                 break;
-            case 225:// 保存产品选择
-                ProgressDialogUtils.dismiss(225);
+            case saveApplyProductTag:// 保存产品选择
+                ProgressDialogUtils.dismiss(saveApplyProductTag);
                 Results sResults = (Results) resData;
                 if (sResults.getResultCode() == 1) {
                     LogUtils.e("产品保存成功");
@@ -1626,8 +1626,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     showConFirmDialog(sResults.getErrDesc());
                 }
                 break;
-            case 229:// 问卷的关键项检测
-                ProgressDialogUtils.dismiss(229);
+            case getProductPropTag:// 问卷的关键项检测
+                ProgressDialogUtils.dismiss(getProductPropTag);
                 Map<String, ProductPropBO> result = (Map<String, ProductPropBO>) resData;
                 for (Map.Entry<String, ProductPropBO> entry : result.entrySet()) {
                     String string = entry.getKey();
@@ -1636,16 +1636,16 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
                 checkQuestionData(result);
                 break;
-            case 230:// 查询问卷中一期产品
-                ProgressDialogUtils.dismiss(230);
+            case findYearProductTag:// 查询问卷中一期产品
+                ProgressDialogUtils.dismiss(findYearProductTag);
                 oneYearProducts = (List<ConProductsBO>) resData;
                 LogUtils.i("oneYearProducts:" + oneYearProducts.size());
-                // Continues to the detail load (tag 11) once the one-year products are stored.
+                // Continues to the detail load (getApplyDetailTag) once the one-year products are stored.
                 getApplyDetail(applyID);
                 break;
 
-            case 235:// 整体规则检测
-                ProgressDialogUtils.dismiss(235);
+            case checkProductRuleBeforeTag:// 整体规则检测
+                ProgressDialogUtils.dismiss(checkProductRuleBeforeTag);
                 // Result codes other than 1 and 2 leave the screen unchanged.
                 switch (((Results) resData).getResultCode()) {
                     case 1:
@@ -1657,8 +1657,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                         break;
                 }
                 break;
-            case 228:// 查询单独规则检测
-                ProgressDialogUtils.dismiss(228);
+            case onlyCheckRuleTag:// 查询单独规则检测
+                ProgressDialogUtils.dismiss(onlyCheckRuleTag);
                 Results onlyresults = (Results) resData;
                 LogUtils.i("onlyCheckRuleTag:" + onlyresults.getResultCode());
                 switch (onlyresults.getResultCode()) {
@@ -1687,13 +1687,13 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
 
                 break;
-            case 232:// 赠送中短期健康险处理结果
-                ProgressDialogUtils.dismiss(232);
+            case queryPresentListTag:// 赠送中短期健康险处理结果
+                ProgressDialogUtils.dismiss(queryPresentListTag);
                 mDonatList = (List<String>) resData;
                 LogUtils.i("mDonatList:" + mDonatList);
                 // organID must be a numeric string or parseInt throws. Only this organ, policy
                 // type 1, and no stored "question" go through the one-year product query (tag
-                // 230). Both paths end in getApplyDetail.
+                // findYearProductTag). Both paths end in getApplyDetail.
                 if (Integer.parseInt(organID) == 124 && Policy.getPolicyType() == 1
                         && mApplication.getGlobalData("question") == null) {// 健管组产品
                     findYearProducts();
@@ -1702,8 +1702,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     getApplyDetail(applyID);
                 }
                 break;
-            case 236:// 两核规则检测
-                ProgressDialogUtils.dismiss(236);
+            case checkTwoRecordTag:// 两核规则检测
+                ProgressDialogUtils.dismiss(checkTwoRecordTag);
                 Map<String, String> twoRecordResult = (Map<String, String>) resData;
                 // Each flag on applyBO is overwritten only when the server returns that key.
                 // Otherwise the previous value stays.
@@ -1719,7 +1719,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     applyBO.setTwoRecordFlag(isSlCheck);
 
                     // "Y" requires recorded sales. Saving then waits for the agent quality check
-                    // (tag 237). Any other value, or no value, saves directly.
+                    // (checkForAgentTag). Any other value, or no value, saves directly.
                     if (isSlCheck.equals("Y")) {
                         new AlertDialog(getActivity()).builder()
                                 .setMsg("根据保监会可回溯管理的相关要求," + "请对此单销售过程的关键环节进行现场同步录音录像,谢谢!")
@@ -1740,8 +1740,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     saveApplyProduct();
                 }
                 break;
-            case 237:// 质检是否经过录音检测
-                ProgressDialogUtils.dismiss(237);
+            case checkForAgentTag:// 质检是否经过录音检测
+                ProgressDialogUtils.dismiss(checkForAgentTag);
                 Map<String, String> checkForAgentResult = (Map<String, String>) resData;
                 for (String key : checkForAgentResult.keySet()) {
                     LogUtils.i("key = " + key + " ," + "value = " + checkForAgentResult.get(key));
@@ -1772,18 +1772,18 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
 
                 break;
-            case 238:// 风险保额检测
-                ProgressDialogUtils.dismiss(238);
+            case getPELimitInfoTag:// 风险保额检测
+                ProgressDialogUtils.dismiss(getPELimitInfoTag);
                 parseRiskAmountData(resData);
 
                 break;
-            case 240:// 查询系统时间
-                ProgressDialogUtils.dismiss(240);
+            case getSystimeFromDatasourceTag:// 查询系统时间
+                ProgressDialogUtils.dismiss(getSystimeFromDatasourceTag);
                 parseSystimeData(resData);
 
                 break;
-            case 234:// 查询是否加入万能账户并判断保费
-                ProgressDialogUtils.dismiss(234);
+            case matchProductCodeTag:// 查询是否加入万能账户并判断保费
+                ProgressDialogUtils.dismiss(matchProductCodeTag);
                 if (resData != null) {
                     Boolean isAlert = (Boolean) resData;
                     LogUtils.i("isAlert:" + isAlert);
@@ -1802,7 +1802,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                                         NBSEventTraceEngine.onClickEventEnter(v, this);
                                         con = false;
                                         // Reruns the product rule check with con now false.
-                                        checkProductRule(223);
+                                        checkProductRule(checkProductRuleTag);
                                         NBSEventTraceEngine.onClickEventExit();
                                     }
                                 })
@@ -1823,8 +1823,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
 
                 break;
 
-            case 239:// 该客户是否有投保在效产品
-                ProgressDialogUtils.dismiss(239);
+            case productInsuranceTag:// 该客户是否有投保在效产品
+                ProgressDialogUtils.dismiss(productInsuranceTag);
                 String allowCode = (String) resData;
                 LogUtils.i("allowCode:" + allowCode);
                 // "0" means the insured already holds this product, so applying again is refused.
@@ -1836,8 +1836,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
                 break;
 
-            case 233:// 是否有已购长期（终身）险判断对比
-                ProgressDialogUtils.dismiss(233);
+            case isPresenProductTag:// 是否有已购长期（终身）险判断对比
+                ProgressDialogUtils.dismiss(isPresenProductTag);
                 parseisPresenProduct(resData);
                 break;
             default:
@@ -2100,11 +2100,11 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             Map<String, String> presenProduct = (Map<String, String>) resData;
             LogUtils.i("presenProduct:" + presenProduct);
             // The gift checks run in a fixed chain: 4001, then 4017, then 4049, and only the end
-            // of the chain reaches the rule check 223. Each step can stop the chain with a dialog
+            // of the chain reaches the rule check checkProductRuleTag. Each step can stop the chain with a dialog
             // instead.
             parseprod_4001(presenProduct);
         } else {
-            checkProductRule(223);
+            checkProductRule(checkProductRuleTag);
         }
     }
 
@@ -2115,7 +2115,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             int prod_4001 = Integer.parseInt(presenProduct.get("prod_4001"));
             if (prod_4001 == 1) {
                 if (selProIsConDon("prod_4001")) {
-                    checkProductRule(223);
+                    checkProductRule(checkProductRuleTag);
                 } else {
                     // An eligible but unselected 4001 with a policy type other than 1 shows
                     // nothing and does not continue the chain.
@@ -2153,7 +2153,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     // The flag is set before the rule check so that check sees it; it is never
                     // reset to 0 in these methods.
                     socialSecurity = 1;//有保障的
-                    checkProductRule(223);
+                    checkProductRule(checkProductRuleTag);
                 } else {
                     showGYX4017DonateDialog(prod_4017);
                 }
@@ -2175,7 +2175,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             int prod_4049 = Integer.parseInt(presenProduct.get("prod_4049"));
             if (prod_4049 == 1) {
                 if (selProIsConDon("prod_4049")) {
-                    checkProductRule(223);
+                    checkProductRule(checkProductRuleTag);
                 } else {
                     // As with 4001, an unselected gift under another policy type ends the flow
                     // silently.
@@ -2194,12 +2194,12 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                             requestServerSystemTime();
                         }
                     } else {
-                        checkProductRule(223);     //规则校验
+                        checkProductRule(checkProductRuleTag);     //规则校验
                     }
                 }
             }
         } else {
-            checkProductRule(223);  //规则校验
+            checkProductRule(checkProductRuleTag);  //规则校验
         }
     }
 
@@ -2708,27 +2708,27 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         ProgressDialogUtils.dismiss(actionTag);
         super.onResponsFailed(actionTag, msg);
         switch (actionTag) {
-            case 123:
+            case calcProductPremTag:
                 ToastUtils.showLong("保费计算失败:" + msg);
                 break;
-            case 236:
+            case checkTwoRecordTag:
                 LogUtils.e("双录规则校验失败:" + msg);
                 break;
-            case 237:
+            case checkForAgentTag:
                 LogUtils.e("否为产销售业务员校验失败:" + msg);
                 break;
-            case 238:
+            case getPELimitInfoTag:
                 ToastUtils.showLong("获取免体检额度信息失败:" + msg);
                 LogUtils.i("获取免体检额度信息失败:" + msg);
                 break;
-            case 230:
+            case findYearProductTag:
                 ToastUtils.showLong("一年期以下产品获取失败:" + msg);
                 LogUtils.i("一年期以下产品获取失败:" + msg);
                 break;
-            case 239:
+            case productInsuranceTag:
                 LogUtils.i("productInsuranceTag failed:" + msg);
                 break;
-            case 240:
+            case getSystimeFromDatasourceTag:
                 LogUtils.i("获取系统时间失败:" + msg);
                 break;
             default:
@@ -2951,8 +2951,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 socialSecurity = 1;  // 拥有社保标记
                 dialog.dismiss();
                 // Refusing skips checkProductRuleBefore, which the accept path goes through, and
-                // goes straight to checkProductRule(223) without adding a product.
-                checkProductRule(223);
+                // goes straight to checkProductRule(checkProductRuleTag) without adding a product.
+                checkProductRule(checkProductRuleTag);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -2964,7 +2964,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 // With no social security the gift is neither added nor marked as refused. Only
                 // socialSecurity records this answer.
                 socialSecurity = 2;  // 没有社保标记
-                checkProductRule(223);
+                checkProductRule(checkProductRuleTag);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -3102,8 +3102,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         // The parameter order is timeType and then the device id.
         Object[] params = {timeType, Global.deviceID};
         // 获取服务器时间
-        ProgressDialogUtils.show(getActivity(), "获取服务器时间...", 240);
-        hessianRequest(240, "getSystimeFromDatasource", params, 1, false);
+        ProgressDialogUtils.show(getActivity(), "获取服务器时间...", getSystimeFromDatasourceTag);
+        hessianRequest(getSystimeFromDatasourceTag, "getSystimeFromDatasource", params, 1, false);
     }
 
     // 显示预约生效提示框
@@ -3142,7 +3142,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                         ToastUtils.showLong("请选择是或否");
                     } else if (buttonId == R.id.rb_yes) {
                         dialog.dismiss();
-                        checkProductRule(223);
+                        checkProductRule(checkProductRuleTag);
                     } else if (buttonId == R.id.rb_no) {
                         dialog.dismiss();
                     }
@@ -3165,7 +3165,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                         ToastUtils.showLong("请选择是或否");
                     } else if (buttonId == R.id.rb_yes) {
                         dialog.dismiss();
-                        checkProductRule(223);
+                        checkProductRule(checkProductRuleTag);
                     } else if (buttonId == R.id.rb_no) {
                         dialog.dismiss();
                     }
