@@ -1297,16 +1297,16 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 	}
 
 	public void saveOCRInfo(List<OcrInfoBo> infoBos) {
-		// The progress dialog and the request share id 142, which ties this dialog to this
+		// The progress dialog and the request share id saveOCRInfotTag, which ties this dialog to this
 		// request.
-		ProgressDialogUtils.show(getActivity(), "保存OCR信息...", 142);
+		ProgressDialogUtils.show(getActivity(), "保存OCR信息...", saveOCRInfotTag);
 		ISUser user = BaseApplication.getUser_2();
 		String agentId = user.getRawStaffId();
 		LogUtils.i("agentId:" + agentId);
 		LogUtils.i("infoBos:" + infoBos.toString());
 		// Parameter order is agent id, OCR list, the constant 3, then device id.
 		Object[] params = new Object[]{agentId, infoBos, 3, Global.deviceID};
-		hessianRequest(142, "saveOcrInfo", params, 1, false);
+		hessianRequest(saveOCRInfotTag, "saveOcrInfo", params, 1, false);
 	}
 
 	public void deleteSRY(int order) {
@@ -1420,13 +1420,13 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 	}
 
 	public void getApplyDetail(long applyID) {
-		// 141 is used both as the dialog ID and as the request ID, linking the dialog to this
+		// getApplyDetailTag is used both as the dialog ID and as the request ID, linking the dialog to this
 		// response.
-		ProgressDialogUtils.show(getActivity(), "获取信息中...", 141);
+		ProgressDialogUtils.show(getActivity(), "获取信息中...", getApplyDetailTag);
 		ISUser user = BaseApplication.getUser_2();
 		long userId = Long.parseLong(user.getUserId());
 		Object[] params = {userId, applyID, 3, Global.deviceID };
-		hessianRequest(141, "queryApplyDetail",  params, 1, false);
+		hessianRequest(getApplyDetailTag, "queryApplyDetail",  params, 1, false);
 	}
 
 	/**
@@ -2420,13 +2420,13 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 	 * [区号范围校验]
 	 */
 	private void checkAreaCodeRange(){
-		// The code 303 is passed to both the progress dialog and the request, so change them
+		// The code checkTelAreaCodeTag is passed to both the progress dialog and the request, so change them
 		// together.
 		ProgressDialogUtils.show(getActivity(), "电话区号校验中...",
-				303);
+				checkTelAreaCodeTag);
 		// Parameters are positional for the remote method; keep this order.
 		Object[] params = new Object[] { applyID, areaCodes, 3, Global.deviceID };
-		hessianRequest(303, "checkAreaCodeRange", params, 1, false);
+		hessianRequest(checkTelAreaCodeTag, "checkAreaCodeRange", params, 1, false);
 	}
 
 	/**
@@ -2434,11 +2434,11 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 	 */
 	private void checkPhoneNumber(String beneMP, List<ApplyBeneBO> list) {
 		ProgressDialogUtils.show(getActivity(), "校验受益人的手机号码",
-				302);
+				benePreTag);
 		// Parameters are positional for "benePre": phone, apply ID, beneficiary list, 3 and device
 		// ID.
 		Object[] params = new Object[] { beneMP, applyID, list, 3, Global.deviceID };
-		hessianRequest(302, "benePre", params, 1, false);
+		hessianRequest(benePreTag, "benePre", params, 1, false);
 	}
 
 	/**
@@ -3005,8 +3005,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			LogUtils.i(beneBO.toString());
 			LogUtils.i("===================");
 		}
-		// The dialog and the request below use the same code, 140.
-		ProgressDialogUtils.show(getActivity(), "保存数据中...", 140);
+		// The dialog and the request below use the same code, saveApplyBeneTag.
+		ProgressDialogUtils.show(getActivity(), "保存数据中...", saveApplyBeneTag);
 		ISUser user = BaseApplication.getUser_2();
 		Long userId = Long.parseLong(user.getUserId());
 		String saveCustId;
@@ -3030,7 +3030,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		// The server call takes its arguments by position, so this order must stay fixed.
 		Object[] params = {userId, applyID, appCustId, beneCustType, beneList,
 				3, Global.deviceID};
-		hessianRequest(140, "saveApplyBene", params,
+		hessianRequest(saveApplyBeneTag, "saveApplyBene", params,
 				1, false);
 	}
 
@@ -3057,8 +3057,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		super.onResponsSuccess(actionTag, resData);
 		switch (actionTag) {
 
-		case 140:
-			ProgressDialogUtils.dismiss(140);
+		case saveApplyBeneTag:
+			ProgressDialogUtils.dismiss(saveApplyBeneTag);
 			List<ApplyBeneBO> applyList = (List<ApplyBeneBO>) resData;
 			if (applyList != null) {
 				LogUtils.i("applyList:" + applyList.size());
@@ -3141,8 +3141,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			FragmentUtil.to(getActivity(), new EinsuProductInfoFragment());
 			break;
 
-		case 141:// 获取受益人信息
-			ProgressDialogUtils.dismiss(141);
+		case getApplyDetailTag:// 获取受益人信息
+			ProgressDialogUtils.dismiss(getApplyDetailTag);
 			ApplyBO applyBO = (ApplyBO) resData;
 			boolean fxq =CheckFXQTool.isFXQ(applyBO);
 			if(fxq) {
@@ -3219,8 +3219,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			}
 			break;
 
-		case 142:
-			ProgressDialogUtils.dismiss(142);
+		case saveOCRInfotTag:
+			ProgressDialogUtils.dismiss(saveOCRInfotTag);
 			ResponseBO ocrBO = (ResponseBO) resData;
 			LogUtils.i("getErrCode:" + ocrBO.getResultCode());
 			LogUtils.i("getErrDesc:" + ocrBO.getResultDesc());
@@ -3234,8 +3234,8 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			}
 			break;
 
-		case 302:
-			ProgressDialogUtils.dismiss(302);
+		case benePreTag:
+			ProgressDialogUtils.dismiss(benePreTag);
 			Results bo = (Results) resData;
 			// Result code 2 means the phone check failed and stops here; any other code goes on to
 			// save.
@@ -3247,10 +3247,10 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				saveApplyBene(beneList);
 			}
 			break;
-		case 303:
-			ProgressDialogUtils.dismiss(303);
+		case checkTelAreaCodeTag:
+			ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
 			Results r = (Results)resData;
-			// Only code 1 passes. Flow is 303 → toNext → optional 302 phone check → save (140) →
+			// Only code 1 passes. Flow is checkTelAreaCodeTag → toNext → optional benePreTag phone check → save (saveApplyBeneTag) →
 			// next fragment.
 			if (r.getResultCode() == 1){
 				// 校验通过进入下一步
@@ -3296,26 +3296,26 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		// Each case dismisses the progress dialog registered under its own tag, so a failed
 		// request does not leave it showing.
 		switch (actionTag) {
-		case 140:
-			ProgressDialogUtils.dismiss(140);
+		case saveApplyBeneTag:
+			ProgressDialogUtils.dismiss(saveApplyBeneTag);
 			ToastUtils.showLong("受益人保存失败:" + message);
 			break;
 
-		case 141:
-			ProgressDialogUtils.dismiss(141);
+		case getApplyDetailTag:
+			ProgressDialogUtils.dismiss(getApplyDetailTag);
 			ToastUtils.showLong("获取信息失败:" + message);
 			break;
 
-		case 142:
-			ProgressDialogUtils.dismiss(142);
+		case saveOCRInfotTag:
+			ProgressDialogUtils.dismiss(saveOCRInfotTag);
 			break;
 
-		case 302:
-			ProgressDialogUtils.dismiss(302);
+		case benePreTag:
+			ProgressDialogUtils.dismiss(benePreTag);
 			ToastUtils.showLong("受益人手机号码校验失败:" + message);
 			break;
-		case 303:
-			ProgressDialogUtils.dismiss(303);
+		case checkTelAreaCodeTag:
+			ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
 			ToastUtils.showLong("受益人电话区号校验失败:" + message);
 			break;
 
