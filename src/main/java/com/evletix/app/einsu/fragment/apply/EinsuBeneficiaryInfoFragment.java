@@ -985,7 +985,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 
 		// Organs 104 and 127 split each address into two fields: the main field is narrowed, its
 		// hint changes, and the village field is shown.
-		if (Global.organId == 104 || Global.organId == 127) {
+		if (Global.organId == SCJGID || Global.organId == SXJGID) {
 			ViewGroup.LayoutParams p = mPtNowAddress.getLayoutParams();
 			p.width = getResources().getDimensionPixelSize(R.dimen.y52);
 			mPtNowAddress.setLayoutParams(p);
@@ -1582,7 +1582,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 					} else {
 						if (StringUtils.isEmpty(nowAddress) || StringUtils.isEmpty(nowProvince)
 								|| StringUtils.isEmpty(nowCity) || StringUtils.isEmpty(nowArea)
-								|| ((Global.organId == 104 || Global.organId == 127)
+								|| ((Global.organId == SCJGID || Global.organId == SXJGID)
 								&& StringUtils.isEmpty(nowVillAddress))) {
 							sb.append("第" + (i + 1) + "位受益人现住地址填写不完整\n");
 						} else {
@@ -1595,7 +1595,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 										&& !nowProvince.equals(nowArea))
 									sb.append("第" + (i + 1) + "位受益人现住地址不能超过33个汉字\n");
 							} else {
-								if (Global.organId == 104 || Global.organId == 127) {
+								if (Global.organId == SCJGID || Global.organId == SXJGID) {
 									if ((nowAddress + nowVillAddress).length() < 5
 											|| CheckUtil.byteLength(nowAddress + nowVillAddress) < 10)
 										sb.append("第" + (i + 1) + "位受益人现住详细地址不能小于10个字节\n");
@@ -1609,7 +1609,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 					// 单位地址校验
 					String corpAdd;
 
-					if (Global.organId == 104 || Global.organId == 127) {
+					if (Global.organId == SCJGID || Global.organId == SXJGID) {
 						corpAdd = corpProvince + corpCity + corpArea + corpAddr + corpVillAddress;
 					} else {
 						corpAdd = corpProvince + corpCity + corpArea + corpAddr;
@@ -1622,11 +1622,11 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 					} else {
 						if (StringUtils.isEmpty(corpAddr) || StringUtils.isEmpty(corpProvince)
 								|| StringUtils.isEmpty(corpCity) || StringUtils.isEmpty(corpArea)
-								|| ((Global.organId == 104 || Global.organId == 127)
+								|| ((Global.organId == SCJGID || Global.organId == SXJGID)
 								&& StringUtils.isEmpty(corpVillAddress))) {
 							sb.append("第" + (i + 1) + "位受益人单位地址填写不完整\n");
 						} else if (corpAddr.length() < 5 || CheckUtil.byteLength(corpAddr) < 10) {
-							if (Global.organId == 104 || Global.organId == 127) {
+							if (Global.organId == SCJGID || Global.organId == SXJGID) {
 								if ((corpAddr + corpVillAddress).length() < 5
 										|| CheckUtil.byteLength(corpAddr + corpVillAddress) < 10)
 									sb.append("第" + (i + 1) + "位受益人单位详细地址不能小于10个字节\n");
@@ -2102,7 +2102,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				nowAdd.setDist(DataBaseLoader.getDistCodeByFullName(strAddr));
 				// For organs 104 and 127 the detail address is stored as town plus a separate
 				// village. Other organs use address. fullAddr concatenates everything either way.
-				if (Global.organId == 104 || Global.organId == 127) {
+				if (Global.organId == SCJGID || Global.organId == SXJGID) {
 					String village = mPtNowVillaAddr.getText().toString();
 					nowAdd.setTown(nowAddress);
 					nowAdd.setVillage(village);
@@ -2117,7 +2117,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				AddressBO corpAddress = new AddressBO();
 				String strAddr1=TextUtils.isCityArea(corpProvince)+TextUtils.isCityArea(corpCity)+corpArea;
 				corpAddress.setDist(DataBaseLoader.getDistCodeByFullName(strAddr1));
-				if (Global.organId == 104 || Global.organId == 127) {
+				if (Global.organId == SCJGID || Global.organId == SXJGID) {
 					String village = mPtCropVillaAddr.getText().toString();
 					corpAddress.setTown(corpAddr);
 					corpAddress.setVillage(village);
@@ -2517,7 +2517,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		// The address, job, nation and phone controls are toggled only when IDPHOTOBIPAI or
 		// fxqFlag is set and the organ is neither 104 nor 127. Otherwise they keep their current
 		// state.
-		if ((Global.IDPHOTOBIPAI || fxqFlag) && (Global.organId != 104 && Global.organId != 127)) {
+		if ((Global.IDPHOTOBIPAI || fxqFlag) && (Global.organId != SCJGID && Global.organId != SXJGID)) {
 			TextView mTvNowProvince = (TextView) v.findViewById(R.id.tv_now_province);// 现住址（省）
 			TextView mTvNowCity = (TextView) v.findViewById(R.id.tv_now_city);// 现住址（市）
 			TextView mTvNowArea = (TextView) v.findViewById(R.id.tv_now_area);// 现住址（区）
@@ -2619,7 +2619,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			case 2:
 				// Organs 104 and 127 split the street into a town field and a village field; other
 				// organs use one address field.
-				if(Global.organId != 104 && Global.organId != 127){
+				if(Global.organId != SCJGID && Global.organId != SXJGID){
 					mPtCurrClickAddrEt.setText(addressBO.getAddress());
 				}else{
 					mPtCurrClickAddrEt.setText(addressBO.getTown());
@@ -2635,7 +2635,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				mCurrClickArea.setTag(addressBO.getDist());//存入地区code
 				break;
 			case 5:
-				if(Global.organId != 104 && Global.organId != 127){
+				if(Global.organId != SCJGID && Global.organId != SXJGID){
 					mPtCurrClickAddrEt.setText(addressBO.getAddress());
 				}else{
 					mPtCurrClickAddrEt.setText(addressBO.getTown());
@@ -2786,7 +2786,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				// For these two organ IDs the address is split into town and village fields. When
 				// mCbOnly is checked the whole address goes into the village field and the town
 				// field is left blank.
-				if (Global.organId == 104 || Global.organId == 127) {
+				if (Global.organId == SCJGID || Global.organId == SXJGID) {
 					if (mCbOnly.isChecked()) {
 						mPtNowAddress.setText("");
 						mPtNowVillaAddr.setText(liveAddr.getAddress());
@@ -2819,7 +2819,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 				}
 				mPtCropAddress.setTag(comAddr);
 				// Same organ split as the live address, without the mCbOnly branch.
-				if (Global.organId == 104 || Global.organId == 127) {
+				if (Global.organId == SCJGID || Global.organId == SXJGID) {
 					mPtCropAddress.setText(comAddr.getTown());
 					mPtCropVillaAddr.setTag(comAddr);
 					mPtCropVillaAddr.setText(comAddr.getVillage());
@@ -3175,7 +3175,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 			// and type 2 (already shown by mCbFdsyr) loads no list.
 			if ((beneCustType == 1) && bbrandsyrxy != 5) {
 				mCbOnly.setChecked(true);
-				if (syFlag == 1 && (Global.organId == 104 || Global.organId == 127)) {
+				if (syFlag == 1 && (Global.organId == SCJGID || Global.organId == SXJGID)) {
 
 				View view = mBeneficiaryList.getChildAt(0);
 				//受益人地址
