@@ -872,25 +872,23 @@ public class EinsuInsuredInforFragment extends EinsuCommonBaseFragment implement
     public void onResponsFailed(int tag, String desc) {
         super.onResponsFailed(tag, desc);
 
-        // The literal cases equal the tag constants: 200 save, 201 detail, 205 landline, 206 area
-        // code.
         switch (tag) {
-            case 200:
+            case saveApplyCustomerTag:
                 ProgressDialogUtils.dismiss(saveApplyCustomerTag);
                 ToastUtils.showLong("被保人信息保存失败:" + desc);
                 break;
-            case 201://投保单详情失败
+            case getApplyDetailTag://投保单详情失败
                 ProgressDialogUtils.dismiss(getApplyDetailTag);
                 ToastUtils.showLong("获取信息失败:" + desc);
                 break;
             case saveOCRInfotTag://保存OCR解析结果失败
                 ProgressDialogUtils.dismiss(saveOCRInfotTag);
                 break;
-            case 205://校验固定电话失败
+            case checkCustomerTelephoneTag://校验固定电话失败
                 ProgressDialogUtils.dismiss(checkCustomerTelephoneTag);
                 ToastUtils.showLong("固定电话校验失败:" + desc);
                 break;
-            case 206://校验电话区号失败
+            case checkTelAreaCodeTag://校验电话区号失败
                 ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
                 ToastUtils.showLong("电话区号校验失败:" + desc);
                 break;
