@@ -2519,7 +2519,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 		super.onResponsSuccess(actionTag, resData);
 		switch (actionTag) {
 			case querySimilarTag:
-				ProgressDialogUtils.dismiss(204);
+				ProgressDialogUtils.dismiss(querySimilarTag);
 				@SuppressWarnings("unchecked") 
 				List<ApplyCustomerBO> list = (List<ApplyCustomerBO>) resData;
 				// Only the first match is offered, and only while isCheckLKH is on, so a result
@@ -2600,7 +2600,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case getApplyDetailTag:
-				ProgressDialogUtils.dismiss(202);
+				ProgressDialogUtils.dismiss(getApplyDetailTag);
 				ApplyBO applyBO = (ApplyBO) resData;
 				mApplication.setGlobalData("applybo", applyBO);
 				isCheckLKH = false;
@@ -2636,7 +2636,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case findQuestionTag:
-				ProgressDialogUtils.dismiss(207);
+				ProgressDialogUtils.dismiss(findQuestionTag);
 				QuestionnaireBO questionnaireBO = (QuestionnaireBO) resData;
 				if(questionnaireBO != null && !StringUtils.isEmpty(questionnaireBO.getQuestionnaireId())){
 					isCQQuestion = true;
@@ -2653,7 +2653,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case loadQuestionTag:
-				ProgressDialogUtils.dismiss(208);
+				ProgressDialogUtils.dismiss(loadQuestionTag);
 				QuestionnaireBO questionnaire = (QuestionnaireBO) resData;
 				if(questionnaire != null && !StringUtils.isEmpty(questionnaire.getQuestionnaireId())){
 					mApplication.setGlobalData("question", questionnaire);
@@ -2663,7 +2663,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case saveOCRInfotTag:
-				ProgressDialogUtils.dismiss(206);
+				ProgressDialogUtils.dismiss(saveOCRInfotTag);
 				ResponseBO ocrBO = (ResponseBO)resData;
 				LogUtils.i("getResultCode:"+ocrBO.getResultCode());
 				LogUtils.i("getResultDesc:"+ocrBO.getResultDesc());
@@ -2682,7 +2682,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case checkCustomerTelephoneTag:
-				ProgressDialogUtils.dismiss(211);
+				ProgressDialogUtils.dismiss(checkCustomerTelephoneTag);
 				Results res = (Results) resData;
 				if (res.getResultCode() == 1) {
 					saveApplicantInfo(applyCustomer);
@@ -2697,7 +2697,7 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 				}
 				break;
 			case checkTelAreaCodeTag:
-				ProgressDialogUtils.dismiss(212);
+				ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
 				Results r = (Results) resData;
 				if (r.getResultCode() == 1) {
 					saveApplicantInfo(applyCustomer);
@@ -2723,38 +2723,38 @@ public class EinsuApplicantInforFragment extends EinsuCommonBaseFragment impleme
 		super.onResponsFailed(actionTag, message);
 		switch (actionTag) {
 			case getApplyDetailTag:
-				ProgressDialogUtils.dismiss(202);
+				ProgressDialogUtils.dismiss(getApplyDetailTag);
 				ToastUtils.showLong("获取信息失败:"+message);
 				break;
 			case SaveApplicantTag:
-				ProgressDialogUtils.dismiss(203);
+				ProgressDialogUtils.dismiss(SaveApplicantTag);
 				ToastUtils.showLong("保存投保人信息失败:"+message);
 				break;
 			case saveOCRInfotTag:
-				ProgressDialogUtils.dismiss(206);
+				ProgressDialogUtils.dismiss(saveOCRInfotTag);
 				ToastUtils.showLong("OCR信息保存失败");
 				LogUtils.i("OCR信息保存失败:"+message);
 				break;
 			case findQuestionTag:
-				ProgressDialogUtils.dismiss(207);
+				ProgressDialogUtils.dismiss(findQuestionTag);
 				ToastUtils.showLong("获取问卷失败");
 				LogUtils.i("获取问卷失败:"+message);
 				break;
 			case loadQuestionTag:
-				ProgressDialogUtils.dismiss(208);
+				ProgressDialogUtils.dismiss(loadQuestionTag);
 				ToastUtils.showLong("获取问卷详情失败");
 				LogUtils.i("获取问卷详情失败:"+message);
 				break;
 			case querySimilarTag:
-				ProgressDialogUtils.dismiss(204);
+				ProgressDialogUtils.dismiss(querySimilarTag);
 				LogUtils.i("老客户查询失败:"+message);
 				break;
 			case checkCustomerTelephoneTag:
-				ProgressDialogUtils.dismiss(211);
+				ProgressDialogUtils.dismiss(checkCustomerTelephoneTag);
 				ToastUtils.showLong("固定电话校验失败:"+message);
 				break;
 			case checkTelAreaCodeTag:
-				ProgressDialogUtils.dismiss(212);
+				ProgressDialogUtils.dismiss(checkTelAreaCodeTag);
 				ToastUtils.showLong("电话区号校验失败:"+message);
 				break;
 		}
