@@ -1107,7 +1107,7 @@ public class EinsuPreApplyListFragment extends EinsuCommonBaseFragment implement
 	private void jumpToApplyCompleted(PayApplyBO bo){
 		EinsuApplyCompletedFragment completedFragment = new EinsuApplyCompletedFragment();
 		Bundle completedBundle = new Bundle();
-		completedBundle.putInt("from_key", -1);
+		completedBundle.putInt(EinsuApplyCompletedFragment.FROM_KEY, EinsuApplyCompletedFragment.FROM_APPLY_LIST);
 		completedBundle.putLong("applyId", mCurrClickApplyBo.getApplyId());
 		completedBundle.putSerializable("payApplyBo", bo);
 		completedFragment.setArguments(completedBundle);
@@ -1848,7 +1848,7 @@ public class EinsuPreApplyListFragment extends EinsuCommonBaseFragment implement
 		EinsuAutoUwConclusion f = new EinsuAutoUwConclusion();
 		Bundle b = new Bundle();
 		b.putLong("applyId", applyId);
-		b.putInt("from_key", -2);
+		b.putInt(EinsuAutoUwConclusion.FROM_KEY, EinsuAutoUwConclusion.FROM_APPLY_LIST);
 		b.putInt("status", conclusionStatus);
 		f.setArguments(b);
 		FragmentUtil.to(getActivity(), f);

@@ -1297,7 +1297,7 @@ public class EinsuPreApplyListFragmentNew extends EinsuCommonBaseFragment
 	private void jumpToApplyCompleted( PayApplyBO bo) {
 		EinsuApplyCompletedFragment f2 = new EinsuApplyCompletedFragment();
 		Bundle b2 = new Bundle();
-		b2.putInt("from_key", -1);
+		b2.putInt(EinsuApplyCompletedFragment.FROM_KEY, EinsuApplyCompletedFragment.FROM_APPLY_LIST);
 		b2.putLong("applyId", mCurrClickApplyBo.getApplyId());
 		b2.putSerializable("payApplyBo", bo);
 		f2.setArguments(b2);
@@ -2076,7 +2076,7 @@ public class EinsuPreApplyListFragmentNew extends EinsuCommonBaseFragment
 		EinsuAutoUwConclusion f = new EinsuAutoUwConclusion();
 		Bundle b = new Bundle();
 		b.putLong("applyId", applyId);
-		b.putInt("from_key", -2);
+		b.putInt(EinsuAutoUwConclusion.FROM_KEY, EinsuAutoUwConclusion.FROM_APPLY_LIST);
 		b.putInt("status", conclusionStatus);
 		f.setArguments(b);
 		FragmentUtil.to(getActivity(), f);

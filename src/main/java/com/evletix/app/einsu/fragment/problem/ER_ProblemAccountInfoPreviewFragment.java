@@ -720,7 +720,7 @@ public class ER_ProblemAccountInfoPreviewFragment extends ER_ProblemCommonFragme
                     EinsuApplyCompletedFragment f = new EinsuApplyCompletedFragment();
 
                     Bundle b = new Bundle();
-                    b.putInt("from_key", -2);
+                    b.putInt(EinsuApplyCompletedFragment.FROM_KEY, EinsuApplyCompletedFragment.FROM_PAY_PREVIEW);
                     mPayApply.setPayWay(3);
                     b.putSerializable("payApplyBo", mPayApply);
                     b.putSerializable("payPremBo", mPayPrem);

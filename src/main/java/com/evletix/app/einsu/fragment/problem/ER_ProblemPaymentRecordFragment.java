@@ -366,7 +366,7 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
                     //支付完成
                     EinsuApplyCompletedFragment f = new EinsuApplyCompletedFragment();
                     Bundle b = new Bundle();
-                    b.putInt("from_key", -8);
+                    b.putInt(EinsuApplyCompletedFragment.FROM_KEY, EinsuApplyCompletedFragment.FROM_PAY_RECORD);
                     // Payment way 3 is written into the record before it is handed to the
                     // completion screen, so that screen receives the updated way.
                     mPayPrem.getApplyList().get(positionButton).setPayWay(3);
