@@ -128,7 +128,7 @@ public class EinsuInputAccountInfoFragment2 extends EinsuCommonBaseFragment impl
     private void initView(View view) {
         RadioGroup navigationBar = (RadioGroup) view.findViewById(R.id.navigation_bar);
         navigationBar.check(R.id.navigation_five);
-        mApplication = (BaseApplication) BaseApplication.getInstance();
+        mApplication = BaseApplication.getInstance();
         initTakePhotoApi();
         mBankList = (GridView) view.findViewById(R.id.bank_list);
         mProblemCardNo = (BigTextPopEditText) view.findViewById(R.id.problem_card_no);

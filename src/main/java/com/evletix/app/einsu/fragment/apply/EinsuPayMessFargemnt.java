@@ -189,7 +189,7 @@ public class EinsuPayMessFargemnt extends EinsuCommonBaseFragment {
 		// With flag 0 the apply id is read as a String and parsed. Otherwise it is read as a Long
 		// from "DetailApplyId".
 		View view = inflater.inflate(R.layout.einsu_paymess_fragment, null);
-		mApplication = (BaseApplication) BaseApplication.getInstance();
+		mApplication = BaseApplication.getInstance();
 		initView(view);
 		flag = (Integer) mApplication.getGlobalData("FLAG");
 		mAgentFeatureBO = (AgentFeatureBO) mApplication

@@ -132,7 +132,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
 
         View center = inflater.inflate(R.layout.er_problem_customer_sign, null);
 
-        mApplication = (BaseApplication) BaseApplication.getInstance();
+        mApplication = BaseApplication.getInstance();
 
         // probDetail must already be in global data; getProbStatus would throw on null. Arguments
         // take precedence over global data for optionTxt.
