@@ -103,7 +103,7 @@ public class ER_ProblemLookUpFragment extends ER_ProblemCommonFragment {
 			case getProbImageDataTag:
 				// The response must be a byte array; any other type throws ClassCastException
 				// here.
-				imgByte = (byte[]) (byte[]) resData;
+				imgByte = (byte[]) resData;
 				setImgData();
 				break;
 		}
