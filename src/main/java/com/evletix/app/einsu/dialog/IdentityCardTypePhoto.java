@@ -305,7 +305,7 @@ public class IdentityCardTypePhoto extends Dialog implements View.OnClickListene
             case 103:
                 // order is a 1-based position in the insured list. Client type 104 is not handled
                 // here and returns null.
-                applyCustomerBO = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(Integer.parseInt(order) - 1);
+                applyCustomerBO = applyBO.getDetail().getInsuList().get(Integer.parseInt(order) - 1);
                 break;
         }
 
@@ -314,9 +314,9 @@ public class IdentityCardTypePhoto extends Dialog implements View.OnClickListene
 
     private ApplyBeneBO getBene(){
         ApplyBeneBO beneBO;
-        ApplyCustomerBO insure = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+        ApplyCustomerBO insure = applyBO.getDetail().getInsuList().get(0);
         // Beneficiaries are read from the first insured only, with order again 1-based.
-        beneBO = (ApplyBeneBO) insure.getBeneList().get(Integer.parseInt(order)-1);
+        beneBO = insure.getBeneList().get(Integer.parseInt(order)-1);
         return beneBO;
     }
 

@@ -301,7 +301,7 @@ public class SellServiceSignBookDialog extends BaseDialog implements IRemoteResp
 	private String getYears() {
 		String years = mApplyProductBO.getChargeYear() + "";
 		if (mApplyProductBO.getChargeFreq().intValue() == 3) {
-			Integer polholderAge = TimeUtils.getAge(((ApplyCustomerBO) mApplyBO.getDetail().getInsuList().get(0)).getBirthday());
+			Integer polholderAge = TimeUtils.getAge(mApplyBO.getDetail().getInsuList().get(0).getBirthday());
 			years = String.valueOf(mApplyProductBO.getChargeYear()
 					- polholderAge + 1);
 		}
@@ -342,7 +342,7 @@ public class SellServiceSignBookDialog extends BaseDialog implements IRemoteResp
 				premium = premium.add(eachPremium.multiply(new BigDecimal(
 						applyProductBO.getChargeYear().intValue())));
 			} else {
-				Integer polholderAge = TimeUtils.getAge(((ApplyCustomerBO) mApplyBO.getDetail().getInsuList().get(0)).getBirthday());
+				Integer polholderAge = TimeUtils.getAge(mApplyBO.getDetail().getInsuList().get(0).getBirthday());
 				premium = premium.add(eachPremium.multiply(new BigDecimal(
 						mApplyProductBO.getChargeYear().intValue() - polholderAge + 1)));
 			}

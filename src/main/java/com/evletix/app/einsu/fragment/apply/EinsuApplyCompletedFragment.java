@@ -26,8 +26,6 @@ import com.evletix.app.einsu.utils.generic.TimeUtils;
 import com.evletix.app.einsu.utils.generic.ToastUtils;
 import com.evletix.intserv.basic.util.Results;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
 import com.evletix.intserv.einsu.apply.bmodel.MrktTacticBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayApplyBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayPremBO;
@@ -199,9 +197,9 @@ public class EinsuApplyCompletedFragment extends EinsuCommonBaseFragment
         //投保人姓名
         tvApplicant.setText(mApplyBo.getDetail().getHolder().getName());
         //第一被保人姓名
-        tvFirstInsured.setText(((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getName());
+        tvFirstInsured.setText(mApplyBo.getDetail().getInsuList().get(0).getName());
         //第一主险险种名称
-        Long proId = ((ApplyProductBO) mApplyBo.getDetail().getProductList().get(0)).getProductId();
+        Long proId = mApplyBo.getDetail().getProductList().get(0).getProductId();
         ProductDao pDao = ProductDao.getInstance();
         // Code and name come from the local product database, which needs the fragment attached to
         // an activity.

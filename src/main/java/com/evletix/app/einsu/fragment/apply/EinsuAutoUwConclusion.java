@@ -23,7 +23,6 @@ import com.evletix.app.einsu.utils.generic.TimeUtils;
 import com.evletix.app.einsu.utils.generic.ToastUtils;
 import com.evletix.intserv.basic.util.Results;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyBO;
-import com.evletix.intserv.einsu.apply.bmodel.ApplyCustomerBO;
 import com.evletix.intserv.einsu.apply.bmodel.ApplyProductBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayApplyBO;
 import com.evletix.intserv.einsu.pay.bmodel.PayPremBO;
@@ -186,13 +185,13 @@ public class EinsuAutoUwConclusion extends EinsuCommonBaseFragment implements Vi
 		tvInsuDate.setText(formatDate);
 		tvApplicant.setText(mApplyBo.getDetail().getHolder().getName());
 		// Only the first insured person is shown, so the insured list must not be empty.
-		tvFirstInsured.setText(((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getName());
+		tvFirstInsured.setText(mApplyBo.getDetail().getInsuList().get(0).getName());
 		
 		
 		
 		// Only the first product is shown. Its code is looked up in the local database by id, and
 		// the full name is then looked up by that code.
-		ApplyProductBO applyProductBO = (ApplyProductBO) mApplyBo.getDetail().getProductList().get(0);
+		ApplyProductBO applyProductBO = mApplyBo.getDetail().getProductList().get(0);
 		Long productId = applyProductBO.getProductId();
 		ProductDao pDao = ProductDao.getInstance();
 		String productCode = pDao.getProCodeById(pDao.getDbManager(getActivity()), productId);

@@ -274,7 +274,7 @@ public class EinsuCRSInfoFragment extends EinsuCommonBaseFragment implements Vie
 		Integer holderIdType = holder.getIdType();
 
 		// Only the first insured person is handled on this page.
-		ApplyCustomerBO insu = (ApplyCustomerBO) detailBO.getInsuList().get(0);
+		ApplyCustomerBO insu = detailBO.getInsuList().get(0);
 		//投被保同一人
 		if (insu.getHoldRelaId().equals(5)) {
 			mTvHolderName.setText("投/被保人 : ".concat(holderName));
@@ -327,7 +327,7 @@ public class EinsuCRSInfoFragment extends EinsuCommonBaseFragment implements Vie
 		} else if (custType == TYPE_INSU) {
 			// The insured has no contact address here, so for TYPE_INSU the contact array keeps
 			// only row 0 and its popup row is hidden.
-			ApplyCustomerBO insu = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+			ApplyCustomerBO insu = applyBO.getDetail().getInsuList().get(0);
 			address[0][0] = "中国";
 			if (addressType == ADDRESS_TYPE_CURRENT) {
 				if (insu.getLiveAddress() != null)
@@ -689,7 +689,7 @@ public class EinsuCRSInfoFragment extends EinsuCommonBaseFragment implements Vie
 					LogUtils.i("taxResidentIdentity:" + taxResidentIdentity);
 				}
 			} else if (view == mLlInsuCrsInfo) {
-				customerBO = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+				customerBO = applyBO.getDetail().getInsuList().get(0);
 				Integer taxResidentIdentity = customerBO.getTaxResidentIdentity();
 				if (taxResidentIdentity != null) {
 					setRadioGroupChecked(mRgInsuIdentity, taxResidentIdentity - 1, true);
@@ -921,7 +921,7 @@ public class EinsuCRSInfoFragment extends EinsuCommonBaseFragment implements Vie
 			}else{
 				checkTag = getCheckTag(mRgHolderIdentity);
 			}
-			applyCustomer = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+			applyCustomer = applyBO.getDetail().getInsuList().get(0);
 		}
 
 		Long appCustId = applyCustomer.getAppCustId();

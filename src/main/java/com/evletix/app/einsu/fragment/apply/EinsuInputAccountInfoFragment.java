@@ -772,7 +772,7 @@ public class EinsuInputAccountInfoFragment extends EinsuCommonBaseFragment
         });
         applyDetailBO= mApplyBO.getDetail();
         final ApplyCustomerBO holder=applyDetailBO.getHolder();
-        final ApplyCustomerBO insu=(ApplyCustomerBO) applyDetailBO.getInsuList().get(0);
+        final ApplyCustomerBO insu=applyDetailBO.getInsuList().get(0);
         mNamesData = new ArrayList<>();
         mNamesData.add(new CertificateBO().setName(holder.getName()).setCode("0"));
         LogUtils.i("mAgentFeatureBO.getPayCustType()"+mAgentFeatureBO.getPayCustType());

@@ -405,7 +405,7 @@ public class EinsuInputAccountInfoFragment2 extends EinsuCommonBaseFragment impl
 
         final ApplyDetailBO applyDetailBO = mApplyBO.getDetail();
         ApplyCustomerBO holder = applyDetailBO.getHolder();
-        ApplyCustomerBO insu = (ApplyCustomerBO) applyDetailBO.getInsuList().get(0);
+        ApplyCustomerBO insu = applyDetailBO.getInsuList().get(0);
         final Integer idType = holder.getIdType();
         this.idNo = holder.getIdNo();
         final Integer insuIdType = insu.getIdType();

@@ -1419,8 +1419,8 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 
 			// Only the first insured is used, so the list must not be empty. An exception thrown
 			// here is caught below, before a new SignatureAPI is assigned.
-			String holderName = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getName();
-			String holderIDCode = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getIdNo();
+			String holderName = mApplyBo.getDetail().getInsuList().get(0).getName();
+			String holderIDCode = mApplyBo.getDetail().getInsuList().get(0).getIdNo();
 
 			String agentIDCode = mApplyBo.getDetail().getAgentInfo().getAgentId() + "";
 
@@ -1489,7 +1489,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 					// recognition always off. At 18 or older the insured gets the name title, and
 					// recognition follows the config.
 					int launchYear = TimeUtils.getAge(
-							((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getBirthday());
+							mApplyBo.getDetail().getInsuList().get(0).getBirthday());
 					if (launchYear < 18) {
 						holderSignTitle = "请法定监护人签字";
 						signObjholder.isdistinguish = false;
@@ -1563,7 +1563,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 		if (takePhotoContextId == 51) {
 			custBo = mApplyBo.getDetail().getHolder();
 		} else if (takePhotoContextId == 52) {
-			custBo = (ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0);
+			custBo = mApplyBo.getDetail().getInsuList().get(0);
 		}
 
 		// 判断是否需要做人脸验证
@@ -1618,7 +1618,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 			String name = mApplyBo.getDetail().getHolder().getName();
 			signNamePinYin = name;
 		} else if (indexId == 1) {
-			String name = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getName();
+			String name = mApplyBo.getDetail().getInsuList().get(0).getName();
 			signNamePinYin = name;
 		} else if (indexId == 2) {
 			AgentInfoBO agentInfoBO = (AgentInfoBO) app.getGlobalData("AgentInfo");
@@ -3203,7 +3203,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 	private boolean checkIsSocialSecurity() {
 		// Assumes at least one insured and checks only the first one.
 		ApplyDetailBO apdBo = mApplyBo.getDetail();
-		ApplyCustomerBO acBo = (ApplyCustomerBO) apdBo.getInsuList().get(0);
+		ApplyCustomerBO acBo = apdBo.getInsuList().get(0);
 		List<ApplyProductBO> productList = apdBo.getProductList();
 
 		// 是否有社保
@@ -3487,7 +3487,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 
 			Long holderId = mApplyBo.getDetail().getHolder().getAppCustId();
 			// Only the first insured in the list is sent. The list must hold at least one entry.
-			Long insuId = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getAppCustId();
+			Long insuId = mApplyBo.getDetail().getInsuList().get(0).getAppCustId();
 			Long agentId = mApplyBo.getDetail().getAgentInfo().getAgentId();
 			String md5Key = null;
 			if (content != null)
@@ -3545,7 +3545,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 		{
 			fileCate = 1;
 			subResType = 1;
-			subResId = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getAppCustId();
+			subResId = mApplyBo.getDetail().getInsuList().get(0).getAppCustId();
 			// Without a separate insured signature, the insured's upload reuses the holder's
 			// photo.
 			if (hasInsureSign)
@@ -3564,7 +3564,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 		{
 			fileCate = 4;
 			subResType = 1;
-			subResId = ((ApplyCustomerBO) mApplyBo.getDetail().getInsuList().get(0)).getAppCustId();
+			subResId = mApplyBo.getDetail().getInsuList().get(0).getAppCustId();
 			// The same fallback applies: the holder's signature image stands in for the insured's.
 			if (hasInsureSign)
 				content = mSignCacheTool.getSignPhoto("preview_insure_sign_img");

@@ -1477,7 +1477,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 // must exist for the cast below.
                 applyBO.getDetail().setMrktTactic(null);
                 applyBO.setApplyDate(new Date());
-                ((ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0)).setIsSocialSecurity(null);
+                applyBO.getDetail().getInsuList().get(0).setIsSocialSecurity(null);
                 delete4017(applyBO);
                 setHasOrNoSb(applyBO.getDetail().getProductList());// 是否有社保
                 if (mApplication.getGlobalData("ValidateDate") != null) {
@@ -2308,7 +2308,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 }
             } else if (coverageType == 3) {
                 // Age is taken from the first insured person only.
-                ApplyCustomerBO applyCustomerBO = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+                ApplyCustomerBO applyCustomerBO = applyBO.getDetail().getInsuList().get(0);
                 int age = TimeUtils.getAge(applyCustomerBO.getBirthday());
                 // Type 3 compares the years left until coverageYear. Example: coverageYear 70 and
                 // age 30 give 40, which fails when deathYear is 35.
@@ -3600,7 +3600,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 concat(bir);
         // Besides building the label, this stores the first insured's insuNo and appCustId in
         // fields and in global data under "insuNo" and "ProappCustId".
-        ApplyCustomerBO customerBO = (ApplyCustomerBO) applyBO.getDetail().getInsuList().get(0);
+        ApplyCustomerBO customerBO = applyBO.getDetail().getInsuList().get(0);
         insuNo = customerBO.getInsuNo();
         appCustId = customerBO.getAppCustId();
         mApplication.setGlobalData("insuNo", insuNo);
@@ -4250,7 +4250,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     // group digit. If none does, the group stays empty and only a product numbered
                     // "00" would match below.
                     for (; iterator.hasNext(); ) {
-                        ApplyProductBO applyProductBO = (ApplyProductBO) iterator.next();
+                        ApplyProductBO applyProductBO = iterator.next();
                         Long productId = applyProductBO.getProductId();
                         ProductDao mDao = ProductDao.getInstance();
                         String currCode = mDao.getProCodeById(mDao.getDbManager(getActivity()), productId);
@@ -4262,7 +4262,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
 
                     iterator = selProductList.iterator();
                     for (; iterator.hasNext(); ) {
-                        ApplyProductBO applyProductBO = (ApplyProductBO) iterator.next();
+                        ApplyProductBO applyProductBO = iterator.next();
                         if (applyProductBO.getProductNum().matches(first + "00")) {
                             Long productId = applyProductBO.getProductId();
                             ProductDao mDao = ProductDao.getInstance();

@@ -101,7 +101,7 @@ public class SkySignQueryTool {
     private void putSignerNameToView(ApplyDetailBO applyDetailBo) {
         String tbrName = applyDetailBo.getHolder().getName();
         // Only the first insured person is used. An empty insured list throws here.
-        String bbrName = ((ApplyCustomerBO) applyDetailBo.getInsuList().get(0)).getName();
+        String bbrName = applyDetailBo.getInsuList().get(0).getName();
         AgentInfoBO agentInfo = (AgentInfoBO) BaseApplication.getInstance().getGlobalData("AgentInfo");
         String dlrName = agentInfo.getAgentName();
 
@@ -443,7 +443,7 @@ public class SkySignQueryTool {
      */
     private boolean checkShouldShowBbrSignItem(ApplyDetailBO detailBO) {
         boolean shoudlShow = false;
-        ApplyCustomerBO insu = (ApplyCustomerBO) detailBO.getInsuList().get(0);
+        ApplyCustomerBO insu = detailBO.getInsuList().get(0);
         // A null relation is treated as 0, so the insured item is then shown.
         int holdRelaId = insu.getHoldRelaId() == null ? 0 : insu.getHoldRelaId();
         TimeUtils.getAge(insu.getBirthday());
