@@ -240,7 +240,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
             rule1.setServerConfigRule("20050");// 投保人
 
             //投保人签名
-            String tbrName = ((ProbCustBO) mProbDetail.getProbCustList().get(0)).getName();
+            String tbrName = mProbDetail.getProbCustList().get(0).getName();
             String tbrSignTitile = "投保人:" + tbrName + "签名";
             Signer signer = new Signer(tbrName, tbrName);
             SignatureObj mSignatureObj1 = new SignatureObj(20, rule1, signer);
@@ -259,7 +259,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
 
             rule1.setServerConfigRule("20051");
             //被保人签名
-            String bbrName = ((ProbCustBO) mProbDetail.getProbCustList().get(1)).getName();
+            String bbrName = mProbDetail.getProbCustList().get(1).getName();
             String bbrSignTitile = "被保人:" + bbrName + "签名";
             signer = new Signer(bbrName, bbrName);
             mSignatureObj1 = new SignatureObj(21, rule1, signer);
@@ -330,7 +330,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
         // OCR capture is set up only for the holder pad, using the holder's name. The insured pad
         // never uses it.
         if (signInex == 20) {
-            String tbrName = ((ProbCustBO) mProbDetail.getProbCustList().get(0)).getName();
+            String tbrName = mProbDetail.getProbCustList().get(0).getName();
             CASignConfigHelper.deployOCRCapture(signApi, tbrName);
         }
 
@@ -647,7 +647,7 @@ public class ER_ProblemCustomerSignFragment extends ER_ProblemCommonFragment {
             printDate = df.format(mProbDetail.getPrintDate());
         }
         List<ProbCustBO> insuredList = (List<ProbCustBO>) mApplication.getGlobalData("insured");
-        List<ProbProdBO> allProdList = (List<ProbProdBO>) mProbDetail.getProbProdList();
+        List<ProbProdBO> allProdList = mProbDetail.getProbProdList();
 
         StringBuffer sb = new StringBuffer();
 

@@ -367,7 +367,7 @@ public class ER_ProblemSetAccountFragment extends ER_ProblemCommonFragment imple
                     }
                 });
 
-                PayApplyBO payApplyBO = (PayApplyBO) mPayPrem.getApplyList().get(0);
+                PayApplyBO payApplyBO = mPayPrem.getApplyList().get(0);
                 NEW_ADD_OCR = 1;
 
                 mPayType.setDefault(payApplyBO.getPayWay() == 16);
@@ -901,7 +901,7 @@ public class ER_ProblemSetAccountFragment extends ER_ProblemCommonFragment imple
             payApply.setPayApplyId(reasons.payApplyId);
             payApply.setAppointDate(reasons.appointDate);
         } else if (mPayPrem.getApplyList().size() > 0) {
-            PayApplyBO payApplyBO = (PayApplyBO) mPayPrem.getApplyList().get(0);
+            PayApplyBO payApplyBO = mPayPrem.getApplyList().get(0);
             LogUtils.i("getPayApplyId:" + payApplyBO.getPayApplyId());
             payApply.setPayApplyId(payApplyBO.getPayApplyId());
         }
