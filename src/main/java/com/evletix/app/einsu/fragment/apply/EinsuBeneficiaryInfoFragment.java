@@ -3124,10 +3124,10 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 
 				// Runs once per beneficiary in response order. Keys "1", "2"… are the 1-based
 				// position used by bitMapChanged, OcrInfos and the cached bitmaps.
-				List<OcrInfoBo> ocrInfoBo = (List<OcrInfoBo>) OcrInfos.get("" + (i + 1));
+				List<OcrInfoBo> ocrInfoBo = OcrInfos.get("" + (i + 1));
 				if (ocrInfoBo != null) {
 					for (int j = 0; j < ocrInfoBo.size(); j++) {
-						OcrInfoBo infoBo = (OcrInfoBo) ocrInfoBo.get(j);
+						OcrInfoBo infoBo = ocrInfoBo.get(j);
 						infoBo.setCustOrder("" + (i + 1));
 					}
 					LogUtils.i("$$$$$$$$$$$$$$$$$$$$$$11:" + appCustIDs[i]);

@@ -453,7 +453,7 @@ public class EinsuQuestionPageTwoFragment extends EinsuCommonBaseFragment {
     private String getBZSelect(List<CheckBox> list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
-            CheckBox checkBox = (CheckBox) list.get(i);
+            CheckBox checkBox = list.get(i);
             if (checkBox.isChecked()) {
                 // Each main checkbox's tag must be its row index as a string ("0" to "5"), because
                 // checkData parses it to index the parallel lists. The result always ends with "|"

@@ -117,8 +117,8 @@ public class ProvinceCityAreaTool {
 		// least one area.
 		int pro = searchProvincePos(proListStr);
 		
-		cityAreaName[0] = ((CertificateBO) areaList.get(pro).getCerList().get(0)).getName();
-		cityAreaName[1] = ((CertificateBO) ((CertificateBO) areaList.get(pro).getCerList().get(0)).getCerList().get(0)).getName();
+		cityAreaName[0] = areaList.get(pro).getCerList().get(0).getName();
+		cityAreaName[1] = areaList.get(pro).getCerList().get(0).getCerList().get(0).getName();
 		return cityAreaName;
 	}
 	
@@ -134,7 +134,7 @@ public class ProvinceCityAreaTool {
 			// Relies on proIndex, which searchCityPos just set, so the call above must come first.
 			// An unknown province or city leaves an index at -1; the exception is caught, logged,
 			// and null is returned.
-			areaObj = ((CertificateBO) areaList.get(proIndex).getCerList().get(cityIndex)).getCerList();
+			areaObj = areaList.get(proIndex).getCerList().get(cityIndex).getCerList();
 		} catch (Exception e) {
 			Log.e("szyj", e.toString());
 		}		
