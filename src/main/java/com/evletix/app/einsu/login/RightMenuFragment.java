@@ -149,7 +149,7 @@ public class RightMenuFragment extends TPBaseListFragment {
 		@Override
 		public void initViewForRowAtIndexPath(final IndexPath path, int type, ViewHolder viewHolder) {
 			final LinearLayout wholeLayout = (LinearLayout) viewHolder.findViewById(R.id.ll_right_menu);
-			final View paddingView = (View) viewHolder.findViewById(R.id.levelPadding);
+			final View paddingView = viewHolder.findViewById(R.id.levelPadding);
 			final ImageView menuImage = (ImageView) viewHolder.findViewById(R.id.iv_menulogo);
 			final TextView menuText = (TextView) viewHolder.findViewById(R.id.tv_menuname);
 
@@ -205,7 +205,7 @@ public class RightMenuFragment extends TPBaseListFragment {
 		@Override
 		public void initViewForHeaderInSection(final int section, int type, ViewHolder viewHolder) {
 			final LinearLayout wholeLayout = (LinearLayout) viewHolder.findViewById(R.id.ll_right_menu);
-			final View paddingView = (View) viewHolder.findViewById(R.id.levelPadding);
+			final View paddingView = viewHolder.findViewById(R.id.levelPadding);
 			final TextView menuText = (TextView) viewHolder.findViewById(R.id.tv_menuname);
 			final ImageView menuImage = (ImageView) viewHolder.findViewById(R.id.iv_menulogo);
 			final MenuModuleBO model = menuList.get(section);

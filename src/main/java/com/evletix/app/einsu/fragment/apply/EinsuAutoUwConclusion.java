@@ -163,7 +163,7 @@ public class EinsuAutoUwConclusion extends EinsuCommonBaseFragment implements Vi
 		tvShouQiBaoFei = (TextView) v.findViewById(R.id.tv_shouqizongbaofei);
 		tvRedTipText = (TextView) v.findViewById(R.id.tv_red_tip_text);
 		tvRedTipTextSub  = (TextView) v.findViewById(R.id.tv_red_tip_text_sub);
-		llInteractionUwGroup = (View) v.findViewById(R.id.ll_interaction_uw_btn_group);
+		llInteractionUwGroup = v.findViewById(R.id.ll_interaction_uw_btn_group);
 		btnContinuePay = (Button) v.findViewById(R.id.btn_continue_pay);
 		btnContinuePay.setOnClickListener(this);
 		btnUwRetry = (Button) v.findViewById(R.id.btn_uw_retry);

@@ -299,7 +299,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 
 	@Override
 	protected View oninitCenterView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.einsu_applybene_info_fragment, null);
+		View view = inflater.inflate(R.layout.einsu_applybene_info_fragment, null);
 		dateBox = new DateBox(getActivity());
 		mApplication = BaseApplication.getInstance();
 		DataBaseLoader.openDBC(getActivity());
@@ -898,7 +898,7 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		mUseTime.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				dateBox.show((TextView)mUseTime);
+				dateBox.show(mUseTime);
 
 			}
 		});

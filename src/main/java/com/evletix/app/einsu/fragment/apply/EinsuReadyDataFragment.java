@@ -343,7 +343,7 @@ public class EinsuReadyDataFragment extends EinsuCommonBaseFragment implements V
                 // Only the first insured's panel is remembered, as the target for applicant photo
                 // linking.
                 if (insuList.indexOf(insu) == 0) {
-                    mFirstInsuPhotoPannel = (LinearLayout) insuPannel;
+                    mFirstInsuPhotoPannel = insuPannel;
                 }
             }
             boolean hasBeneConf = readyDataConf.containsKey(CONF_KEY_BENE_PAPER);
@@ -366,7 +366,7 @@ public class EinsuReadyDataFragment extends EinsuCommonBaseFragment implements V
                     // Only the first beneficiary of the first insured is remembered for photo
                     // linking.
                     if (insuList.indexOf(insu) == 0 && i == 0) {//第一个受益人
-                        mFirstBenePhotoPannel = (LinearLayout) benePannel;
+                        mFirstBenePhotoPannel = benePannel;
                     }
                 }
             }

@@ -252,12 +252,12 @@ public class ER_ProblemPayListFragment extends ER_ProblemCommonFragment {
                     if (payCustInfoBO.getCustType() == 1) {
                         Log.e(payCustInfoBO.getName(), itemData.getPremStatus() + "");
                         TextView mPolicylistHolderName = getViewFromHolder(R.id.er_policylist_holderName);
-                        ((TextView) mPolicylistHolderName).setText(payCustInfoBO.getName());
+                        mPolicylistHolderName.setText(payCustInfoBO.getName());
                         continue;
                     }
                     if (payCustInfoBO.getCustType() == 2) {
                         TextView mPolicylistInsuredName = getViewFromHolder(R.id.er_policylist_insuredName);
-                        ((TextView) mPolicylistInsuredName).setText(payCustInfoBO.getName());
+                        mPolicylistInsuredName.setText(payCustInfoBO.getName());
                     }
 
 
