@@ -471,7 +471,7 @@ public class LoginActivityNew extends TPBaseActivity implements TraceFieldInterf
             ProgressDialogUtils.dismiss();
             if (loginTag == actionTag) {
                 if (!StringUtils.isEmpty(message)) {
-                    String string = (String) Constants.getErrorMap().get(message);
+                    String string = Constants.getErrorMap().get(message);
                     mTxtLoginFailReason.setVisibility(View.VISIBLE);
                     mTxtLoginFailReason.setText(string);
                 } else {
@@ -479,7 +479,7 @@ public class LoginActivityNew extends TPBaseActivity implements TraceFieldInterf
                 }
             } else if (tagUserCate == actionTag) {
                 if (!StringUtils.isEmpty(message)) {
-                    String string = (String) Constants.getErrorMap().get(message);
+                    String string = Constants.getErrorMap().get(message);
                     mTxtLoginFailReason.setVisibility(View.VISIBLE);
                     mTxtLoginFailReason.setText(string);
                 } else {

@@ -234,7 +234,7 @@ public class EinsuKnowFragmentNew extends TPBaseCenterFragment {
 		case saveApplyBasicTag:
 			ProgressDialogUtils.dismiss(saveApplyBasicTag);
 			Results results = (Results) resData;
-			String applyId = (String) results.getResultDesc();
+			String applyId = results.getResultDesc();
 			LogUtils.i("applyId的值:" + applyId);
 			// An empty apply id means the save failed, and the server's error text is shown
 			// instead.

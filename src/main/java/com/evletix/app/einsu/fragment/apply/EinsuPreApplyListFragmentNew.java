@@ -2151,7 +2151,7 @@ public class EinsuPreApplyListFragmentNew extends EinsuCommonBaseFragment
             
             TextView tvApplyStatus = (TextView) getViewFromHolder(R.id.tv_apply_status);
             
-            Integer applyStatusCode = (Integer)itemData.getApplyStatus();
+            Integer applyStatusCode = itemData.getApplyStatus();
             
             tvApplyStatus.setText(mApplyStatusMap.get(applyStatusCode));
             

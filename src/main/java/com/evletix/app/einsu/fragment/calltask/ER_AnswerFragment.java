@@ -575,7 +575,7 @@ public class ER_AnswerFragment extends TPBaseCenterFragment implements View.OnCl
                         // A question without options has itemSelectPosition forced to 0 and an
                         // empty list, so the answer sent is "".
                         if (lstImageItem.size() > 0) {
-                            file = (String) (lstImageItem.get(itemSelectPosition).get("Itemid"));
+                            file = lstImageItem.get(itemSelectPosition).get("Itemid");
                         }
                         // The question number and answer are stored so that tapping the voice icon
                         // can resend the same request if no response arrives.

@@ -175,7 +175,7 @@ public class APKUpgradeManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 UPDATE_FLAG = "cancel";
-                String timesCount = (String) SPUtils.getInstance().getString("AvailableTimes", "1|0");
+                String timesCount = SPUtils.getInstance().getString("AvailableTimes", "1|0");
                 String[] times = timesCount.split("\\|");
                 String todays = times[0];
                 int counts = Integer.parseInt(times[1]);

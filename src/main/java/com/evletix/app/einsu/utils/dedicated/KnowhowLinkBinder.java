@@ -78,7 +78,7 @@ public class KnowhowLinkBinder {
              
                 // Every view with this listener has an entry, since bindLinkView stores it before
                 // setting the listener.
-                String serarchContent = (String)mUrlMap.get(view);
+                String serarchContent = mUrlMap.get(view);
                 queryKnowledge(serarchContent);
         }
 
