@@ -403,11 +403,11 @@ public class ConfigManager {
 		// With 20 as input: 10-inch class gives 34; 160-239 dpi gives 20; below 160 gives 34; 240
 		// dpi and above gives 26 (20 x 1.304, truncated).
 		if (screenSize > SCREEN_SIZE_7_INCH) {
-			size = (int) dipToPixel(size);
+			size = dipToPixel(size);
 		} else if (BASE_DENSITY_DPI <= dpi && dpi < BASE_DENSITY_DPI * 1.5) {
 			return size;
 		} else if (dpi <= BASE_DENSITY_DPI) {
-			size = (int) dipToPixel(size);
+			size = dipToPixel(size);
 		} else {
 			size = (int) (size * resizeScale);
 		}

@@ -219,8 +219,8 @@ public class ZoomImageView extends View
     mHeight = mHeight + getPaddingTop() + getPaddingBottom();
     // 为保证默认居中显示，这里重新设置一下view的大小
 
-    mMatrix.setInitVal((float) (getPaddingLeft() + (dspWidth / 2 - mWidth / 2)),
-        (float) (getPaddingTop() + (dspHeight / 2 - mHeight / 2)), scaleFactorTmp);
+    mMatrix.setInitVal(getPaddingLeft() + (dspWidth / 2 - mWidth / 2),
+        getPaddingTop() + (dspHeight / 2 - mHeight / 2), scaleFactorTmp);
     // checkBoundaries compares the current scale with this value when the finger lifts.
     initScale = scaleFactorTmp;
     // onMeasure is called directly, hence WrongCall. AT_MOST caps the view at the scaled image

@@ -451,6 +451,6 @@ public class ImageFilter {
 	    for (int i = 0; i < 9; i++) {  
 	        rs += src[i];  
 	    }  
-	    return (int) rs / 9;  
+	    return rs / 9;  
 	}  
 }
