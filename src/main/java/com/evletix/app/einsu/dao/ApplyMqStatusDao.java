@@ -54,7 +54,7 @@ public class ApplyMqStatusDao {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(querySQL, new String[]{applyCode});
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySQL, new String[]{applyCode});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, querySQL, new String[]{applyCode});
 		}
 		// If no row exists for applyCode, the status stays 0 and the method returns false.
 		int returnStatus = 0;
@@ -84,7 +84,7 @@ public class ApplyMqStatusDao {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(querySQL, new String[]{applyCode});
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySQL, new String[]{applyCode});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, querySQL, new String[]{applyCode});
 		}
 		boolean dateExis = false;
 		// This loop only checks whether at least one row exists.
@@ -136,7 +136,7 @@ public class ApplyMqStatusDao {
 		if (!(db instanceof SQLiteDatabase)) {
 			cursor = db.rawQuery(updateSQL, null);
 		} else {
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, updateSQL, null);
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, updateSQL, null);
 		}
 		while (cursor.moveToNext()) {
 			String applyCode = cursor.getString(cursor.getColumnIndex("APPLY_CODE"));

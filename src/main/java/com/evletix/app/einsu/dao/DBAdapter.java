@@ -275,7 +275,7 @@ public class DBAdapter {
                         if (!(db instanceof SQLiteDatabase)) {
                             db.execSQL(sql);
                         } else {
-                            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                            NBSSQLiteInstrumentation.execSQL(db, sql);
                         }
                     }
                 }
@@ -351,7 +351,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.execSQL(sql);
                 } else {
-                    NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                    NBSSQLiteInstrumentation.execSQL(db, sql);
                 }
             }
         } catch (Exception e) {
@@ -382,7 +382,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.insert(tableName, null, values);
                 } else {
-                    result = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, tableName, null, values);
+                    result = NBSSQLiteInstrumentation.insert(db, tableName, null, values);
                 }
             }
         } catch (Exception e) {
@@ -410,7 +410,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     changedNum = db.delete(tableName, whereClause, whereArgs);
                 } else {
-                    changedNum = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, tableName, whereClause, whereArgs);
+                    changedNum = NBSSQLiteInstrumentation.delete(db, tableName, whereClause, whereArgs);
                 }
                 // Success means at least one row was removed; a where clause that matches nothing
                 // returns false.
@@ -452,7 +452,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     changedNum = db.update(tableName, values, whereClause, whereArgs);
                 } else {
-                    changedNum = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, tableName, values, whereClause,
+                    changedNum = NBSSQLiteInstrumentation.update(db, tableName, values, whereClause,
                             whereArgs);
                 }
             }
@@ -495,7 +495,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.rawQuery(sql, whereArgs);
                 } else {
-                    c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, whereArgs);
+                    c = NBSSQLiteInstrumentation.rawQuery(db, sql, whereArgs);
                 }
                 // Only the first column of the first row is read; no row gives null.
                 if (c != null && c.moveToNext()) {
@@ -523,7 +523,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.rawQuery(sql, null);
                 } else {
-                    c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                    c = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
                 }
                 if (c != null && c.moveToNext()) {
                     result = c.getString(0);
@@ -562,13 +562,13 @@ public class DBAdapter {
                     if (!(db instanceof SQLiteDatabase)) {
                         c = db.rawQuery(sql, whereArgs);
                     } else {
-                        c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, whereArgs);
+                        c = NBSSQLiteInstrumentation.rawQuery(db, sql, whereArgs);
                     }
                 } else {
                     if (!(db instanceof SQLiteDatabase)) {
                         c = db.rawQuery(sql, null);
                     } else {
-                        c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                        c = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
                     }
                 }
                 if (c != null) {
@@ -601,7 +601,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.rawQuery(sql, null);
                 } else {
-                    c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                    c = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
                 }
                 if (c != null) {
                     while (c.moveToNext()) {
@@ -638,7 +638,7 @@ public class DBAdapter {
                     c = db.query(tableName, columns, selection, selectionArgs, groupBy, having, orderBy,
                             limit);
                 } else {
-                    c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, columns, selection, selectionArgs, groupBy,
+                    c = NBSSQLiteInstrumentation.query(db, tableName, columns, selection, selectionArgs, groupBy,
                             having, orderBy, limit);
                 }
                 if (c != null) {
@@ -674,7 +674,7 @@ public class DBAdapter {
                     // order.
                     c = db.query(tableName, null, null, null, null, null, null);
                 } else {
-                    c = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, tableName, null, null, null, null, null, null);
+                    c = NBSSQLiteInstrumentation.query(db, tableName, null, null, null, null, null, null);
                 }
                 if (c != null) {
                     tableProperty.setTableProperty(c);
@@ -709,7 +709,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.rawQuery(sql, null);
                 } else {
-                    c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                    c = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
                 }
                 if (c != null) {
                     tableProperty.setTableProperty(c);
@@ -740,7 +740,7 @@ public class DBAdapter {
                 if (!(db instanceof SQLiteDatabase)) {
                     c = db.rawQuery(sql, selectionArgs);
                 } else {
-                    c = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, selectionArgs);
+                    c = NBSSQLiteInstrumentation.rawQuery(db, sql, selectionArgs);
                 }
                 if (c != null) {
                     tableProperty.setTableProperty(c);

@@ -115,7 +115,7 @@ public class DB_Dao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, new String[]{name});
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, new String[]{name});
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[]{name});
             }
             // The break means only the first matching row is read.
             while (cursor.moveToNext()) {
@@ -150,7 +150,7 @@ public class DB_Dao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, new String[]{code});
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, new String[]{code});
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[]{code});
             }
             while (cursor.moveToNext()) {
                 name = cursor.getString(cursor.getColumnIndex("_name"));
@@ -177,7 +177,7 @@ public class DB_Dao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             while (cursor.moveToNext()) {
                arrStr.add(cursor.getString(cursor.getColumnIndex("_code")));}
@@ -205,7 +205,7 @@ public class DB_Dao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             while (cursor.moveToNext()) {
                 map.put(cursor.getString(cursor.getColumnIndex("_code")),cursor.getString(cursor.getColumnIndex("_name")));}
@@ -242,7 +242,7 @@ public class DB_Dao {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.rawQuery(sql, new String[]{codeList.get(i)});
                 } else {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, new String[]{codeList.get(i)});
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[]{codeList.get(i)});
                 }
                 while (cursor.moveToNext()) {
                     code = cursor.getString(cursor.getColumnIndex("_name"));
@@ -272,7 +272,7 @@ public class DB_Dao {
             if (!(db instanceof SQLiteDatabase)) {
                 cursor = db.rawQuery(sql, null);
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null);
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, null);
             }
             while (cursor.moveToNext()) {
                 CountryBO countru = new CountryBO();
@@ -308,7 +308,7 @@ public class DB_Dao {
                 // against _Grade.
                 cursor = db.rawQuery(sql, new String[]{address.get_ParentCode(),address.get_Grade()+""});
             } else {
-                cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, new String[]{address.get_ParentCode(),address.get_Grade()+""});
+                cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[]{address.get_ParentCode(),address.get_Grade()+""});
             }
             while (cursor.moveToNext()) {
                 ProvinceAndCityBO provinceAndCity = new ProvinceAndCityBO();

@@ -106,7 +106,7 @@ public class DatabaseHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.rawQuery(sql, arrayWhere);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, arrayWhere);
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, arrayWhere);
                 }
 
                 if (cursor != null && cursor.moveToNext()) {
@@ -149,7 +149,7 @@ public class DatabaseHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.rawQuery(sql, arrayWhere);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, arrayWhere);
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, arrayWhere);
                 }
                 if (cursor != null && cursor.moveToNext()) {
                     returnData = tablePropery.getObjectByCursor(cursor);
@@ -192,7 +192,7 @@ public class DatabaseHelper {
                 if (!(db instanceof SQLiteDatabase)) {
                     cursor = db.rawQuery(sql, arrayWhere);
                 } else {
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, arrayWhere);
+                    cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, arrayWhere);
                 }
                 if (cursor != null) {
                     returnList = new ArrayList<Object>();
@@ -238,7 +238,7 @@ public class DatabaseHelper {
                         if (!(db instanceof SQLiteDatabase)) {
                             db.execSQL(sql);
                         } else {
-                            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                            NBSSQLiteInstrumentation.execSQL(db, sql);
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public class DatabaseHelper {
                             if (!(db instanceof SQLiteDatabase)) {
                                 db.execSQL(sql);
                             } else {
-                                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                                NBSSQLiteInstrumentation.execSQL(db, sql);
                             }
                         }
                     }

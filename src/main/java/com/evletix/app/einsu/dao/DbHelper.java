@@ -177,7 +177,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			// A positive cache_size counts pages, so this allows up to 10000 pages per connection.
 			db.execSQL("PRAGMA cache_size=10000;");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "PRAGMA cache_size=10000;");
+			NBSSQLiteInstrumentation.execSQL(db, "PRAGMA cache_size=10000;");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			// With synchronous OFF, SQLite hands writes to the OS without waiting for them to
@@ -185,13 +185,13 @@ public class DbHelper extends SQLiteOpenHelper {
 			// transactions or damage the file.
 			db.execSQL("PRAGMA synchronous=OFF;");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "PRAGMA synchronous=OFF;");
+			NBSSQLiteInstrumentation.execSQL(db, "PRAGMA synchronous=OFF;");
 		}
 		if (!(db instanceof SQLiteDatabase)) {
 			// Temporary tables and indices are held in memory instead of temp files.
 			db.execSQL("PRAGMA temp_store=MEMORY;");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "PRAGMA temp_store=MEMORY;");
+			NBSSQLiteInstrumentation.execSQL(db, "PRAGMA temp_store=MEMORY;");
 		}
 	}
 
@@ -208,7 +208,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + _Country_TabName + " ("
 					+ _Country_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + _Country_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + _Country_TabName + " ("
 					+ _Country_Columns + ")");
 		}
 
@@ -217,7 +217,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + _ProvinceAndCity_TabName + " ("
 					+ _ProvinceAndCity_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + _ProvinceAndCity_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + _ProvinceAndCity_TabName + " ("
 					+ _ProvinceAndCity_Columns + ")");
 		}
 
@@ -226,7 +226,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + IS_PRD_BASIC_TabName + " ("
 					+ IS_PRD_BASIC__Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_BASIC_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_BASIC_TabName + " ("
 					+ IS_PRD_BASIC__Columns + ")");
 		}
 
@@ -235,7 +235,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + IS_PRD_LIMIT_TabName + " ("
 					+ IS_PRD_LIMIT__Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_LIMIT_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_LIMIT_TabName + " ("
 					+ IS_PRD_LIMIT__Columns + ")");
 		}
 
@@ -244,7 +244,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + IS_PRD_PATTERN_TabName + " ("
 					+ IS_PRD_PATTERN_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_PATTERN_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_PATTERN_TabName + " ("
 					+ IS_PRD_PATTERN_Columns + ")");
 		}
 
@@ -253,7 +253,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + IS_PRD_PRODUCT_TabName + " ("
 					+ IS_PRD_PRODUCT_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_PRODUCT_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_PRODUCT_TabName + " ("
 					+ IS_PRD_PRODUCT_Columns + ")");
 		}
 
@@ -262,7 +262,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + IS_PRD_RIDER_TabName + " ("
 					+ IS_PRD_RIDER_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_RIDER_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + IS_PRD_RIDER_TabName + " ("
 					+ IS_PRD_RIDER_Columns + ")");
 		}
 
@@ -271,7 +271,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + APPLY_MQ_STATUS_TabName + " ("
 					+ APPLY_MQ_STATUS_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + APPLY_MQ_STATUS_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + APPLY_MQ_STATUS_TabName + " ("
 					+ APPLY_MQ_STATUS_Columns + ")");
 		}
 
@@ -280,7 +280,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL("CREATE TABLE IF NOT EXISTS " + PROBLEM_POTION_TEXT_TabName + " ("
 					+ PROBLEM_POTION_TEXT_Columns + ")");
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "CREATE TABLE IF NOT EXISTS " + PROBLEM_POTION_TEXT_TabName + " ("
+			NBSSQLiteInstrumentation.execSQL(db, "CREATE TABLE IF NOT EXISTS " + PROBLEM_POTION_TEXT_TabName + " ("
 					+ PROBLEM_POTION_TEXT_Columns + ")");
 		}
 	}
@@ -293,43 +293,43 @@ public class DbHelper extends SQLiteOpenHelper {
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + _Country_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + _Country_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + _Country_TabName);
 		}
 		// 删除_ProvinceAndCity表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + _ProvinceAndCity_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + _ProvinceAndCity_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + _ProvinceAndCity_TabName);
 		}
 		// 删除IS_PRD_BASIC表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + IS_PRD_BASIC_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + IS_PRD_BASIC_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + IS_PRD_BASIC_TabName);
 		}
 		// 删除IS_PRD_PRODUCT表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + IS_PRD_PRODUCT_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + IS_PRD_PRODUCT_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + IS_PRD_PRODUCT_TabName);
 		}
 		// 删除IS_PRD_LIMIT表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + IS_PRD_LIMIT_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + IS_PRD_LIMIT_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + IS_PRD_LIMIT_TabName);
 		}
 		// 删除IS_PRD_PATTERN表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + IS_PRD_PATTERN_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + IS_PRD_PATTERN_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + IS_PRD_PATTERN_TabName);
 		}
 		// 删除IS_PRD_RIDER表
 		if (!(db instanceof SQLiteDatabase)) {
 			db.execSQL("DROP TABLE IF EXISTS " + IS_PRD_RIDER_TabName);
 		} else {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "DROP TABLE IF EXISTS " + IS_PRD_RIDER_TabName);
+			NBSSQLiteInstrumentation.execSQL(db, "DROP TABLE IF EXISTS " + IS_PRD_RIDER_TabName);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class QueryBankDao {
         if (!(db instanceof SQLiteDatabase)) {
             data = db.rawQuery("select * from Bank", null);
         } else {
-            data = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from Bank", null);
+            data = NBSSQLiteInstrumentation.rawQuery(db, "select * from Bank", null);
         }
         while (data.moveToNext()) {
             PayBankBO bean = new PayBankBO();
