@@ -299,7 +299,7 @@ public abstract class TPLBaseFragmentActivity extends
 			JSONObject object = new JSONObject(parameters);
         	// The body is the map as JSON, encoded as UTF-8 bytes.
         	ByteArrayEntity entity = new ByteArrayEntity(
-        			(object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) object) : object.toString()).
+        			(object instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(object) : object.toString()).
         			getBytes("utf-8"));        	
 			// url is appended to the default URL from TPSettings, so callers pass a relative path.
 			// If encoding fails the error is only printed and no request is sent.

@@ -388,9 +388,9 @@ public class APKUpgradeManager {
     protected void postRequest(int actionTag, String url, Map param) {
         try {
             org.json.JSONObject object = new org.json.JSONObject(param);
-            LogUtils.i("postRequest", !(object instanceof org.json.JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) object));
+            LogUtils.i("postRequest", !(object instanceof org.json.JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object));
             httpClient.post(null, url,
-                    new ByteArrayEntity((!(object instanceof org.json.JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) object)).getBytes("utf-8")),
+                    new ByteArrayEntity((!(object instanceof org.json.JSONObject) ? object.toString() : NBSJSONObjectInstrumentation.toString(object)).getBytes("utf-8")),
                     "application/json", new ResponseHandler(null, actionTag));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -416,7 +416,7 @@ public class APKUpgradeManager {
 
         @Override
         public void onSuccess(IRemoteResponse context, org.json.JSONObject jsonData) {
-            LogUtils.i("--UpdateManager--", !(jsonData instanceof org.json.JSONObject) ? jsonData.toString() : NBSJSONObjectInstrumentation.toString((org.json.JSONObject) jsonData));
+            LogUtils.i("--UpdateManager--", !(jsonData instanceof org.json.JSONObject) ? jsonData.toString() : NBSJSONObjectInstrumentation.toString(jsonData));
             try {
                 if (jsonData.opt("code") == null || Integer.parseInt((String) jsonData.get("code")) == 0) {
                     if (jsonData.opt("msg") != null) {

@@ -58,7 +58,7 @@ public class EsDownLoad {
             if (!(client instanceof HttpClient)) {
                 response = client.execute(httpPostRequest);
             } else {
-                response = NBSInstrumentation.execute((HttpClient) client, httpPostRequest);
+                response = NBSInstrumentation.execute(client, httpPostRequest);
             }
 
             int statusCode = response.getStatusLine().getStatusCode();
@@ -140,7 +140,7 @@ public class EsDownLoad {
             if (!(client instanceof HttpClient)) {
                 response = client.execute(get);
             } else {
-                response = NBSInstrumentation.execute((HttpClient) client, get);
+                response = NBSInstrumentation.execute(client, get);
             }
 
             int statusCode = response.getStatusLine().getStatusCode();
