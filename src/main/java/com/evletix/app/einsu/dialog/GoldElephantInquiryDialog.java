@@ -207,8 +207,7 @@ public class GoldElephantInquiryDialog extends Dialog {
      */
     public static String formatNum(String s) {
         NumberFormat decimalFormat = new DecimalFormat("#.0");
-        String p = decimalFormat.format(Double.parseDouble(s) / 10000);
-        return p;
+        return decimalFormat.format(Double.parseDouble(s) / 10000);
     }
 
     /**

@@ -1649,8 +1649,7 @@ public class EinsuInsurePreviewFragment extends EinsuCommonBaseFragment
 		}
 
 		// Returns null when the bytes do not decode to an image.
-		Bitmap bitma = NBSBitmapFactoryInstrumentation.decodeByteArray(byteArray, 0, byteArray.length);
-		return bitma;
+		return NBSBitmapFactoryInstrumentation.decodeByteArray(byteArray, 0, byteArray.length);
 	}
 
 	public static byte[] bitmapToByteArray(Bitmap bmp) {

@@ -4394,8 +4394,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     ApplyProductBO bo = iterator.next();
                     if (!StringUtils.isEmpty(bo.getMasterNum())) { // 对应产品存在主险编码
                         if (bo.getMasterNum().equals(productNum) && bo.getIsWaiver() == 1) { // 找到对应的豁免险
-                            ApplyProductBO exemptProduct = bo;
-                            return exemptProduct;
+                            return bo;
 
                         }
                     }

@@ -709,16 +709,14 @@ public class ConfigManager {
 
 	/** 判断是否为十寸以下设备 */
 	public boolean isBelow7InchDevice() {
-		boolean b = screenSize <= SCREEN_SIZE_7_INCH;
-		return b;
+		return screenSize <= SCREEN_SIZE_7_INCH;
 	}
 
 	/** 屏幕分辨率是否为FHD以上分辨率 (1920*1080为FHD分辨率) */
 	public boolean isFHDScreenRes() {
 		// The pixel product is compared, so orientation does not matter. 1200x1920 qualifies;
 		// 1080x1800 (1,944,000 < 2,073,600) does not.
-		boolean b = screenWidthPixel * screenHeightPixel >= (1920 * 1080);
-		return b;
+		return screenWidthPixel * screenHeightPixel >= (1920 * 1080);
 	}
 
 	/**
