@@ -91,7 +91,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler{
 		for(Header item : headers){
 			headMap.put(item.getName(), item.getValue());
 		}
-		boolean z;
+		boolean accepted;
 		// For 20001 the versioncode, versionaddr and versionstatus headers must all be present, or
 		// toString on a missing value throws.
 		if(headMap.containsKey("errorcode") && headMap.get("errorcode").equalsIgnoreCase("20001")){
@@ -108,7 +108,7 @@ public class JsonResponseHandler extends JsonHttpResponseHandler{
 			{
 				ct=((Fragment)context).getActivity();
 			}
-			z=true;
+			accepted=true;
 		}
 		else
 		{
@@ -118,10 +118,10 @@ public class JsonResponseHandler extends JsonHttpResponseHandler{
 			handler.sendMessage(msg);
 			// Returns true when there is no errorcode or when it is 90001; any other code returns
 			// false.
-			z=(!headMap.containsKey("errorcode")?true:headMap.get("errorcode").equalsIgnoreCase("90001"));
+			accepted=(!headMap.containsKey("errorcode")?true:headMap.get("errorcode").equalsIgnoreCase("90001"));
 		}
 		
-		return z;
+		return accepted;
 	}
 	
 	private void onErrorMsg(Map<String,String> headMap){
