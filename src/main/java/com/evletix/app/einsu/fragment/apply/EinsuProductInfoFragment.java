@@ -1344,8 +1344,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         hessianRequest(calcProductPremTag, "calcProductPrem", params, 1, false);
     }
 
-    private void checkProductRule(int rule) {
-        ProgressDialogUtils.show(getActivity(), "检验...", rule);
+    private void checkProductRule(int actionTag) {
+        ProgressDialogUtils.show(getActivity(), "检验...", actionTag);
         Object[] params = new Object[]{applyBO, 3, Global.deviceID};
         // Unlike checkProductRuleBefore, this tags products with the first insured, not the popup
         // choice. params still carries applyBO by reference, so the tagging below is included in
@@ -1355,7 +1355,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
         for (ApplyProductBO bo : productList) {
             bo.setInsuNo(insuNo);
         }
-        hessianRequest(rule, "checkProductRule", params, 1, false);
+        hessianRequest(actionTag, "checkProductRule", params, 1, false);
     }
 
     private void getPELimitInfo() {
