@@ -204,14 +204,14 @@ public class ER_AgentFragment extends TPBaseCenterFragment {
             Signer signer = new Signer(signMan, signMan);
             // ID 20 ties three places together: this signature object, the showSignatureDialog(20)
             // calls in onClick and case 20 in mHandler. Change all three or none.
-            SignatureObj obj1 = new SignatureObj(20, signRule, signer);
-            obj1.isdistinguish = false;
-            obj1.title = titleContent;
-            obj1.titleSpanFromOffset = 0;
+            SignatureObj agentSignObj = new SignatureObj(20, signRule, signer);
+            agentSignObj.isdistinguish = false;
+            agentSignObj.title = titleContent;
+            agentSignObj.titleSpanFromOffset = 0;
             // With a two-character name the title "代理人:" + name + "签名" is 8 characters long, so
             // the span runs from offset 0 to 5.
-            obj1.titleSpanToOffset = obj1.title.length() - 3;
-            api.addSignatureObj(obj1);
+            agentSignObj.titleSpanToOffset = agentSignObj.title.length() - 3;
+            api.addSignatureObj(agentSignObj);
 
         } catch (Exception e) {
             e.printStackTrace();
