@@ -19,8 +19,8 @@ class Product {
         return mainPrd;
     }
 
-    public void setMainPrd(ProbProdBO mainPrdList) {
-        this.mainPrd = mainPrdList;
+    public void setMainPrd(ProbProdBO mainPrd) {
+        this.mainPrd = mainPrd;
     }
 
     public void addMinorPrd(ProbProdBO p) {
