@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The header is part 1's eis_insu_apply (with the columns apply.sql adds); the parts are the
+ * The header is platform.sql's eis_insu_apply (with the columns apply.sql adds); the parts are the
  * eis_insu_apply_* tables. A reader of an application first carries out its queued steps (Mq), so
  * the status it sees is the current one.
  *

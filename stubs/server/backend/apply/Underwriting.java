@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Product rules: the premium trial of part 1 (ages, amount, units and premium limits, rates) and the
+ * Product rules: the premium trial of ProductQueryServiceImpl (ages, amount, units and premium limits, rates) and the
  * rider relations (a rider needs its main product; a bound rider must be taken; the rider's amount
  * within its ratio of the main's). Risk amounts: an insured's death (life) and critical-illness (DD)
  * risk amounts are amount × the product's death_risk_rate / ill_risk_rate, over this application,

@@ -26,7 +26,7 @@ import java.util.Map;
 
 /**
  * Recommendation: each need answered "Y" (death, illness, medical, education, survival, annuity,
- * dividend, universal, investConnect) is matched with the product properties of part 1
+ * dividend, universal, investConnect) is matched with the product properties of product.sql
  * (eis_insu_product_prop); the main products of the questionnaire's branch meeting at least one need
  * are recommended, those meeting more first (gifts, on a present list, are not sold).
  */
