@@ -1309,6 +1309,14 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		hessianRequest(saveOCRInfotTag, "saveOcrInfo", params, 1, false);
 	}
 
+	/** Moves the entry of row k + 1, if any, to the key of row k. */
+	private static <T> void moveUp(Map<String, T> byOrder, int k) {
+		T next = byOrder.remove(String.valueOf(k + 1));
+		if(next != null){
+			byOrder.put(String.valueOf(k), next);
+		}
+	}
+
 	public void deleteSRY(int order) {
 		isShow = true;
 		// order is 1-based: the row, the list entry and the photos removed all use position order
@@ -1347,19 +1355,10 @@ public class EinsuBeneficiaryInfoFragment extends EinsuCommonBaseFragment implem
 		OcrInfos.remove(String.valueOf(order));
 		for(int k=order;k<=shouyirenCon;k++){
 			appCustIDs[k - 1] = appCustIDs[k];
-			OCRCardInfoBO next = bitMapChanged.remove(String.valueOf(k + 1));
-			if(next != null){
-				bitMapChanged.put(String.valueOf(k), next);
-			}
+			moveUp(bitMapChanged, k);
 			cardTypeMap.put(k, cardTypeMap.get(k + 1));
-			OCRCardInfoBO nextOcr = OcrCardInfos.remove(String.valueOf(k + 1));
-			if(nextOcr != null){
-				OcrCardInfos.put(String.valueOf(k), nextOcr);
-			}
-			List<OcrInfoBo> nextInfos = OcrInfos.remove(String.valueOf(k + 1));
-			if(nextInfos != null){
-				OcrInfos.put(String.valueOf(k), nextInfos);
-			}
+			moveUp(OcrCardInfos, k);
+			moveUp(OcrInfos, k);
 		}
 		appCustIDs[shouyirenCon] = "";
 		cardTypeMap.delete(shouyirenCon + 1);
