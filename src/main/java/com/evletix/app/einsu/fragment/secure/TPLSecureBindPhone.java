@@ -220,9 +220,6 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 		}
 	}
 
-	// 密码正确 变量
-	private boolean isVerify;
-
 	/**
 	 * 验证密码是否合格
 	 * 
@@ -311,10 +308,9 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 			// Cached so the confirmation watcher can compare against it. It stays null until this
 			// field is first edited, so an earlier confirmation never matches.
 			pwdNew = s.toString();
-			// Blank input hides the icon and clears isVerify without running verifyPwd.
+			// Blank input hides the icon without running verifyPwd.
 			if (StringUtils.isTrimEmpty(pwdNew)) {
 				imgPwdNew.setVisibility(View.INVISIBLE);
-				isVerify = false;
 			} else {
 				if (imgPwdNew.getVisibility() == View.INVISIBLE) {
 					imgPwdNew.setVisibility(View.VISIBLE);
@@ -322,10 +318,8 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 
 				if (verifyPwd(pwdNew)) {
 					imgPwdNew.setBackgroundResource(R.drawable.draw_input_right);
-					isVerify = true;
 				} else {
 					imgPwdNew.setBackgroundResource(R.drawable.draw_input_error);
-					isVerify = false;
 				}
 
 			}
@@ -353,7 +347,6 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 			String strPwdAgain = s.toString();
 			if (StringUtils.isTrimEmpty(strPwdAgain)) {
 				imgPwdAgain.setVisibility(View.INVISIBLE);
-				isVerify = false;
 			} else {
 				if (imgPwdAgain.getVisibility() == View.INVISIBLE) {
 					imgPwdAgain.setVisibility(View.VISIBLE);
@@ -363,10 +356,8 @@ public class TPLSecureBindPhone extends BaseCenterFragment implements View.OnCli
 				// password afterwards does not recheck this field.
 				if (strPwdAgain.equals(pwdNew)) {
 					imgPwdAgain.setBackgroundResource(R.drawable.draw_input_right);
-					isVerify = true;
 				} else {
 					imgPwdAgain.setBackgroundResource(R.drawable.draw_input_error);
-					isVerify = false;
 				}
 
 			}
