@@ -894,7 +894,6 @@ public class ER_ProblemSetAccountFragment extends ER_ProblemCommonFragment imple
         payApply.setNextIsApply(0);// 每次都是0
         if (reasons != null) { // 上次的失败原因
             // reasons.amount must parse as a number.
-            final float amo = Float.parseFloat(reasons.amount);// 应付金额
             payApply.setAmount(new BigDecimal(reasons.amount.trim()));// 应付金额
             payApply.setAppStatus(reasons.appStatus);
             payApply.setPayStatus(reasons.payStatus);// 支付状态
