@@ -84,7 +84,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
     @Override
     public void onResponsSuccess(int actionTag, Object resData) {
         // The result is not logged, so a null result does not throw.
-        LogUtil.d("network " + actionTag + String.format("---onSuccess---", resData));
+        LogUtil.d("network " + actionTag + "---onSuccess---");
     }
 
     @Override
