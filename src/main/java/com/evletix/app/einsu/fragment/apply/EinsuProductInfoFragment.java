@@ -192,15 +192,16 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
     private int screenWidth = 0; //屏幕宽度
 
     /**
-     * Message 1 rebuilds the product tree, 2 is sent once the apply detail is ready, and 3 only
-     * reloads product info. Work runs on the thread that created this handler, so the view updates
-     * happen there.
+     * Message 1 takes the loaded product list and rebuilds the product tree, 2 is sent once the
+     * apply detail is ready, and 3 only reloads product info. Work runs on the thread that created
+     * this handler, so the view updates happen there.
      */
     private Handler mHander = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    allProductLifeBO = (List<ProductLifeBO>) msg.obj;
                     mLeftProductList.removeAllViews();
                     buildTree(allProductLifeBO, mLeftProductList, 1, null);
                     break;
@@ -340,9 +341,12 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             @Override
             public void afterTextChanged(Editable s) {
                 // Empty text restores the full tree. Otherwise a product matches when its code
-                // starts with the text or its name contains it, e.g. "10" matches code "1012". The
-                // full product list must already be loaded before any typing, since it is read
-                // unchecked.
+                // starts with the text or its name contains it, e.g. "10" matches code "1012".
+                // Text typed before the product list has loaded leaves the loading notice; the
+                // list is then shown whole.
+                if (allProductLifeBO == null) {
+                    return;
+                }
                 String code = s.toString();
                 List<ProductLifeBO> life = new ArrayList<>();
                 if (!StringUtils.isEmpty(code)) {
@@ -517,11 +521,11 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 selectProList.add(productBO);
             }
             initSelectPro();
-            if (!StringUtils.isEmpty(mEtSearch.getText().toString())) {
+            if (!StringUtils.isEmpty(mEtSearch.getText().toString()) && allProductLifeBO != null) {
                 first = false;
             }
-            // Only the first fill with an empty search box posts message 3. A typed search clears
-            // `first` so product info is not reloaded under a filtered tree.
+            // Only the first fill posts message 3, unless a search was typed in a loaded tree: it
+            // clears `first` so product info is not reloaded under a filtered tree.
             if (first) {
                 mHander.sendEmptyMessage(3);
                 first = false;
@@ -3440,7 +3444,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
             public void run() {
                 ProductDao dao = ProductDao.getInstance();
 
-                EinsuProductInfoFragment.this.allProductLifeBO = dao.getAllProductLifeBO(dao
+                // A list of this thread's own, so the search box never filters one being built.
+                final List<ProductLifeBO> allProductLifeBO = dao.getAllProductLifeBO(dao
                         .getDbManager(getActivity()),
                         applyBO.getApplyCate(), applyBO.getMoneyId());
                 // organID must parse as an integer, or parseInt throws on this thread. For organ
@@ -3568,7 +3573,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     }
                 }
 
-                mHander.sendEmptyMessage(1);
+                mHander.obtainMessage(1, allProductLifeBO).sendToTarget();
             }
         });
         t.start();

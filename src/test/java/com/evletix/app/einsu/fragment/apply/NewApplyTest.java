@@ -232,6 +232,24 @@ public class NewApplyTest extends AppTest {
     }
 
     /**
+     * The agent types in the product search while the products are still loading: the screen waits for
+     * them, and a search typed then narrows the tree to the product it names.
+     */
+    @Test
+    public void aProductSearchTypedWhileTheProductsLoadWaitsForThem() throws Exception {
+        startNewApply("liuyang");
+        readNoticeBook();
+        fillHolder();
+        toProducts();
+        assertEquals(null, productBox(main.findViewById(R.id.left_product_list), "1001"));
+        type(R.id.et_search, "1002");
+        waitFor("the products", () -> productBox(main.findViewById(R.id.left_product_list), "1001") != null);
+        type(R.id.et_search, "1002");
+        assertEquals(null, productBox(main.findViewById(R.id.left_product_list), "1001"));
+        assertTrue(productBox(main.findViewById(R.id.left_product_list), "1002") != null);
+    }
+
+    /**
      * On the beneficiary screen the agent types a name in the first row, adds a second row and deletes
      * the first: the row left (numbered 1 now) is filled and saved, and the product screen follows.
      */
