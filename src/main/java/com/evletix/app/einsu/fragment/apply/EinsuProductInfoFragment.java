@@ -2773,6 +2773,7 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 Integer ChargeType = mDao.getCharTypeByYear(manager, 4001l, 0);
                 Integer CoverageType = mDao.getCoverTypeByYear(manager, 4001l, 1);
                 productBO.setProductId(lifeBO.getProductId());
+                productBO.setProductCode(lifeBO.getProductCode());
                 productBO.setInsuType(lifeBO.getInsuType());
                 productBO.setIsWaiver(lifeBO.getIsWaiver());
                 // If getMainInsu() returns a number, the addition happens before the join with
