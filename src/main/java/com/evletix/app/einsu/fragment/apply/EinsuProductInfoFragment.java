@@ -3322,6 +3322,8 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                 list.add(363);
             }
             boolean appFlag = false, insuFlag = false;
+            // Worked out afresh on each check, so a photo taken since the last one counts.
+            beneNoPhotoFlag = false;
             for (int i = 0; i < beneList.size(); i++) {
                 ApplyBeneBO applyBeneBO = beneList.get(i);
                 int insuRelaId = applyBeneBO.getInsuRelaId();
