@@ -883,9 +883,11 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     return;
                 }
                 if (trace) {
-                    // Both places in the agreement text use the trace date.
+                    // The agreement text names the trace date, and the day after TBDate, the
+                    // actual apply date that the cancel button below restores.
                     String sDate = TimeUtils.date2String(traceDate, "yyyy年MM月dd日");
-                    final String assumpsit = "本保险合同的生效日追溯至" + sDate + "(要求提前的日子),对于发生在追溯日以后,实际投保日期之次日" + sDate + "(投保日期之次日)以前发生的保险事故不负保险金给付责任。";
+                    String nextDate = TimeUtils.getAfterDate(TBDate, 1, "yyyy年MM月dd日");
+                    final String assumpsit = "本保险合同的生效日追溯至" + sDate + "(要求提前的日子),对于发生在追溯日以后,实际投保日期之次日" + nextDate + "(投保日期之次日)以前发生的保险事故不负保险金给付责任。";
                     DialogHelper.showChoiceDialog(getActivity(), "特别约定", assumpsit, "取消", "确定", new DialogHelper.DialogYesNoBtnClickBack() {
                         @Override
                         public void onYesNoButtonClick(int resultBtnTag) {
