@@ -4769,6 +4769,9 @@ public class EinsuProductInfoFragment extends EinsuCommonBaseFragment implements
                     NBSEventTraceEngine.onClickEventExit();
                 }
             });
+            // A reused row view may come from a rider, so both buttons are shown again first.
+            texview6.setVisibility(View.VISIBLE);
+            texview7.setVisibility(View.VISIBLE);
             //附加险不显示变更和删除按钮
             List<String> riders = getRiders();
             if (riders.contains(itemData.getProCode())){
