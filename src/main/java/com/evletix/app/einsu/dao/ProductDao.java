@@ -977,9 +977,10 @@ public class ProductDao {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // The value is parsed after the try block, so a failed query (which leaves "") and a
-        // stored "null" both end in a NumberFormatException thrown to the caller.
-        return Integer.parseInt(fitCate);
+        // The value is parsed after the try block, so a failed query (which leaves "") ends in a
+        // NumberFormatException thrown to the caller. A product saved without a category (stored
+        // "null") gives 0, which is none of the categories.
+        return "null".equals(fitCate) ? 0 : Integer.parseInt(fitCate);
     }
 
     /**
@@ -998,8 +999,8 @@ public class ProductDao {
         } catch (DbException e) {
             e.printStackTrace();
         }
-        // Parsed after the try block, as in getBenefitCateById: a failed query leaves "", and both
-        // "" and a stored "null" throw NumberFormatException to the caller.
+        // Parsed after the try block: a failed query leaves "", and both "" and a stored "null"
+        // throw NumberFormatException to the caller.
         return Integer.parseInt(investType);
     }
 

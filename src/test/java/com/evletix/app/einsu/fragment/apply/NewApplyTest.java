@@ -250,6 +250,26 @@ public class NewApplyTest extends AppTest {
     }
 
     /**
+     * The back end gives 1001 no benefit category; the agent backdates it five days: the answer (追溯成功,
+     * or the dates' refusal) names no product as unfit for backdating.
+     */
+    @Test
+    public void aProductWithoutABenefitCategoryIsBackdated() throws Exception {
+        Db.update("update eis_insu_product set benefit_cate = null where product_id = 1001");
+        startNewApply("liuyang");
+        readNoticeBook();
+        fillHolder();
+        toProducts();
+        addProduct("1001", "100000");
+        pickDate(R.id.trace_to, LocalDate.now().minusDays(5));
+        ShadowToast.reset();
+        tap(R.id.iv_zhuisu);
+        if (!"追溯成功".equals(ShadowToast.getTextOfLatestToast())) {
+            assertFalse(message(), message().contains("不符合追溯要求"));
+        }
+    }
+
+    /**
      * On the beneficiary screen the agent types a name in the first row, adds a second row and deletes
      * the first: the row left (numbered 1 now) is filled and saved, and the product screen follows.
      */
