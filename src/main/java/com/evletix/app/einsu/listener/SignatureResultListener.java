@@ -11,6 +11,7 @@ import cn.org.bjca.anysign.android.api.Interface.OnSignatureResultListener;
 import cn.org.bjca.anysign.android.api.core.domain.SignResult;
 import cn.org.bjca.anysign.android.api.core.domain.SignatureType;
 
+import com.evletix.app.einsu.base.BaseApplication;
 import com.evletix.app.einsu.constant.Global;
 
 import java.io.File;
@@ -46,7 +47,7 @@ public class SignatureResultListener implements OnSignatureResultListener {
 		}
 
 		//保存签名
-		File file = new File("/sdcard/sign.png");
+		File file = new File(BaseApplication.getInstance().getFilesDir(), "sign.png");
 
 		try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 			signResult.signature.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
