@@ -68,7 +68,7 @@ public class HttpAsyncPostUtils {
                 if (remoteMap.get("isUseCache") != null && (Boolean) remoteMap.get("isUseCache")) {
                     Object localObj = StoreCacheDataServer.loadCacheObj(
                             (String) remoteMap.get("url"),
-                            (String) remoteMap.get("method"));
+                            (String) remoteMap.get("method"), parameters);
 
                     if (localObj != null) {
                         this.context.onResponsSuccess(actionTag, localObj);

@@ -6,6 +6,9 @@ import com.evletix.app.einsu.dao.DatabaseHelper;
 import com.evletix.app.einsu.dao.DbUtilsHelper;
 import com.evletix.app.einsu.utils.generic.ConvertUtils;
 
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.SqlInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -71,22 +74,25 @@ public class StoreCacheDataServer {
      * 
      * @param urlConfig
      * @param method
+     * @param params
      * @return
      */
-    public static Object loadCacheObj(String urlConfig, String method) {
+    public static Object loadCacheObj(String urlConfig, String method, Object[] params) {
         Object resultBO = null;
 
-        // The lookup does not filter on method_paramskey, so when several keys are stored,
-        // whichever row the cursor yields first is returned.
+        // Only the row stored for the same parameter key (as storeCacheObj builds it) is returned.
         StringBuffer querySQL = new StringBuffer();
         querySQL.append("select * from SYS_CACHE_DATA ");
         querySQL.append(" where login_name = '").append(StoreLocalDataServer.escapeSqlValue(StoreLocalDataServer.getSimpleUserLoginName())).append("'");
         querySQL.append(" and url = '").append(StoreLocalDataServer.escapeSqlValue(urlConfig)).append("'");
         querySQL.append(" and method_name = '").append(StoreLocalDataServer.escapeSqlValue(method)).append("'");
+        querySQL.append(" and method_paramskey = ?");
+        SqlInfo sqlInfo = new SqlInfo(querySQL.toString());
+        sqlInfo.addBindArg(new KeyValue("method_paramskey", StoreLocalDataServer.getMethodParamskey(params)));
 
         Cursor resultCursor = null;
         try {
-            resultCursor = DbUtilsHelper.getDBUtils().execQuery(querySQL.toString());
+            resultCursor = DbUtilsHelper.getDBUtils().execQuery(sqlInfo);
         } catch (Exception e) {
             e.printStackTrace();
         }
