@@ -11,6 +11,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import cn.org.bjca.anysign.android.api.plugin.CameraActivity;
 import cn.org.bjca.anysign.android.api.plugin.PhotoObj;
@@ -60,11 +61,13 @@ public class CameraManager {
     public void openCamera(final Activity mContext, int requestCode) {
 
     	// The camera app writes the full-size photo to imagePath, and getImage reads it back from
-    	// there.
+    	// there. imagePath is in the private cache directory, so the camera app gets a content Uri
+    	// of the app's FileProvider and the right to write to it.
     	Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
     	//拍照完毕后指定图片路径
-    	Uri uri = Uri.fromFile(new File(imagePath));
+    	Uri uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(imagePath));
     	i.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+    	i.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
     	mContext.startActivityForResult(i, requestCode);
     }
 
@@ -119,7 +122,7 @@ public class CameraManager {
         // 创建拍照绘图的Activity
         final Intent intent = new Intent();
         intent.setClass(mContext, CameraActivity.class);
-        // The path is passed as a plain string here, while openCamera passes a file Uri.
+        // The path is passed as a plain string here, while openCamera passes a content Uri.
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imagePath);
 
         // Installs a default PhotoObj when none was set, so configs is non-null once the activity
