@@ -129,11 +129,13 @@ public class ER_SubscribeFragment extends TPBaseCenterFragment {
                 List<TaskReserveBO> list = (List<TaskReserveBO>) responseObject;
                 LogUtils.i("预约回访数据个数:===========================" + list.size());
 
-                // An empty reply keeps the previous list and adapter on screen rather than
-                // clearing them.
+                // An empty reply empties the list on screen, so no earlier customer stays listed.
                 if (list.size() > 0) {
                     mlist = list;
                     adapterItemData();
+                } else if (adapter != null) {
+                    mlist.clear();
+                    adapter.notifyDataSetChanged();
                 }
             }
         } else if (requestId == 301) {

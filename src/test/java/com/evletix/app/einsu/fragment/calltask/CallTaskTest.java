@@ -230,6 +230,20 @@ public class CallTaskTest extends AppTest {
                 + " from eis_call_task where task_id = 600001").str("t"));
     }
 
+    @Test
+    public void aRefreshWithNoVisitsLeftEmptiesTheBookingList() throws Exception {
+        MainActivity main = openMenu("liuyang", "预约回访");
+        ListView list = (ListView) main.findViewById(R.id.er_subscribe_listview);
+        waitFor("the customers", () -> withText(list, "880101000600006") != null
+                && withText(list, "880101000600007") != null);
+        // both of 刘洋's visits end elsewhere (his other device), then he pulls the list down
+        call("abortTaskKey", 600006L, 3);
+        call("abortTaskKey", 600007L, 3);
+        pullDown(list);
+        waitFor("the list without the customers", () -> withText(list, "880101000600006") == null
+                && withText(list, "880101000600007") == null);
+    }
+
     /** Logs in, opens the left menu from the home page and taps the item. */
     private static MainActivity openMenu(String name, String item) throws InterruptedException {
         MainActivity main = logInToMain(R.id.rl_gx, name);
@@ -273,6 +287,18 @@ public class CallTaskTest extends AppTest {
         }
         waitFor("the preview", () -> main.findViewById(R.id.er_preview_listview) != null);
         return recording;
+    }
+
+    /** A finger drawn down the list from its top, in steps of 20px, then lifted. */
+    private static void pullDown(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 30; y <= 400; y += 20) {
+            t += 16;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 50, 400, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the send button and reads the code from the text the back end sent to the mobile. */
