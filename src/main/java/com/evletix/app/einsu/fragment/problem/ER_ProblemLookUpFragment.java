@@ -156,8 +156,7 @@ public class ER_ProblemLookUpFragment extends ER_ProblemCommonFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The isRecycled check is needed because onPause also calls onDestroy, so this can run
-		// twice.
+		// The bitmap still shown is released once the screen is gone.
 		if(bit != null && !bit.isRecycled()){
 			bit.recycle();
 		}
@@ -175,8 +174,6 @@ public class ER_ProblemLookUpFragment extends ER_ProblemCommonFragment {
 	public void onPause() {
 		super.onPause();
 		LogUtils.e("onPause", "onPause");
-		
-		this.onDestroy();
 	}
 
 	

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -20,6 +21,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
 import backend.Row;
@@ -137,6 +140,15 @@ public class ProblemCaseTest extends AppTest {
         ER_ProblemLookUpFragment lookUp = waitForFragment(main, ER_ProblemLookUpFragment.class);
         waitFor("the reply", () -> lookUp.bit != null);
         assertEquals("480x300", lookUp.bit.getWidth() + "x" + lookUp.bit.getHeight());
+
+        // the agent leaves the app (home key) and comes back to the reply
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(main);
+        platform.callActivityOnStop(main);
+        platform.callActivityOnRestart(main);
+        platform.callActivityOnStart(main);
+        platform.callActivityOnResume(main);
+        assertFalse(lookUp.bit.isRecycled());
     }
 
     @Test
