@@ -487,8 +487,13 @@ public class ER_ProblemPaymentRecordFragment extends ER_ProblemCommonFragment {
                 results.getResultCode();
 
                 // In the red-point flow, a resend goes to the result screen with "isPaySuccess"
-                // set to 3. Otherwise the list is reloaded from the server.
+                // set to 3, and a refused one shows its reason here. Otherwise the list is
+                // reloaded from the server.
                 if (potionTxt != null) {
+                    if (results.getResultCode() != 1) {
+                        showProblemMsg(results.getErrDesc());
+                        break;
+                    }
                     List<PayApplyBO> payApplyBOList = mPayPrem.getApplyList();
                     LogUtils.i("payApplyBOList" + payApplyBOList);
 
