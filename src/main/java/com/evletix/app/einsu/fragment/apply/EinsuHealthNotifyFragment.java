@@ -341,11 +341,16 @@ public class EinsuHealthNotifyFragment extends EinsuCommonBaseFragment {
 		super.onResponsSuccess(actionTag, resData);
 		// 在此对返回的结果进行逻辑处理
 		if (208 == actionTag) {
-			// It moves to the finance screen whatever the result code is; the code is only logged.
+			// Result code 1 moves on to the finance screen; any other code shows the server's text
+			// and leaves the user on this page.
 			ProgressDialogUtils.dismiss(Integer.valueOf(208));
-			mApplication.setGlobalData("financeNotice", 0);
-			FragmentUtil.to(getActivity(), new EinsuFinanceInforFragment());
 			Results r = (Results) resData;
+			if (r.getResultCode() == 1) {
+				mApplication.setGlobalData("financeNotice", 0);
+				FragmentUtil.to(getActivity(), new EinsuFinanceInforFragment());
+			} else {
+				showConFirmDialog(r.getErrDesc());
+			}
 			LogUtils.i("访问成功");
 			LogUtils.i("getResultCode:" + r.getResultCode());
 			LogUtils.i("getResultDesc:" + r.getResultDesc());

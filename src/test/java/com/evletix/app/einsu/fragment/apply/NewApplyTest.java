@@ -297,6 +297,23 @@ public class NewApplyTest extends AppTest {
         assertEquals("810000199509200024", bene.str("id_no"));
     }
 
+    /**
+     * Once 空中签名 is chosen the back end takes no change to the application until 返回修改 on the
+     * preview: the agent goes back from the preview to the health notice and goes on from it, and the
+     * notice stays with the back end's reason.
+     */
+    @Test
+    public void aNoticeTheBackEndRefusesToSaveStaysOnItsScreen() throws Exception {
+        sellUpToTheSkySign("liuyang");
+        pressBackTo(EinsuHealthNotifyFragment.class);
+        answerHealth();
+        tap(R.id.next_step);
+        waitFor("the health notice's save", NewApplyTest::answered);
+        assertEquals("投保单正在空中签名，请先返回修改", message());
+        answer("确定");
+        assertTrue(centre(main) instanceof EinsuHealthNotifyFragment);
+    }
+
     // ------------------------------------------------------------------ the screens
 
     /** Logs in, taps 新建投保 and goes past the seller to the notice book. */
@@ -535,6 +552,16 @@ public class NewApplyTest extends AppTest {
         tap(button);
         waitFor(screen.getSimpleName() + " (" + ShadowToast.getTextOfLatestToast() + ", " + dialogText() + ")",
                 () -> screen.isInstance(centre(main)));
+    }
+
+    /** Presses the device's back key, once each screen has its data, until the screen shows. */
+    private void pressBackTo(Class<? extends Fragment> screen) throws InterruptedException {
+        for (int i = 0; i < 10 && !screen.isInstance(centre(main)); i++) {
+            waitFor("the screen's data", NewApplyTest::answered);
+            main.onBackPressed();
+            idle();
+        }
+        waitFor(screen.getSimpleName(), () -> screen.isInstance(centre(main)) && answered());
     }
 
     private static void idle() {
