@@ -502,11 +502,18 @@ public class EinsuFinanceInforFragment extends EinsuCommonBaseFragment
             // 保存核保告知
             ProgressDialogUtils.dismiss(Integer.valueOf(208));
 
-            // The screen moves on before the result is logged, and r's result code is not checked
-            // before leaving.
-            FragmentUtil.to(getActivity(), new EinsuServiceInforFragment());
-
+            // Result code 1 moves on to the service screen; any other code shows the server's text
+            // and leaves the user on this page.
             Results r = (Results) resData;
+            if (r.getResultCode() == 1)
+            {
+                FragmentUtil.to(getActivity(), new EinsuServiceInforFragment());
+            }
+            else
+            {
+                showConFirmDialog(r.getErrDesc());
+            }
+
             LogUtils.i("访问成功");
             LogUtils.i("getResultCode:" + r.getResultCode());
             LogUtils.i("getResultDesc:" + r.getResultDesc());

@@ -299,12 +299,24 @@ public class NewApplyTest extends AppTest {
 
     /**
      * Once 空中签名 is chosen the back end takes no change to the application until 返回修改 on the
-     * preview: the agent goes back from the preview to the health notice and goes on from it, and the
-     * notice stays with the back end's reason.
+     * preview: the agent goes back from the preview to the finance notice, then to the health notice,
+     * and goes on from each; each notice stays with the back end's reason.
      */
     @Test
     public void aNoticeTheBackEndRefusesToSaveStaysOnItsScreen() throws Exception {
         sellUpToTheSkySign("liuyang");
+        pressBackTo(EinsuFinanceInforFragment.class);
+        // the page shows his choices again but his income fields empty: he writes them again
+        View income = subject(R.id.einsu_finance_page, 0);
+        type((EditText) income.findViewWithTag("a").findViewById(R.id.et_notice_fill1), "60");
+        type((EditText) income.findViewWithTag("a").findViewById(R.id.et_notice_fill2), "90");
+        tap(R.id.next_step);
+        answer("是");     // the income as told
+        waitFor("the finance notice's save", NewApplyTest::answered);
+        assertEquals("投保单正在空中签名，请先返回修改", message());
+        answer("确定");
+        assertTrue(centre(main) instanceof EinsuFinanceInforFragment);
+
         pressBackTo(EinsuHealthNotifyFragment.class);
         answerHealth();
         tap(R.id.next_step);
