@@ -16,7 +16,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
 
     /**
      * One static instance is shared by every subclass and every instance of it. hessianRequest
-     * therefore resets its context to the calling activity before each request.
+     * therefore resets its context to the calling activity, or to the responder passed in, before
+     * each request.
      */
     protected static HttpAsyncPostUtils mHttpUtil = new HttpAsyncPostUtils(null);
 
@@ -58,8 +59,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
      * @param isShowProgress 是否显示进度条 true显示，false不显示
      */
     protected void hessianRequest(final IRemoteResponse iRemoteResponse, int actionTag, String methodKey, Object[] objects, boolean isShowProgress) {
-        // This overload always uses interface type 0.
-        hessianRequest(actionTag, methodKey, objects, 0, isShowProgress);
+        // This overload always uses interface type 0. The results go to iRemoteResponse.
+        mHttpUtil.setContext(iRemoteResponse);
+        mHttpUtil.hessianRequest(actionTag, methodKey, objects, 0, isShowProgress);
     }
 
     /**
@@ -71,7 +73,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements I
      */
     protected void hessianRequest(final IRemoteResponse iRemoteResponse, int actionTag, String methodKey, Object[] objects) {
         // Interface type 0 and the progress bar are fixed here.
-        hessianRequest(actionTag, methodKey, objects, 0, true);
+        hessianRequest(iRemoteResponse, actionTag, methodKey, objects, true);
     }
 
 
