@@ -138,10 +138,10 @@ public class EinsuAgentReportBookSignDialog extends BaseDialog implements IRemot
 
     @Override
     public void initData(Bundle bundle) {
+        // The policy type is set first: the signing template built in initSignApi carries it.
+        mXZ = Policy.getPolicyType();
         // 初始化电子签名配置
         initSignApi(mApplyBo.getApplyId(), mApplyBo.getDetail().getAgentInfo());
-
-        mXZ = Policy.getPolicyType();
 
         String declareTip =
                 "&nbsp; &nbsp; &nbsp;&nbsp;代理人声明: 本人已面晤投保人,被保险人,就投保单列明的所有告知事项,投保须知,转账授权事项,健康及财务告知,投保人及被保险人声明与授权等逐一向投保人,被保险人当面询问及告知;"
