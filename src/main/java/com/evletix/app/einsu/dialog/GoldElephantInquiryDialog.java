@@ -211,12 +211,12 @@ public class GoldElephantInquiryDialog extends Dialog {
     }
 
     /**
-     * Channel codes 0–3 map to display names. Any other integer gives an empty string, and
-     * non-integer text throws NumberFormatException.
+     * Channel codes 0–3 map to display names. Anything else, such as the text "null" of a missing
+     * channel, gives an empty string.
      */
     private String transWay(String way) {
         String text = "";
-        int a = Integer.parseInt(way);
+        int a = way.matches("\\d+") ? Integer.parseInt(way) : -1;
         switch (a) {
             case 0:
                 text = "立保通";
@@ -279,7 +279,7 @@ public class GoldElephantInquiryDialog extends Dialog {
                 // Only the time of day is shown; the date part is dropped.
                 tv_goldele_transfertime.setText(TimeUtils.date2String(item.getStartTime(), "HH:mm:ss"));
                 tv_goldele_transferstatus.setText(item.getStatus());
-                tv_goldele_way.setText(item.getChannel());
+                tv_goldele_way.setText(transWay(item.getChannel()));
             }
 
         }
