@@ -516,10 +516,14 @@ public class EinsuServiceInforFragment extends EinsuCommonBaseFragment implement
         switch (actionTag) {
             case SaveServiceTag:
                 ProgressDialogUtils.dismiss(SaveServiceTag);
-                // The page moves on to payment on any successful response; the result code and
-                // description are only logged.
-                FragmentUtil.to(getActivity(), new EinsuPayMessFargemnt());
+                // Result code 1 moves on to payment; any other code shows the server's text and
+                // leaves the user on this page.
                 Results r = (Results) resData;
+                if (r.getResultCode() == 1) {
+                    FragmentUtil.to(getActivity(), new EinsuPayMessFargemnt());
+                } else {
+                    showConFirmDialog(r.getErrDesc());
+                }
                 LogUtils.i("getResultCode:" + r.getResultCode());
                 LogUtils.i("getResultDesc:" + r.getResultDesc());
                 break;

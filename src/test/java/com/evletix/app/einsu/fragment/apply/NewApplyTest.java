@@ -299,12 +299,19 @@ public class NewApplyTest extends AppTest {
 
     /**
      * Once 空中签名 is chosen the back end takes no change to the application until 返回修改 on the
-     * preview: the agent goes back from the preview to the finance notice, then to the health notice,
-     * and goes on from each; each notice stays with the back end's reason.
+     * preview: the agent goes back from the preview to the service screen, then to the finance notice
+     * and the health notice, and goes on from each; each screen stays with the back end's reason.
      */
     @Test
     public void aNoticeTheBackEndRefusesToSaveStaysOnItsScreen() throws Exception {
         sellUpToTheSkySign("liuyang");
+        pressBackTo(EinsuServiceInforFragment.class);
+        tap(R.id.service_next_step);
+        waitFor("the service save", NewApplyTest::answered);
+        assertEquals("投保单正在空中签名，请先返回修改", message());
+        answer("确定");
+        assertTrue(centre(main) instanceof EinsuServiceInforFragment);
+
         pressBackTo(EinsuFinanceInforFragment.class);
         // the page shows his choices again but his income fields empty: he writes them again
         View income = subject(R.id.einsu_finance_page, 0);
