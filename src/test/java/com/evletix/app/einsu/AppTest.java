@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -17,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.BackendServer;
 
@@ -103,6 +106,16 @@ public abstract class AppTest {
         mqMillis = System.getProperty("backend.mq.millis");
         mqMillisSet = true;
         System.setProperty("backend.mq.millis", millis);
+    }
+
+    /** The user leaves the app (home key) and comes back to the activity, as the platform pauses and resumes it. */
+    protected static void leaveAndReturn(Activity activity) {
+        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
+        platform.callActivityOnPause(activity);
+        platform.callActivityOnStop(activity);
+        platform.callActivityOnRestart(activity);
+        platform.callActivityOnStart(activity);
+        platform.callActivityOnResume(activity);
     }
 
     /** Runs the main looper until the condition holds; fails after 20 s. */

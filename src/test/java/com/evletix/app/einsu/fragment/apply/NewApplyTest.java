@@ -307,10 +307,7 @@ public class NewApplyTest extends AppTest {
         sellUpToTheSkySign("liuyang");
         pressBackTo(EinsuServiceInforFragment.class);
         tap(R.id.service_next_step);
-        waitFor("the service save", NewApplyTest::answered);
-        assertEquals("投保单正在空中签名，请先返回修改", message());
-        answer("确定");
-        assertTrue(centre(main) instanceof EinsuServiceInforFragment);
+        staysWithTheSkySignRefusal(EinsuServiceInforFragment.class);
 
         pressBackTo(EinsuFinanceInforFragment.class);
         // the page shows his choices again but his income fields empty: he writes them again
@@ -319,18 +316,12 @@ public class NewApplyTest extends AppTest {
         type((EditText) income.findViewWithTag("a").findViewById(R.id.et_notice_fill2), "90");
         tap(R.id.next_step);
         answer("是");     // the income as told
-        waitFor("the finance notice's save", NewApplyTest::answered);
-        assertEquals("投保单正在空中签名，请先返回修改", message());
-        answer("确定");
-        assertTrue(centre(main) instanceof EinsuFinanceInforFragment);
+        staysWithTheSkySignRefusal(EinsuFinanceInforFragment.class);
 
         pressBackTo(EinsuHealthNotifyFragment.class);
         answerHealth();
         tap(R.id.next_step);
-        waitFor("the health notice's save", NewApplyTest::answered);
-        assertEquals("投保单正在空中签名，请先返回修改", message());
-        answer("确定");
-        assertTrue(centre(main) instanceof EinsuHealthNotifyFragment);
+        staysWithTheSkySignRefusal(EinsuHealthNotifyFragment.class);
     }
 
     // ------------------------------------------------------------------ the screens
@@ -571,6 +562,14 @@ public class NewApplyTest extends AppTest {
         tap(button);
         waitFor(screen.getSimpleName() + " (" + ShadowToast.getTextOfLatestToast() + ", " + dialogText() + ")",
                 () -> screen.isInstance(centre(main)));
+    }
+
+    /** Once the save is answered: the back end's refusal of a sky-signed application is shown, and the screen stays. */
+    private void staysWithTheSkySignRefusal(Class<? extends Fragment> screen) throws InterruptedException {
+        waitFor(screen.getSimpleName() + "'s save", NewApplyTest::answered);
+        assertEquals("投保单正在空中签名，请先返回修改", message());
+        answer("确定");
+        assertTrue(screen.isInstance(centre(main)));
     }
 
     /** Presses the device's back key, once each screen has its data, until the screen shows. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -23,8 +22,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
 import backend.Outbox;
@@ -595,12 +592,7 @@ public class SignAndPayTest extends AppTest {
      */
     private void leaveAndReturnWhilePolling() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(main);
-        platform.callActivityOnStop(main);
-        platform.callActivityOnRestart(main);
-        platform.callActivityOnStart(main);
-        platform.callActivityOnResume(main);
+        leaveAndReturn(main);
     }
 
     /** Presses the button, not twice within a second (the preview ignores a second press then). */

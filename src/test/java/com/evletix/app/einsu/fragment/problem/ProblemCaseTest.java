@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -21,8 +20,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import backend.Db;
 import backend.Row;
@@ -142,12 +139,7 @@ public class ProblemCaseTest extends AppTest {
         assertEquals("480x300", lookUp.bit.getWidth() + "x" + lookUp.bit.getHeight());
 
         // the agent leaves the app (home key) and comes back to the reply
-        Instrumentation platform = InstrumentationRegistry.getInstrumentation();
-        platform.callActivityOnPause(main);
-        platform.callActivityOnStop(main);
-        platform.callActivityOnRestart(main);
-        platform.callActivityOnStart(main);
-        platform.callActivityOnResume(main);
+        leaveAndReturn(main);
         assertFalse(lookUp.bit.isRecycled());
     }
 
