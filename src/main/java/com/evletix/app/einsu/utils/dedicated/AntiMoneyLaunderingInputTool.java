@@ -26,6 +26,7 @@ import com.evletix.app.einsu.dialog.ProgressDialogUtils;
 import com.evletix.app.einsu.dialog.ProvinceCityAreaBox;
 import com.evletix.app.einsu.fragment.apply.EinsuApplicantInforFragment;
 import com.evletix.app.einsu.hessian.HttpAsyncPostUtils;
+import com.evletix.app.einsu.model.CertificateBO;
 import com.evletix.app.einsu.model.CommonBO;
 import com.evletix.app.einsu.model.LocalAddressBo;
 import com.evletix.app.einsu.model.OCRCardInfoBO;
@@ -1650,9 +1651,11 @@ public class AntiMoneyLaunderingInputTool implements View.OnClickListener, Einsu
 
     @Override
     public void onSetCityAreaByProName(String cityText, String areaText) {
-        // The tags receive the display names here, not codes.
-        mCurrClickCity.setTag(cityText);
-        mCurrClickArea.setTag(areaText);
+        // The tags carry codes, as the picker gives them: those of the province's first city and
+        // its first area, the ones named here.
+        CertificateBO firstCity = proCityAreaTool.getAllCityListByProName(mCurrClickProvince.getText().toString()).get(0);
+        mCurrClickCity.setTag(firstCity.getCode());
+        mCurrClickArea.setTag(firstCity.getCerList().get(0).getCode());
         mCurrClickCity.setText(cityText);
         mCurrClickArea.setText(areaText);
     }
