@@ -19,6 +19,7 @@ import com.evletix.app.einsu.utils.generic.ToastUtils;
 import com.evletix.intserv.basic.auth.user.ISUser;
 import com.evletix.intserv.einsu.prob.bmodel.ProbTaskBO;
 import com.evletix.intserv.einsu.prob.bmodel.ProbTaskDetailBO;
+import com.evletix.intserv.einsu.prob.bmodel.ResultBO;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
 import java.util.ArrayList;
@@ -198,6 +199,11 @@ public class ER_ProblemCustomerOpinionFragment extends ER_ProblemCommonFragment 
 		super.onResponsSuccess(actionTag, resData);
 		if (actionTag == saveProbInfoTag) {
 			ProgressDialogUtils.dismiss(Integer.valueOf(saveProbInfoTag));
+			ResultBO res = (ResultBO) resData;
+			if (1 != res.getResult()) {
+				showProblemMsg("保存问题件选项失败：" + res.getErrDesc());
+				return;
+			}
 			// 客户签名页读取的全局变量：客户意见、需要签名且可以签名；本流程没有拍照，不带上次留下的影像
 			mApplication.setGlobalData("cusOpinion", cusOpinion);
 			mApplication.setGlobalData("isNeedSign", true);

@@ -29,6 +29,7 @@ import com.evletix.intserv.einsu.prob.bmodel.ProbCustBO;
 import com.evletix.intserv.einsu.prob.bmodel.ProbProdBO;
 import com.evletix.intserv.einsu.prob.bmodel.ProbTaskBO;
 import com.evletix.intserv.einsu.prob.bmodel.ProbTaskDetailBO;
+import com.evletix.intserv.einsu.prob.bmodel.ResultBO;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -447,7 +448,12 @@ public class ER_ProblemHandleFragment extends ER_ProblemCommonFragment {
 		switch (actionTag) {
 		// A successful save starts the second premium query, whose result chooses the next page.
 		case saveProbInfoTag://保存问题件选项
-			queryPremDetail(queryPremDetailTwoTag);
+			ResultBO res = (ResultBO) resData;
+			if (1 == res.getResult()) {
+				queryPremDetail(queryPremDetailTwoTag);
+			} else {
+				showProblemMsg("保存问题件选项失败：" + res.getErrDesc());
+			}
 			break;
 		// The first premium query decides which choice buttons are enabled.
 		case queryPremDetailOneTag://查询应缴记录详情

@@ -51,6 +51,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w1280dp-h800dp")
 public class ProblemCaseTest extends AppTest {
 
+    private static final String REFUSED = "保存问题件选项失败：问题件已签名或已处理完毕，不能修改处理选项";
+
     @Test
     public void aShortPaymentIsPaidFromANewAccountAndWaitsForTheSignature() throws Exception {
         MainActivity main = openCase("liuyang", "WT101000800006");
@@ -85,6 +87,13 @@ public class ProblemCaseTest extends AppTest {
     @Test
     public void aFailedTransferAnsweredByRealTimePaymentIsPaidAtOnce() throws Exception {
         MainActivity main = openCase("zhangwei", "WT124000800002");
+        // while the case shows signed on another device, the back end refuses the answer: the page says why and stays
+        Db.update("update eis_prob_task set prob_status = 4 where prob_id = 800002");
+        tap(main, "转实时支付");
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), REFUSED) != null);
+        tapInDialog("确定");
+        assertEquals(null, main.findViewById(R.id.bank_list));
+        Db.update("update eis_prob_task set prob_status = 2 where prob_id = 800002");
         tap(main, "转实时支付");
         chooseBankAndCard(main, "中国工商银行", "6222020200112233445");
         assertTrue(((RadioSwitch) main.findViewById(R.id.pay_type)).isChecked());
@@ -177,6 +186,14 @@ public class ProblemCaseTest extends AppTest {
         main.findViewById(R.id.same_people).performClick();
         assertEquals("是同一人", text(main, R.id.option_txt));
         ((EditText) main.findViewById(R.id.cus_opinion)).setText("被保险人更名，已提供户籍证明");
+        // while the case shows signed on another device, the back end refuses the answer: the page says why and stays
+        Db.update("update eis_prob_task set prob_status = 4 where prob_id = 800003");
+        main.findViewById(R.id.submit).performClick();
+        settle(main);
+        assertTrue(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), REFUSED) != null);
+        tapInDialog("确定");
+        assertEquals(null, main.findViewById(R.id.holder_sign_img));
+        Db.update("update eis_prob_task set prob_status = 2 where prob_id = 800003");
         main.findViewById(R.id.submit).performClick();
         waitFor("the signature page", () -> main.findViewById(R.id.holder_sign_img) != null);
         assertEquals("是同一人", text(main, R.id.option_txt));
